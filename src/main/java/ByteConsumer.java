@@ -1,0 +1,7 @@
+/**
+ * Receives a block of bytes through a single callback.
+ */
+public interface ByteConsumer
+{
+	public void accept(byte[] data);
+}

@@ -1,0 +1,62 @@
+/**
+ * Opens the action menu for a selected result. The order of the four items gives their list
+ * indexes 0 to 3.
+ */
+public final class MAP$22 implements ActionHandler {
+	private final Dialog dialog;
+	private final ElementRef[] elements;
+	private final ItemList items;
+
+	public MAP$22(MAP map, Dialog dialog,
+			ElementRef[] elements, ItemList items) {
+		this.dialog = dialog;
+		this.elements = elements;
+		this.items = items;
+	}
+
+	public final void actionPerformed(UiEvent event) {
+		Dialog optionsDialog = new Dialog();
+		optionsDialog.setLayout(new ColumnLayout(2));
+		optionsDialog.setTitle("");
+		optionsDialog.addCommand(new MenuCommand("Cancel") {
+			private final Dialog dialog;
+
+			{
+				this.dialog = optionsDialog;
+			}
+
+			public final void actionPerformed(
+					UiEvent event) {
+				this.dialog.dispose();
+			}
+		});
+		ItemList optionList = new ItemList();
+		optionList.setFocus(true);
+		optionList.getStyle().setBgTransparency(0);
+		optionList.setWrapAround(false);
+		optionList.setRenderer(new MAP.PlainItemRenderer());
+		optionList.addItem((Object) "On map");
+		optionList.addItem((Object) "From here");
+		optionList.addItem((Object) "To here");
+		optionList.addItem((Object) "Add to favorite");
+		optionList.addActionListener(new MapCommandListener(this,
+				optionList, optionsDialog));
+		optionsDialog.addComponent(optionList);
+		optionsDialog.show();
+	}
+
+	/**
+	 * Static accessors expose the fields through the owner passed in.
+	 */
+	public static Dialog getDialog(MAP$22 owner) {
+		return owner.dialog;
+	}
+
+	public static ElementRef[] getElements(MAP$22 owner) {
+		return owner.elements;
+	}
+
+	public static ItemList getItems(MAP$22 owner) {
+		return owner.items;
+	}
+}

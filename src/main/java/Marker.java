@@ -1,0 +1,6 @@
+/**
+ * Empty marker interface; implementing it adds no methods.
+ */
+public interface Marker
+{
+}

@@ -1,0 +1,31 @@
+import javax.microedition.lcdui.Image;
+
+/**
+ * Tile provider: zoom range, pixel/geo projection, tile size, and the placeholder Tile shows
+ * before data arrives.
+ */
+public interface TileSource2 {
+    int getMaxZoom();
+
+    int getMinZoom();
+
+    GeoPoint pixelToGeo(GridCell cell);
+
+    GridCell geoToPixel(GeoPoint point, int zoom);
+
+    int getTileSize();
+
+    GridCell shiftPixel(GridCell cell, int zoom);
+
+    ProjectionInfo getAttribution();
+
+    String getName();
+
+    BoundingBox getTileInfo(int zoom);
+
+    Layer getProjection();
+
+    Image getPlaceholder();
+
+    void setPlaceholder(Image image);
+}
