@@ -54,7 +54,7 @@ public final class Emulator {
     }
 
     /** Waits up to ten seconds for a condition that another thread brings about. */
-    public static boolean waitFor(Condition condition) throws InterruptedException {
+    public static boolean waitFor(Condition condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
