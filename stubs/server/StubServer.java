@@ -22,6 +22,11 @@ public class StubServer implements HttpHandler {
     /** Registers every service; the key is host + path prefix. */
     void registerAll() {
         register("www.sahra.example/app/update.php", new UpdateService());
+        register("map961.sahra.example/cgi-bin/ts", new TileService());
+        register("maps.sahra.example/kml/", new SearchService());
+        register("maps.example/kml/", new SearchService());
+        register("maps.example/image/poi-thumb/", new ThumbService());
+        register("maps.provider.example/kml/", new RouteService());
     }
 
     void register(String hostAndPath, HttpHandler handler) {

@@ -45,15 +45,15 @@ public final class ActionHandlerAf implements ActionHandler {
             try {
                 // Replaces the previous result marker so only one result marker is on the map.
                 MAP.mapItem.removeItem(MAP.pl);
-                // Results without extraInfo get a plain option bubble; the others get an info
+                // Results without details get a plain option bubble; the others get an info
                 // bubble with all three info fields.
-                if (this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].extraInfo == null) {
+                if (this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].details == null) {
                     // The icon follows the 1-based list position, e.g. index 0 loads
                     // "/viewall/1.png".
                     MapItem place = new MapItem(0, new MapOptionBubble(this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].getName(), this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].getLocation()), new AnchoredImage(Image.createImage((path = new StringBuffer()).append("/viewall/").append(this.owner.getResultList().getSelectedIndex() + 1).append(".png").toString()), 8, 16), this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].getLocation());
                     MAP.pl = place;
                 } else {
-                    MAP.pl = new MapItem(0, new MapInfoBubble(this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].getName(), this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].getLocation(), this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].primaryInfo, this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].secondaryInfo, this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].extraInfo, false), new AnchoredImage(Image.createImage((path = new StringBuffer()).append("/viewall/").append(this.owner.getResultList().getSelectedIndex() + 1).append(".png").toString()), 8, 16), this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].getLocation());
+                    MAP.pl = new MapItem(0, new MapInfoBubble(this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].getName(), this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].getLocation(), this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].phone, this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].address, this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].details, false), new AnchoredImage(Image.createImage((path = new StringBuffer()).append("/viewall/").append(this.owner.getResultList().getSelectedIndex() + 1).append(".png").toString()), 8, 16), this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].getLocation());
                 }
 
                 MAP.mapItem.addItem(MAP.pl);
@@ -68,16 +68,16 @@ public final class ActionHandlerAf implements ActionHandler {
         // Add the selected result to the favourites
         if (this.selector.getSelectedIndex() == 3) {
             this.screen.dispose();
-            // Without primaryInfo, fixed "ayna" strings fill the three info fields. The location's
-            // y is passed before its x in both calls.
-            if (this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].primaryInfo == null) {
-                MAP.addtofav(this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].getName(), "ayna", "ayna", "ayna", Double.toString(this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].getLocation().y), Double.toString(this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].getLocation().x));
+            // Without a phone, fixed "ayna" strings fill the three info fields. The location's
+            // latitude is passed before its longitude in both calls.
+            if (this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].phone == null) {
+                MAP.addtofav(this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].getName(), "ayna", "ayna", "ayna", Double.toString(this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].getLocation().latitude), Double.toString(this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].getLocation().longitude));
             } else {
-                MAP.addtofav(this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].getName(), this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].primaryInfo, this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].secondaryInfo, this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].extraInfo, Double.toString(this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].getLocation().y), Double.toString(this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].getLocation().x));
+                MAP.addtofav(this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].getName(), this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].phone, this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].address, this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].details, Double.toString(this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].getLocation().latitude), Double.toString(this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].getLocation().longitude));
             }
 
             // The favourite marker is cleared so favoriteonmap draws it again with the new entry.
-            MAP.mapItem.removeItem(MAP.favplace);
+            MAP.mapItem.removeOverlays(MAP.favplace);
             MAP.favplace = null;
             MAP.favoriteonmap();
             MAP.mapForm.show();

@@ -16,7 +16,7 @@ public final class ComboBox extends ItemList
   {
     super(listModel);
     setUIID("ComboBox");
-    ((CellRenderer) renderer).numbered = false;
+    ((DefaultCellRenderer) renderer).numbered = false;
     selectOnFocus = false;
     ((Component) this).scrollVisible = false;
     selectionMode = 1;
@@ -50,7 +50,7 @@ public final class ComboBox extends ItemList
     super.setOpen(expand);
     // layoutPopup creates the popup list on its first call, so list is set before the focus code
     // below uses it.
-    layoutPopup().setVisible(expand);
+    layoutPopup().setActive(expand);
     if (isEnabled()) {
       if (expand)
       {

@@ -26,7 +26,7 @@ public final class DefaultApp extends MapView implements ItemSource {
 
         if (!this.hasTileLayers()) {
 
-            this.setMapLayer(OsmTileSource.OSM);
+            this.setProjection(OsmTileSource.OSM);
 
         }
         if (!this.hasTileProvider()) {
@@ -37,7 +37,7 @@ public final class DefaultApp extends MapView implements ItemSource {
         }
 
         if (!this.hasAnimator()) {
-            this.setLoader(new DefaultLoader());
+            this.setAnimator(new DefaultLoader());
         }
 
         super.initialize();
@@ -46,7 +46,7 @@ public final class DefaultApp extends MapView implements ItemSource {
     public final void setMarkerVisible(boolean visible) {
 
         // Passing false removes the overlay by setting it to null.
-        this.setOverlay(visible ? new Overlay(0, 1) : null);
+        this.setAnimation(visible ? new Overlay(0, 1) : null);
 
     }
 

@@ -569,7 +569,7 @@ public final class GpsTracker {
             }
         }
 
-        MAP.l.setHighlighted(nearest);
+        MAP.l.setSelectedIndex(nearest, true);
 
         try {
             if (nearest != MAP.oldhigh) {

@@ -213,7 +213,7 @@ public final class HelpScreen extends Screen {
         }
 
         @Override
-        public final Widget renderSignCell(ItemList list, Object value, int index, boolean selected) {
+        public final Widget getRendererComponent(ItemList list, Object value, int index, boolean selected) {
             // Appending an Object goes through String.valueOf, so a null value shows as "null".
             setText(new StringBuffer().append("").append(value).toString());
             // Image loading can fail for a missing file; the exception is caught so the cell still
@@ -243,7 +243,7 @@ public final class HelpScreen extends Screen {
         }
 
         @Override
-        public final Widget createEmptyRenderer() {
+        public final Widget getFocusComponent() {
             // Returns null, so no placeholder widget is provided for empty cells.
             return null;
         }

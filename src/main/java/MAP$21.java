@@ -35,7 +35,7 @@ public final class MAP$21
 									.removePlaces(MAP.searchPoint);
 							MAP.backtosearch = false;
 							MAP.quickshow = false;
-							RouteManager.clicked = false;
+							RouteOverlay.clicked = false;
 							MAP.k = 0;
 							MAP.initComponent();
 							outer.dialog.show();
@@ -58,7 +58,7 @@ public final class MAP$21
 									.removePlaces(MAP.searchPoint);
 							MAP.backtosearch = false;
 							MAP.quickshow = false;
-							RouteManager.clicked = false;
+							RouteOverlay.clicked = false;
 							MAP.k = 0;
 							MAP.initComponentar();
 							outer.dialog.show();

@@ -10,10 +10,10 @@ public final class MAP$25 implements ActionHandler {
 	 * Index 2 opens MenuScreen, and 3 opens a POI search over the current view area.
 	 */
 	public final void actionPerformed(UiEvent event) {
-		RouteManager.clicked = false;
+		RouteOverlay.clicked = false;
 		if (this.items.getSelectedIndex() == 3) {
 			MAP.menuDialog.dispose();
-			new SearchPoiForm(MAP.mapItem.getViewArea(),
+			new SearchPoiForm(MAP.mapItem.getCenterLocation(),
 					MAP.lang);
 		}
 		if (this.items.getSelectedIndex() == 2) {
@@ -40,7 +40,7 @@ public final class MAP$25 implements ActionHandler {
 			if (MAP.endp == null) {
 				return;
 			}
-			RouteManager.requestRoute();
+			RouteOverlay.requestRoute();
 			// The wait dialog is built after the request starts. Its Back rebuilds the map form
 			// commands for the current language before showing the form.
 			MAP.waitdg = new Dialog();
@@ -86,7 +86,7 @@ public final class MAP$25 implements ActionHandler {
 			if (MAP.startp == null) {
 				return;
 			}
-			RouteManager.requestRoute();
+			RouteOverlay.requestRoute();
 			MAP.waitdg = new Dialog();
 			MAP.waitdg.setTitle("Calculating Route");
 			MAP.waitdg.setLayout(new ColumnLayout(2));

@@ -9,7 +9,7 @@ public final class MAP$3 implements ActionHandler {
 	 * Opens options for the selected favourite. An empty favourites list opens nothing.
 	 */
 	public final void actionPerformed(final UiEvent event) {
-		if (MAP.getFavoritesList(this.map).size() <= 0) {
+		if (MAP.getFavoritesList(this.map).getItemCount() <= 0) {
 			return;
 		}
 		MAP.favoption = new Dialog("Option");
@@ -70,7 +70,7 @@ public final class MAP$3 implements ActionHandler {
 									.getSelectedIndex()]);
 					MAP.closeRecStore();
 					// Longitude is passed first, and the map is centred at level 15.
-					MAP.mapItem.centerOn(new GeoPoint2(
+					MAP.mapItem.setCenterZoom(new GeoPoint2(
 							Double.parseDouble(MAP.poilong),
 							Double.parseDouble(MAP.poilat)),
 							15);
@@ -84,7 +84,7 @@ public final class MAP$3 implements ActionHandler {
 							.getSelectedIndex()]);
 					MAP.favoption.dispose();
 					MAP.mapForm.show();
-					MAP.mapItem.refresh();
+					MAP.mapItem.requestRepaint();
 					MAP.mapItem.removePlaces(MAP.favplace);
 					MAP.favplace = null;
 					MAP.favoriteonmap();

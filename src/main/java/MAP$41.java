@@ -23,7 +23,7 @@ public final class MAP$41
 			gauge.setAlignment(1);
 		}
 		TextInput latitudeInput = new TextInput();
-		latitudeInput.constraint = 5;
+		latitudeInput.inputMode = 5;
 		latitudeInput.setInputModeOrder(new String[] { "123" });
 		latitudeInput.getStyle().setTextColor(0, true);
 		latitudeInput.getStyle().setBackgroundColor(0, true);
@@ -36,7 +36,7 @@ public final class MAP$41
 			gauge.setAlignment(1);
 		}
 		TextInput longitudeInput = new TextInput();
-		longitudeInput.constraint = 5;
+		longitudeInput.inputMode = 5;
 		longitudeInput.setInputModeOrder(new String[] { "123" });
 		longitudeInput.getStyle().setTextColor(0, true);
 		longitudeInput.getStyle().setBackgroundColor(0, true);
@@ -49,10 +49,9 @@ public final class MAP$41
 				this.dialog = coordinatesDialog;
 			}
 
-			// Back returns to MAP.coodg rather than to the map.
+			// Back closes the dialog, which returns to the map.
 			public final void actionPerformed(UiEvent event) {
 				this.dialog.dispose();
-				MAP.coodg.show();
 			}
 		});
 		coordinatesDialog.addCommand(new MenuCommand("Go to") {
@@ -78,7 +77,7 @@ public final class MAP$41
 				}
 				this.dialog.dispose();
 				// The longitude field is passed first.
-				MAP.mapItem.centerOnCoordinates(
+				MAP.mapItem.centerOn(
 						Double.parseDouble(((EditableText) this.longitudeField).text),
 						Double.parseDouble(((EditableText) this.latitudeField).text),
 						11);

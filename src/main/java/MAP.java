@@ -232,14 +232,14 @@ public class MAP
     catch (Exception e)
     {
     }
-    zoomSlider.setRange(mapItem.getZoomRange());
-    mapItem.setZoomIndicator(zoomSlider);
-    mapItem.setEventHandler(new NoOpHandler());
+    zoomSlider.setHandler(mapItem.getTileSourceInfo());
+    mapItem.setAnimation(zoomSlider);
+    mapItem.setAnimator(new NoOpHandler());
     zoomSlider.mode = 1;
 
     mapItem.initBrush();
     mapItem.initHistory();
-    mapItem.events.setListener(this);
+    mapItem.hud.setListener(this);
     mapItem.initialize();
 
     mapForm = new MapForm();
@@ -431,6 +431,7 @@ public class MAP
     }
     citycommand = new MenuCommand("Cities...");
     mapForm.addCommand(citycommand);
+    mapForm.addCommand(new MAP$41(gen, "Coordinates..."));
     if (!trackme) {
       trackCommand = new MenuCommand("Track On");
       String str = System.getProperty("microedition.location.version");
@@ -486,6 +487,7 @@ public class MAP
     }
     citycommand = new MenuCommand("المدن...");
     mapForm.addCommand(citycommand);
+    mapForm.addCommand(new MAP$41(gen, "الإحداثيات..."));
     if (!trackme) {
       trackCommand = new MenuCommand("تتبع");
       String str = System.getProperty("microedition.location.version");
@@ -517,13 +519,13 @@ public class MAP
     MenuCommand command;
     if ((command = event.getCommand()) == exitCommand)
     {
-      mapItem.stopMapping();
+      mapItem.shutdown();
       exitMIDlet();
     }
 
     if (command == searchCommand)
     {
-      new SearchPoiForm(mapItem.getViewBounds(), lang);
+      new SearchPoiForm(mapItem.getCenterLocation(), lang);
     }
     if (command == menuCommand) {
       RouteOverlay.unusedCounter = -1;
@@ -547,8 +549,8 @@ public class MAP
         marker = new LocationMarker(new AnchoredImage(gpsimage, 6, 6), new AnchoredImage(gpsimagelost, 6, 6), 3000, true);
 
         dataSource.setMarker(marker);
-        dataSource.setListener(this);
-        mapItem.setLocationSource(dataSource);
+        dataSource.addListener(this);
+        mapItem.setMapLayer(dataSource);
       } else if (trackme) {
         UiManager.getInstance().menuStyle = r.getResource("trackln", "es");
         trackme = false;
@@ -949,11 +951,11 @@ public class MAP
 
   public void routeFound(RouteData route) {
     if (route == null) return;
-    inst = route.instructions;
-    directionLine = new MarkerOverlay(route.geometry.points, new LineStyle(11674146, 4));
+    inst = route.segments;
+    directionLine = new MarkerOverlay(route.meta.points, new LineStyle(11674146, 4));
 
     backtosearch = false;
-    mapItem.addLine(directionLine);
+    mapItem.addOverlay(directionLine);
     buildinstform();
   }
 
@@ -977,7 +979,7 @@ public class MAP
     favoptioncl = false;
     mapItem.removePlace(startp);
     mapItem.removePlace(endp);
-    mapItem.removeLine(directionLine);
+    mapItem.removeOverlay(directionLine);
 
     RouteOverlay.clicked = false;
 
@@ -1006,7 +1008,7 @@ public class MAP
     directioncoo = new GeoPoint2[inst.length];
     for (int i = 0; i < inst.length; i++) {
       String[] parts;
-      if ((parts = split(inst[i].instruction, "*")).length == 3) {
+      if ((parts = split(inst[i].text, "*")).length == 3) {
         try {
           placeimg = Image.createImage("/gif/" + parts[1] + ".gif");
         }
@@ -1555,35 +1557,7 @@ public class MAP
           });
           coodg.add(hideButton);
         }
-        favoritesList.setActionHandler(new ActionHandler() {
-          public void actionPerformed(UiEvent event) {
-            final int recordId = MAP.favindex[MAP.this.favoritesList.getSelectedIndex()];
-            MAP.favoptioncl = true;
-            MAP.favoption = new Dialog();
-            MAP.favoption.setLayout(new ColumnLayout(2));
-            MAP.favoption.addCommand(new MenuCommand("Edit") {
-              public void actionPerformed(UiEvent editEvent) {
-                MAP.this.showFavoriteEditor(recordId);
-              }
-            });
-            MAP.favoption.addCommand(new MenuCommand("Delete") {
-              public void actionPerformed(UiEvent deleteEvent) {
-                MAP.deletePOIRecord(recordId);
-                MAP.favoption.close();
-                MAP.mapItem.removePlaces(MAP.favplace);
-                MAP.favplace = null;
-                MAP.favoriteonmap();
-                MAP.mapForm.show();
-              }
-            });
-            MAP.favoption.addCommand(new MenuCommand("Back") {
-              public void actionPerformed(UiEvent backEvent) {
-                MAP.favoption.close();
-              }
-            });
-            MAP.favoption.show();
-          }
-        });
+        favoritesList.setActionHandler(new MAP$3(this));
         coodg.show(); return;
       }
 
@@ -1720,6 +1694,10 @@ public class MAP
 
     return result;
   }
+
+  static ItemList getFavoritesList(MAP map) { return map.favoritesList; }
+
+  static void showFavoriteEditor(MAP map, int recordId) { map.showFavoriteEditor(recordId); }
 
   private void showFavoriteEditor(final int recordId) {
     try {
@@ -1858,9 +1836,9 @@ public class MAP
     l.visibleRows = 10;
     l.setBorderPainted(false);
     l.getStyle().setMargin(0);
-    l.setRenderer(new RouteOverlay.InstructionRenderer());
+    l.setRenderer(new RouteOverlay.InstructionPanel());
     for (int i = 0; i < inst.length; i++) {
-      instmessage = instmessage + inst[i].instruction + " " + inst[i].distance.value + inst[i].distance.unit + "\n";
+      instmessage = instmessage + inst[i].text + " " + inst[i].distance.value + inst[i].distance.unit + "\n";
     }
     cli = 1;
     routedg.add(l);
@@ -1962,7 +1940,7 @@ public class MAP
         }
       }
     });
-    RouteOverlay.routeReady();
+    RouteOverlay.buildMenu();
     waitdg.close();
     routedg.show();
   }
@@ -2304,6 +2282,14 @@ public class MAP
     }
   }
 
+  static void showPointOptions(MAP map, String point) { map.showPointOptions(point); }
+
+  static Gauge getCurrentLocationLabel(MAP map) { return map.currentLocationLabel; }
+
+  static Gauge getEndPointLabel(MAP map) { return map.endPointLabel; }
+
+  static void setFavoritesList(MAP map, ItemList list) { map.favoritesList = list; }
+
   private void showPointOptions(final String point) {
     this.locationDialog = new Dialog();
     final ItemList optionList = new ItemList();
@@ -2323,24 +2309,7 @@ public class MAP
     optionList.setBorderPainted(false);
     optionList.setPreferredSize(new Coordinates2(this.locationDialog.getWidth(), this.locationDialog.getHeight()));
 
-    optionList.setActionHandler(new ActionHandler() {
-      public void actionPerformed(UiEvent event) {
-        MAP.this.locationDialog.close();
-        if (optionList.getSelectedIndex() == 0) {
-          if (point.compareTo("start") == 0) {
-            MAP.startCoordinates = MAP.mapItem.getCenter();
-            MAP.startp = MAP.createPlace(0, MAP.startCoordinates);
-            MAP.this.currentLocationLabel.setText("Current Location");
-          } else {
-            MAP.endCoordinates = MAP.mapItem.getCenter();
-            MAP.endp = MAP.createPlace(1, MAP.endCoordinates);
-            MAP.this.endPointLabel.setText("Current Location");
-          }
-        } else {
-          MAP.this.showFavoritesForm();
-        }
-      }
-    });
+    optionList.setActionHandler(new MAP$13(this, optionList, point));
 
     this.locationDialog.add(optionList);
     this.locationDialog.show();
@@ -2373,6 +2342,7 @@ public class MAP
 
   public void searchResults(ElementRef[] results)
   {
+    if (results == null) { if (waitdg != null) waitdg.close(); return; }
     if ((searchPoint != null) && (searchPoint.length > 0)) {
       mapItem.removePlaces(searchPoint);
     }
@@ -2401,29 +2371,11 @@ public class MAP
       resultDialog.add(resultList);
     }
     if (results.length > 0) {
-      resultDialog.addCommand(new MenuCommand("View all") {
-        public void actionPerformed(UiEvent event) {
-          resultDialog.close();
-          MAP.mapForm.show();
-          MAP.helpstatus = false;
-          MAP.doml = false;
-        }
-      });
+      resultDialog.addCommand(new MAP$21(this, "View all", resultDialog, results));
       resultList.setRenderer(new SearchResultItemRenderer());
       resultList.setBorderPainted(false);
       resultList.setPreferredSize(new Coordinates2(resultDialog.getWidth(), resultDialog.getHeight()));
-      resultList.setActionHandler(new ActionHandler() {
-        public void actionPerformed(UiEvent event) {
-          if (MAP.searchresultcoo != null) {
-            MAP.mapItem.moveTo(MAP.searchresultcoo[resultList.getSelectedIndex()], 17);
-          }
-
-          resultDialog.close();
-          MAP.mapForm.show();
-          MAP.helpstatus = false;
-          MAP.doml = false;
-        }
-      });
+      resultList.setActionHandler(new MAP$22(this, resultDialog, results, resultList));
       resultDialog.add(resultList);
     }
     if (waitdg != null) {
@@ -2552,18 +2504,9 @@ public class MAP
     optionList.setActionHandler(new ActionHandler() {
       public void actionPerformed(UiEvent event) {
         int selected = optionList.getSelectedIndex();
+        if (selected <= 1) { new MAP$25(optionList).actionPerformed(event); return; }
         MAP.menuDialog.close();
-        if (selected == 0) {
-          MAP.startCoordinates = MAP.mapItem.getCenter();
-          MAP.mapItem.removePlace(MAP.startp);
-          MAP.startp = MAP.createPlace(0, MAP.startCoordinates);
-          MAP.mapItem.addPlace(MAP.startp);
-        } else if (selected == 1) {
-          MAP.endCoordinates = MAP.mapItem.getCenter();
-          MAP.mapItem.removePlace(MAP.endp);
-          MAP.endp = MAP.createPlace(1, MAP.endCoordinates);
-          MAP.mapItem.addPlace(MAP.endp);
-        } else if (selected == 2) {
+        if (selected == 2) {
           MAP.showtext(0, MAP.poilat, MAP.poilong);
         } else if (selected == 3) {
           MAP.showtext(2, null, null);

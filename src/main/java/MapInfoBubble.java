@@ -55,10 +55,10 @@ public final class MapInfoBubble implements Label {
         bubbleHeight = normalFont.getHeight() + boldFont.getHeight() + 10;
         optionRowTops = new int[4];
         // Preselects the first option for when the menu opens.
-        RouteOverlay.selectedOption = 1;
+        RouteOverlay.unusedCounter = 1;
     }
 
-    public final String getTitle() {
+    public final String getText() {
         return title;
     }
 
@@ -112,9 +112,9 @@ public final class MapInfoBubble implements Label {
             graphics.setColor(0xb22222);
 
             if (MAP.lang.compareTo("en") == 0) {
-                // Highlights row selectedOption, where rows 1 to 4 line up with
+                // Highlights row unusedCounter, where rows 1 to 4 line up with
                 // optionRowTops[0..3]. A value of 0 puts the box over the title row.
-                graphics.drawRoundRect(left + 2, top + 5 + RouteOverlay.selectedOption * normalFont.getHeight(), width - 6, normalFont.getHeight(), 10, 10);
+                graphics.drawRoundRect(left + 2, top + 5 + RouteOverlay.unusedCounter * normalFont.getHeight(), width - 6, normalFont.getHeight(), 10, 10);
                 graphics.setFont(boldFont);
                 // Anchor 17 is Graphics.HCENTER | TOP, so each string is centred on left + width /
                 // 2 with its top at the given y.
@@ -126,7 +126,7 @@ public final class MapInfoBubble implements Label {
                 graphics.drawString("More Info", left + width / 2, top + 5 + 4 * normalFont.getHeight(), 17);
             }
             if (MAP.lang.compareTo("ar") == 0) {
-                graphics.drawRoundRect(left + 2, top + 5 + RouteOverlay.selectedOption * normalFont.getHeight(), width - 6, normalFont.getHeight(), 10, 10);
+                graphics.drawRoundRect(left + 2, top + 5 + RouteOverlay.unusedCounter * normalFont.getHeight(), width - 6, normalFont.getHeight(), 10, 10);
                 graphics.setFont(boldFont);
                 graphics.drawString(title, left + width / 2, top + 5, 17);
                 graphics.setFont(normalFont);
@@ -158,7 +158,7 @@ public final class MapInfoBubble implements Label {
             graphics.setColor(0xf0dc82);
             graphics.fillRoundRect(j + 1, k + 1, bubbleWidth - 2, bubbleHeight - 2, 10, 10);
 
-            // These bounds are only updated by a collapsed paint; handleTap tests taps against
+            // These bounds are only updated by a collapsed paint; layout tests taps against
             // them. Before the first collapsed paint they are all 0.
             hitLeft = j;
             hitTop = k;
@@ -178,12 +178,12 @@ public final class MapInfoBubble implements Label {
         }
     }
 
-    public final boolean isShowing() {
+    public final boolean isVisible() {
         // Reports RouteOverlay's shared flag, not any state of this bubble.
-        return RouteOverlay.showing;
+        return RouteOverlay.dragging;
     }
 
-    public final void handleTap(int x, int y, int maxX, int maxY, int tapX, int tapY) {
+    public final void layout(int x, int y, int maxX, int maxY, int tapX, int tapY) {
         if (!MAP.favoptioncl) {
             // Bounds are inclusive on all four edges. A hit switches to the menu and redraws into
             // the Graphics kept from the last paint.
@@ -194,7 +194,7 @@ public final class MapInfoBubble implements Label {
         } else {
             if (MAP.favoptioncl == true) {
                 int n = optionAt(tapY, y);
-                RouteOverlay.selectedOption = n;
+                RouteOverlay.unusedCounter = n;
                 // Redraws once with the chosen row boxed before the action runs.
                 paint(graphics, x, y, maxX, maxY);
                 if (n == 1) {
@@ -214,7 +214,7 @@ public final class MapInfoBubble implements Label {
                     MAP.mapForm.addCommand(MAP.resetCommand);
                     MAP.mapItem.addPlace(RouteOverlay.ticker);
                     // With no end point yet, only the start marker is placed. This return skips
-                    // the reset at the end of the method, so selectedOption keeps the chosen
+                    // the reset at the end of the method, so unusedCounter keeps the chosen
                     // value.
                     if (MAP.endp == null) {
                         return;
@@ -313,13 +313,13 @@ public final class MapInfoBubble implements Label {
                 // Every path that does not return early collapses the menu, puts the selection
                 // back on the first option and redraws. A tap that returns 0 also takes this path.
                 MAP.favoptioncl = false;
-                RouteOverlay.selectedOption = 1;
+                RouteOverlay.unusedCounter = 1;
                 paint(graphics, x, y, maxX, maxY);
             }
         }
     }
 
-    public final GeoPoint createRow(int tapY) {
+    public final GeoPoint itemAt(int tapY) {
         // Returns (0, tapY - 100) above y 100 and (0, 0) otherwise: tapY 40 gives (0, -60).
         return new GeoPoint(0, tapY < 100 ? tapY - 100 : 0);
     }
@@ -344,12 +344,12 @@ public final class MapInfoBubble implements Label {
     private void showDetails() {
 
         // Runs on its own thread so the blocking HTTP fetch does not hold up the caller of
-        // handleTap.
+        // layout.
         Thread vSubmitThread = new Thread(new Runnable() {
 
             // Collects the non-empty parts before each delimiter; after a match the
             // search resumes one character past its start
-            private static String[] split(String source, String delimiters) {
+            private String[] split(String source, String delimiters) {
                 Vector parts = new Vector();
 
                 // indexOf looks for the whole delimiter string, not any one of its characters.

@@ -167,7 +167,7 @@ public final class MapItem implements MapElement
 		}
 		if (other instanceof ElementRef)
 		{	
-			return this.equals(((ElementRef) other).element);
+			return this.equals(((ElementRef) other).item);
 		}
 		if (!(other instanceof MapItem))
 		{

@@ -3,9 +3,9 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Map marker drawn as a titled bubble. A tap on it sets MAP.favoptioncl, which switches paint to a
- * three-option menu, and handlePointer then acts on the option tapped.
+ * three-option menu, and layout then acts on the option tapped.
  */
-public final class MapOptionBubble implements MapMarker
+public final class MapOptionBubble implements Label
 {
   private String  title;
   private GeoPoint2 point;
@@ -37,14 +37,14 @@ public final class MapOptionBubble implements MapMarker
     optionPositions = new int[3];
   }
   
-  public final String getTitle()
+  public final String getText()
   {
     return title;
   }
   
   public final void paint(Graphics graphics, int anchorX, int anchorY, int areaWidth, int areaHeight)
   {
-    // Kept so that handlePointer can repaint at once without a Graphics of its own.
+    // Kept so that layout can repaint at once without a Graphics of its own.
     cachedGraphics = graphics;
     if (MAP.favoptioncl)
     {
@@ -61,20 +61,20 @@ public final class MapOptionBubble implements MapMarker
       // Starts 20 pixels left of the view centre, unless the menu would pass the form's right
       // edge; then it sits flush right. For example, with a view and form of 240 and a menu of
       // 150, 100 + 150 is not below 240, so x is 90.
-      int menuX = MAP.mapItem.viewWidth / 2 - 20 + menuWidth < MAP.mapForm.getComponentWidth() ? MAP.mapItem.viewWidth / 2 - 20 : MAP.mapForm.getComponentWidth() - menuWidth;
+      int menuX = MAP.mapItem.width / 2 - 20 + menuWidth < MAP.mapForm.getComponentWidth() ? MAP.mapItem.width / 2 - 20 : MAP.mapForm.getComponentWidth() - menuWidth;
       // Sits 20 pixels above the centre, clamped to the top edge.
-      int menuY = MAP.mapItem.viewHeight / 2 - 20 - menuHeight > 0 ? MAP.mapItem.viewHeight / 2 - 20 - menuHeight : 0;
+      int menuY = MAP.mapItem.height / 2 - 20 - menuHeight > 0 ? MAP.mapItem.height / 2 - 20 - menuHeight : 0;
       graphics.setColor(13789470);
       // The outer colour is filled first and the inner one 1 pixel inset, so a thin border
       // remains. The triangle runs from the view centre to the menu's top.
-      graphics.fillTriangle(MAP.mapItem.viewWidth / 2, MAP.mapItem.viewHeight / 2, MAP.mapItem.viewWidth / 2 - 15, menuY + 5, MAP.mapItem.viewWidth / 2 + 15, menuY + 5);
+      graphics.fillTriangle(MAP.mapItem.width / 2, MAP.mapItem.height / 2, MAP.mapItem.width / 2 - 15, menuY + 5, MAP.mapItem.width / 2 + 15, menuY + 5);
       graphics.fillRoundRect(menuX, menuY + 5, menuWidth, menuHeight, 10, 10);
       graphics.setColor(15785090);
       graphics.fillRoundRect(menuX + 1, menuY + 6, menuWidth - 2, menuHeight - 2, 10, 10);
       graphics.setColor(11674146);
       if (MAP.lang.compareTo("en") == 0)
       {
-        // Outlines the row given by RouteOverlay.unusedCounter. handlePointer sets it to the
+        // Outlines the row given by RouteOverlay.unusedCounter. layout sets it to the
         // tapped option before repainting and back to 1 afterwards.
         graphics.drawRoundRect(menuX + 2, menuY + 5 + RouteOverlay.unusedCounter * bubbleTitleFont.getHeight(), bubbleTitleFont.stringWidth("direction from here") + 4, bubbleTitleFont.getHeight(), 10, 10);
         graphics.setFont(bubbleOptionFont);
@@ -109,7 +109,7 @@ public final class MapOptionBubble implements MapMarker
       // Apex at the anchor, base on the bubble's top edge.
       graphics.fillTriangle(anchorX, anchorY, anchorX - 15, boxY, anchorX + 15, boxY);
       graphics.fillRoundRect(boxX, boxY, bubbleWidth, bubbleHeight, 10, 10);
-      // Rectangle used for hit testing in handlePointer. It stays all zeros until the first
+      // Rectangle used for hit testing in layout. It stays all zeros until the first
       // collapsed paint.
       profileTabLeft = boxX;
       profileTabTop = boxY;
@@ -135,7 +135,7 @@ public final class MapOptionBubble implements MapMarker
     return RouteOverlay.dragging;
   }
   
-  public final void handlePointer(int anchorX, int anchorY, int areaWidth, int areaHeight, int pointerX, int pointerY)
+  public final void layout(int anchorX, int anchorY, int areaWidth, int areaHeight, int pointerX, int pointerY)
   {
     // While collapsed, only a tap inside the bubble's last drawn rectangle opens the menu. Other
     // taps are ignored.
@@ -178,7 +178,7 @@ public final class MapOptionBubble implements MapMarker
         }
         RouteOverlay.requestRoute();
         if ((MAP.searchPoint != null) && (MAP.searchPoint.length > 0)) {
-          MAP.mapItem.showMarkers(MAP.searchPoint);
+          MAP.mapItem.removeOverlays(MAP.searchPoint);
         }
         // The wait dialog's Back rebuilds the map form in the current language and shows it again.
         MAP.backtosearch = false;
@@ -271,7 +271,7 @@ public final class MapOptionBubble implements MapMarker
     }
   }
   
-  public final GeoPoint makeOffset(int value)
+  public final GeoPoint itemAt(int value)
   {
     // Values below 100 give value - 100; for example, 40 gives -60. Values of 100 or more give 0.
     return new GeoPoint(0, value < 100 ? value - 100 : 0);

@@ -76,7 +76,7 @@ public class MapView implements ItemSource {
     /**
      * Cache of loaded tiles.
      */
-    private TileCache tileCache;
+    public TileCache tileCache;
     /**
      * Notified whenever a repaint is requested
      */
@@ -454,15 +454,15 @@ public class MapView implements ItemSource {
      * @return Adjusted zoom level
      */
     private static int clampZoom(int z, TileSource2 proj) {
-        // Accepted range is getMaxZoom() to getMinZoom() inclusive, so getMaxZoom() is the lower
-        // number. With getMaxZoom() 2 and getMinZoom() 17, 20 becomes 17 and 1 becomes 2.
-        if (z >= proj.getMaxZoom() && z <= proj.getMinZoom()) {
+        // Accepted range is getMinZoom() to getMaxZoom() inclusive. With getMinZoom() 2 and
+        // getMaxZoom() 17, 20 becomes 17 and 1 becomes 2.
+        if (z >= proj.getMinZoom() && z <= proj.getMaxZoom()) {
             return z;
         }
-        if (z > proj.getMinZoom()) {
-            return proj.getMinZoom();
+        if (z > proj.getMaxZoom()) {
+            return proj.getMaxZoom();
         }
-        return proj.getMaxZoom();
+        return proj.getMinZoom();
     }
 
     /**
@@ -530,7 +530,7 @@ public class MapView implements ItemSource {
         drawLabel(g, projection.getName(), width - 1, height - 1);
         g.setClip(0, 0, width, height);
         if (mapLayer != null) {
-            mapLayer.getMarker().paint(g, center, halfWidth, halfHeight);
+            mapLayer.getMarker().draw(g, center, halfWidth, halfHeight);
         }
         if (crosshair != null) {
             crosshair.paint(g, width / 2, height / 2);
@@ -594,7 +594,7 @@ public class MapView implements ItemSource {
             Rect r2 = GeoMath.toViewport(rect, center.x - halfWidth, center.y - halfHeight, width, height);
             for (int i = 0; i < items.size(); i++) {
                 MapElement element = (MapElement) items.elementAt(i);
-                if (!element.isVisible(rect.x, rect.y, rect.width, rect.height, center.z)) {
+                if (!element.hitTest(rect.x, rect.y, rect.width, rect.height, center.z)) {
                     continue;
                 }
                 graphics.setClip(r2.x, r2.y, r2.width, r2.height);
@@ -774,8 +774,8 @@ public class MapView implements ItemSource {
      * Zoom in one step.
      */
     public final void zoomIn() {
-        // getMinZoom is the highest level zoomIn can reach.
-        if (center.z == projection.getMinZoom()) {
+        // getMaxZoom is the highest level zoomIn can reach.
+        if (center.z == projection.getMaxZoom()) {
             return;
         }
         // Renders the current view fully first so the frame scaled in changeZoom is complete.
@@ -790,8 +790,8 @@ public class MapView implements ItemSource {
      * Zoom out one step.
      */
     public final void zoomOut() {
-        // getMaxZoom is the lowest level zoomOut can reach.
-        if (center.z == projection.getMaxZoom()) {
+        // getMinZoom is the lowest level zoomOut can reach.
+        if (center.z == projection.getMinZoom()) {
             return;
         }
         renderToBuffer();
@@ -855,7 +855,7 @@ public class MapView implements ItemSource {
         }
 
         if (mapLayer != null) {
-            mapLayer.getMarker().reset();
+            mapLayer.getMarker().refresh();
         }
 
         requestRepaint();
@@ -1198,7 +1198,7 @@ public class MapView implements ItemSource {
      *
      * @return Tile object, or null if none is available
      */
-    public final Tile pollPendingTile() {
+    public final Tile next() {
         return pollTile(pendingTiles);
     }
 
@@ -1207,7 +1207,7 @@ public class MapView implements ItemSource {
      *
      * @return true if the queue is not empty, false otherwise
      */
-    public final boolean hasPendingTiles() {
+    public final boolean hasMore() {
         if (pendingTiles.size() > 0) {
             return true;
         } else {
@@ -1220,7 +1220,7 @@ public class MapView implements ItemSource {
      *
      * @return Array of tile objects
      */
-    public final Tile[] drainPendingTiles() {
+    public final Tile[] nextBatch() {
         Vector tiles = new Vector();
         for (int i = 0; i < pendingTiles.size(); i++) {
             Tile tile = (Tile) pendingTiles.elementAt(i);
@@ -1264,7 +1264,7 @@ public class MapView implements ItemSource {
      *
      * @param t Tile to be added
      */
-    public final void addTile(Tile t) {
+    public final void tileLoaded(Tile t) {
         placeTile(t, false);
     }
 
@@ -1318,7 +1318,7 @@ public class MapView implements ItemSource {
      *
      * @param t Tile to update
      */
-    public final void updateTile(Tile t) {
+    public final void overlayLoaded(Tile t) {
         System.out.println("Update: " + t.getDescription());
         placeTile(t, true);
     }
@@ -1572,10 +1572,10 @@ public class MapView implements ItemSource {
         if (region == null) {
             return -1;
         }
-        // Walks from getMinZoom down to getMaxZoom and returns the first level where the region
+        // Walks from getMaxZoom down to getMinZoom and returns the first level where the region
         // fits the viewport. South-west has the larger pixel y, so p2.y - p3.y is the height.
         // Returns -1 if no level fits.
-        int zoom = proj.getMinZoom();
+        int zoom = proj.getMaxZoom();
         GeoPoint p4 = region.southWest.toGeoPoint();
         GeoPoint p5 = region.northEast.toGeoPoint();
         do {
@@ -1584,7 +1584,7 @@ public class MapView implements ItemSource {
             if (p3.x - p2.x <= width && p2.y - p3.y <= height) {
                 return zoom;
             }
-        } while (--zoom >= proj.getMaxZoom());
+        } while (--zoom >= proj.getMinZoom());
         return -1;
     }
 
@@ -1700,7 +1700,7 @@ public class MapView implements ItemSource {
         int zoomLevel = findZoomToFit(projection, bbox);
         // Before the first centre exists, geoPoint is null and setCenterZoom leaves the view
         // unset. initialize then sets it through ensureLocation.
-        setCenterZoom(geoPoint, zoomLevel != -1 ? zoomLevel : projection.getMaxZoom());
+        setCenterZoom(geoPoint, zoomLevel != -1 ? zoomLevel : projection.getMinZoom());
     }
 
     /**
@@ -1767,12 +1767,12 @@ public class MapView implements ItemSource {
         }
         renderToBuffer();
         int dz = zoom - currentZoom;
-        // Clamps to the same range as clampZoom. From level 10 asking for 20 with getMinZoom() 17,
+        // Clamps to the same range as clampZoom. From level 10 asking for 20 with getMaxZoom() 17,
         // dz becomes 7.
-        if (currentZoom < zoom && zoom > projection.getMinZoom()) {
-            dz = projection.getMinZoom() - currentZoom;
-        } else if (zoom < projection.getMaxZoom()) {
+        if (currentZoom < zoom && zoom > projection.getMaxZoom()) {
             dz = projection.getMaxZoom() - currentZoom;
+        } else if (zoom < projection.getMinZoom()) {
+            dz = projection.getMinZoom() - currentZoom;
         }
         GridCell p = projection.shiftPixel(center, dz);
         center = p;
@@ -1937,4 +1937,31 @@ public class MapView implements ItemSource {
             return false;
         }
     }
+
+    // The names the program's other files use for the members above.
+    public final void removePlace(MapItem item) { removeOverlay(item); }
+    public final void removePlace(MapItem[] items) { removeOverlays(items); }
+    public final void removePlaces(MapItem[] items) { removeOverlays(items); }
+    public final void removeItem(MapItem item) { removeOverlay(item); }
+    public final void removeItems(MapItem[] items) { removeOverlays(items); }
+    public final void removeMarker(MapItem item) { removeOverlay(item); }
+    public final void removeMarker(MapItem[] items) { removeOverlays(items); }
+    public final void removeMarkers(MapItem[] items) { removeOverlays(items); }
+    public final void removeElement(MapItem item) { removeOverlay(item); }
+    public final void removeElement(MapItem[] items) { removeOverlays(items); }
+    public final void addPlace(MapItem item) { addOverlay(item); }
+    public final void addPlaces(MapItem[] items) { addOverlays(items); }
+    public final void addItem(MapItem item) { addOverlay(item); }
+    public final void addItems(MapItem[] items) { addOverlays(items); }
+    public final void addMarker(MapItem item) { addOverlay(item); }
+    public final void addElement(MapItem item) { addOverlay(item); }
+    public final GeoPoint2 getCenter() { return getCenterLocation(); }
+    public final void moveTo(GeoPoint2 location, int zoom) { setCenterZoom(location, zoom); }
+    public final void setCenter(GeoPoint2 location, int zoom) { setCenterZoom(location, zoom); }
+    public final void zoomTo(GeoPoint2 location, int zoom) { setCenterZoom(location, zoom); }
+    public final void setTileSource(TileSource2 source) { setProjection(source); }
+    public final void repaintMap() { requestRepaint(); }
+    public final void reloadTiles() { requestRepaint(); }
+    public final void addDataSource(LocationTracker tracker) { setMapLayer(tracker); }
+    public final void clearLocationSource() { clearMapLayer(); }
 }

@@ -3,15 +3,15 @@
  */
 public final class NoOpHandler
 implements Animator {
-    public final void stop() {
+    public final void terminate() {
     }
 
     public final void start() {
     }
 
-    public final void pause() {
+    public final void cancel() {
     }
 
-    public final void handleEvent(MapView mapView) {
+    public final void setMapView(MapView mapView) {
     }
 }

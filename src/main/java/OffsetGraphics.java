@@ -154,7 +154,7 @@ public final class OffsetGraphics {
 		image.draw(this, this.target, x, y);
 	}
 
-	private void drawObject(final Object text, int x, int y) {
+	public final void drawObject(final Object text, int x, int y) {
 		this.graphics.drawImage(this.target, text, x + this.offsetX, y + this.offsetY);
 	}
 

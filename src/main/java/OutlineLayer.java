@@ -38,7 +38,7 @@ public final class OutlineLayer implements MapElement {
         return false;
     }
 
-    public final void drawOutline(Graphics graphics, GridCell anchor, int halfWidth, int halfHeight, Rect clipArea) {
+    public final void draw(Graphics graphics, GridCell anchor, int halfWidth, int halfHeight, Rect clipArea) {
         if (!this.hidden) {
             Rect clip = GeoMath.clip(clipArea, anchor.x - halfWidth, anchor.y - halfHeight, 2 * halfWidth, 2 * halfHeight);
             graphics.setColor(-16776961);
@@ -76,7 +76,7 @@ public final class OutlineLayer implements MapElement {
         }
     }
 
-    public final void updatePoints(TileSource2 tileSource, int zoom) {
+    public final void project(TileSource2 tileSource, int zoom) {
         for(int i = 0; i < this.nodes.length; ++i) {
             this.points[i] = tileSource.geoToPixel(this.nodes[i].getPosition(), zoom);
         }

@@ -29,7 +29,7 @@ public final class PoiSearchScreen implements RouteListener {
                 MAP.mapItem.removeItems(MAP.searchPoint);
             }
             if (MAP.pl != null) {
-                MAP.mapItem.removeItems(MAP.pl);
+                MAP.mapItem.removeOverlay(MAP.pl);
             }
             // -10 marks the first page of a new search
             if (MAP.qo == -10) {
@@ -171,7 +171,7 @@ public final class PoiSearchScreen implements RouteListener {
                                     MAP.searchPoint[i] = new MapItem(i, new MapOptionBubble(capturedResults[i].getName(), capturedResults[i].getLocation()), new AnchoredImage(image, 8, 16), capturedResults[i].getLocation());
                                 }
                                 if(capturedResults[i].details != null) {
-                                    MAP.searchPoint[i] = new MapItem(i, new MapInfoBubble(capturedResults[i].getName(), capturedResults[i].getLocation(),capturedResults[i].address,  capturedResults[i].phone,  capturedResults[i].details, false),new AnchoredImage(image, 8, 16) , capturedResults[i].getLocation());
+                                    MAP.searchPoint[i] = new MapItem(i, new MapInfoBubble(capturedResults[i].getName(), capturedResults[i].getLocation(),capturedResults[i].phone,  capturedResults[i].address,  capturedResults[i].details, false),new AnchoredImage(image, 8, 16) , capturedResults[i].getLocation());
                                 }
                                 MAP.searchresultcoo[i] = capturedResults[i].getLocation();
                             }
@@ -586,7 +586,7 @@ public final class PoiSearchScreen implements RouteListener {
          * Called for each row: i is the row index and flag marks the focused row. Unfocused rows
          * are paused and drawn at offset 0.
          */
-        public final Component getCellComponent(ItemList itemList, Object obj,
+        public final Component getRendererComponent(ItemList itemList, Object obj,
                                  int i, boolean flag) {
             setText(((ElementRef) obj).getName());
             setFocusPainted(false);

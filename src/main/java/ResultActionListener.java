@@ -9,9 +9,9 @@ import javax.microedition.lcdui.Image;
 public final class ResultActionListener
 implements ActionHandler {
     private final ItemList selection;
-    private final SearchResults.ResultListener owner;
+    private final SearchPoiForm$2 owner;
 
-    public ResultActionListener(SearchResults.ResultListener owner, ItemList selection) {
+    public ResultActionListener(SearchPoiForm$2 owner, ItemList selection) {
         this.owner = owner;
         this.selection = selection;
     }
@@ -30,9 +30,9 @@ implements ActionHandler {
                         MAP.mapItem.removeMarker(MAP.searchPoint);
                         MAP.searchPoint = null;
                     }
-                    MAP.mapItem.removeMarker(SearchResults.pinnedPoint);
+                    MAP.mapItem.removeMarker(SearchPoiForm.pinnedPoint);
                     MAP.backtosearch = false;
-                    SearchResults.instance.show();
+                    SearchPoiForm.instance.show();
                 }
             });
         }
@@ -40,9 +40,9 @@ implements ActionHandler {
         if (MAP.lang.compareTo("ar") == 0) {
             MAP.mapForm.addCommand(new MenuCommand("\u0642\u0627\u0626\u0645\u0629 \u0627\u0644\u0628\u062d\u062b") {
                 public final void actionPerformed(UiEvent event) {
-                    MAP.mapItem.removeMarker(SearchResults.pinnedPoint);
+                    MAP.mapItem.removeMarker(SearchPoiForm.pinnedPoint);
                     MAP.backtosearch = false;
-                    SearchResults.instance.show();
+                    SearchPoiForm.instance.show();
                 }
             });
         }
@@ -50,62 +50,62 @@ implements ActionHandler {
         if (this.selection.getSelectedIndex() == 0) {
             // The options dialog is closed before the map is shown, so the map form is the visible
             // screen.
-            SearchResults.ResultListener.getScreen(this.owner).optionsDialog.dispose();
+            SearchPoiForm$2.getOwner(this.owner).actionDialog.dispose();
             MAP.mapForm.show();
             MAP.backtosearch = true;
             try {
                 // Drop the previously pinned result first so only one pinned marker is ever on the
                 // map.
-                MAP.mapItem.removeMarker(SearchResults.pinnedPoint);
-                // The result shown is the one at the list's selected index. A null info builds a
-                // plain Place; otherwise a PlaceDetails carrying description, category and info.
-                if (SearchResults.ResultListener.getResults(this.owner)[SearchResults.getList(SearchResults.ResultListener.getScreen(this.owner)).getSelectedIndex()].info == null) {
+                MAP.mapItem.removeMarker(SearchPoiForm.pinnedPoint);
+                // The result shown is the one at the list's selected index. A null description builds a
+                // plain MapOptionBubble; otherwise a MapInfoBubble carrying phone, address and description.
+                if (SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].details == null) {
                     // Marker icon path is one-based. The first result (index 0) loads
                     // "/viewall/1.png" and the fifth loads "/viewall/5.png".
-                    SearchResults.pinnedPoint = new MapMarker(0,
-                            new Place(SearchResults.ResultListener.getResults(this.owner)[SearchResults.getList(SearchResults.ResultListener.getScreen(this.owner)).getSelectedIndex()].getName(),
-                            SearchResults.ResultListener.getResults(this.owner)[SearchResults.getList(SearchResults.ResultListener.getScreen(this.owner)).getSelectedIndex()].getCoordinates()),
+                    SearchPoiForm.pinnedPoint = new MapItem(0,
+                            new MapOptionBubble(SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getName(),
+                            SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates()),
                             new AnchoredImage(Image.createImage(new StringBuffer().append("/viewall/")
-                            .append(SearchResults.getList(SearchResults.ResultListener.getScreen(this.owner)).getSelectedIndex() + 1).append(".png").toString()), 8, 16),
-                            SearchResults.ResultListener.getResults(this.owner)[SearchResults.getList(SearchResults.ResultListener.getScreen(this.owner)).getSelectedIndex()].getCoordinates());
+                            .append(SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex() + 1).append(".png").toString()), 8, 16),
+                            SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates());
                 } else {
-                    SearchResults.pinnedPoint = new MapMarker(0,
-                            new PlaceDetails(SearchResults.ResultListener.getResults(this.owner)[SearchResults.getList(SearchResults.ResultListener.getScreen(this.owner)).getSelectedIndex()].getName(),
-                            SearchResults.ResultListener.getResults(this.owner)[SearchResults.getList(SearchResults.ResultListener.getScreen(this.owner)).getSelectedIndex()].getCoordinates(),
-                            SearchResults.ResultListener.getResults(this.owner)[SearchResults.getList(SearchResults.ResultListener.getScreen(this.owner)).getSelectedIndex()].description,
-                            SearchResults.ResultListener.getResults(this.owner)[SearchResults.getList(SearchResults.ResultListener.getScreen(this.owner)).getSelectedIndex()].category,
-                            SearchResults.ResultListener.getResults(this.owner)[SearchResults.getList(SearchResults.ResultListener.getScreen(this.owner)).getSelectedIndex()].info,
+                    SearchPoiForm.pinnedPoint = new MapItem(0,
+                            new MapInfoBubble(SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getName(),
+                            SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates(),
+                            SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].phone,
+                            SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].address,
+                            SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].details,
                             false),
                             new AnchoredImage(Image.createImage(new StringBuffer().append("/viewall/")
-                            .append(SearchResults.getList(SearchResults.ResultListener.getScreen(this.owner)).getSelectedIndex() + 1).append(".png").toString()), 8, 16),
-                            SearchResults.ResultListener.getResults(this.owner)[SearchResults.getList(SearchResults.ResultListener.getScreen(this.owner)).getSelectedIndex()].getCoordinates());
+                            .append(SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex() + 1).append(".png").toString()), 8, 16),
+                            SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates());
                 }
-                MAP.mapItem.addMarker(SearchResults.pinnedPoint);
+                MAP.mapItem.addMarker(SearchPoiForm.pinnedPoint);
             } catch (IOException e) {
                 // If the icon fails to load, no new marker is added, but the zoom below still
                 // runs.
                 e.printStackTrace();
             }
             // Zoom runs after the marker is placed, centring on the same coordinates at level 10.
-            MAP.mapItem.zoomTo(SearchResults.ResultListener.getResults(this.owner)[SearchResults.getList(SearchResults.ResultListener.getScreen(this.owner)).getSelectedIndex()].getCoordinates(), 10);
+            MAP.mapItem.zoomTo(SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates(), 10);
         }
         // 3: add to favorites
         if (this.selection.getSelectedIndex() == 3) {
-            SearchResults.ResultListener.getScreen(this.owner).optionsDialog.dispose();
+            SearchPoiForm$2.getOwner(this.owner).actionDialog.dispose();
             MAP.backtosearch = true;
-            // A result without description is saved with fixed strings for description, category
-            // and info. Coordinates are saved as Double.toString text.
-            if (SearchResults.ResultListener.getResults(this.owner)[SearchResults.getList(SearchResults.ResultListener.getScreen(this.owner)).getSelectedIndex()].description == null) {
-                MAP.addtofav(SearchResults.ResultListener.getResults(this.owner)[SearchResults.getList(SearchResults.ResultListener.getScreen(this.owner)).getSelectedIndex()].getName(), "acme", "acme", "acme",
-                        Double.toString(SearchResults.ResultListener.getResults(this.owner)[SearchResults.getList(SearchResults.ResultListener.getScreen(this.owner)).getSelectedIndex()].getCoordinates().latitude),
-                        Double.toString(SearchResults.ResultListener.getResults(this.owner)[SearchResults.getList(SearchResults.ResultListener.getScreen(this.owner)).getSelectedIndex()].getCoordinates().longitude));
+            // A result without phone is saved with the "ayna" placeholder for phone, address and
+            // description. Coordinates are saved as Double.toString text.
+            if (SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].phone == null) {
+                MAP.addtofav(SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getName(), "ayna", "ayna", "ayna",
+                        Double.toString(SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates().latitude),
+                        Double.toString(SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates().longitude));
             } else {
-                MAP.addtofav(SearchResults.ResultListener.getResults(this.owner)[SearchResults.getList(SearchResults.ResultListener.getScreen(this.owner)).getSelectedIndex()].getName(),
-                        SearchResults.ResultListener.getResults(this.owner)[SearchResults.getList(SearchResults.ResultListener.getScreen(this.owner)).getSelectedIndex()].description,
-                        SearchResults.ResultListener.getResults(this.owner)[SearchResults.getList(SearchResults.ResultListener.getScreen(this.owner)).getSelectedIndex()].category,
-                        SearchResults.ResultListener.getResults(this.owner)[SearchResults.getList(SearchResults.ResultListener.getScreen(this.owner)).getSelectedIndex()].info,
-                        Double.toString(SearchResults.ResultListener.getResults(this.owner)[SearchResults.getList(SearchResults.ResultListener.getScreen(this.owner)).getSelectedIndex()].getCoordinates().latitude),
-                        Double.toString(SearchResults.ResultListener.getResults(this.owner)[SearchResults.getList(SearchResults.ResultListener.getScreen(this.owner)).getSelectedIndex()].getCoordinates().longitude));
+                MAP.addtofav(SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getName(),
+                        SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].phone,
+                        SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].address,
+                        SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].details,
+                        Double.toString(SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates().latitude),
+                        Double.toString(SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates().longitude));
             }
             // Replace the favorite marker, then redraw favorites so the new entry appears on the
             // map.
@@ -126,21 +126,21 @@ implements ActionHandler {
             // be removed.
             MAP.mapItem.removeMarker(MAP.startp);
             // Route point kind 0 is used for the start here and kind 1 for the end.
-            SearchResults.setRoutePoint(SearchResults.ResultListener.getScreen(this.owner),
-                    SearchResults.createRoutePoint(SearchResults.ResultListener.getScreen(this.owner), 0,
-                    SearchResults.ResultListener.getResults(this.owner)[SearchResults.getList(SearchResults.ResultListener.getScreen(this.owner)).getSelectedIndex()].getCoordinates()));
-            MAP.startCoordinates = SearchResults.ResultListener.getResults(this.owner)[SearchResults.getList(SearchResults.ResultListener.getScreen(this.owner)).getSelectedIndex()].getCoordinates();
-            MAP.startp = SearchResults.getRoutePoint(SearchResults.ResultListener.getScreen(this.owner));
+            SearchPoiForm.setStartMarker(SearchPoiForm$2.getOwner(this.owner),
+                    SearchPoiForm.createMarkerFor(SearchPoiForm$2.getOwner(this.owner), 0,
+                    SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates()));
+            MAP.startCoordinates = SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates();
+            MAP.startp = SearchPoiForm.getStartMarker(SearchPoiForm$2.getOwner(this.owner));
             MAP.mapForm.addCommand(MAP.resetCommand);
-            MAP.mapItem.addMarker(SearchResults.getRoutePoint(SearchResults.ResultListener.getScreen(this.owner)));
-            SearchResults.ResultListener.getScreen(this.owner).optionsDialog.dispose();
+            MAP.mapItem.addMarker(SearchPoiForm.getStartMarker(SearchPoiForm$2.getOwner(this.owner)));
+            SearchPoiForm$2.getOwner(this.owner).actionDialog.dispose();
             MAP.mapForm.show();
             // With no end point yet, stop after placing the start marker; a route needs both ends.
             if (MAP.endp == null) {
                 return;
             }
             // Route calculation is started before the wait dialog is built and shown.
-            Router.calculate();
+            RouteOverlay.requestRoute();
             MAP.waitdg = new Dialog();
             MAP.waitdg.setTitle("Calculating Route");
             MAP.waitdg.setLayout(new BoxLayout(2));
@@ -174,20 +174,20 @@ implements ActionHandler {
             }
             // Same sequence as the start branch, but with the end marker and end coordinates.
             MAP.mapItem.removeMarker(MAP.endp);
-            SearchResults.setRoutePoint(SearchResults.ResultListener.getScreen(this.owner),
-                    SearchResults.createRoutePoint(SearchResults.ResultListener.getScreen(this.owner), 1,
-                    SearchResults.ResultListener.getResults(this.owner)[SearchResults.getList(SearchResults.ResultListener.getScreen(this.owner)).getSelectedIndex()].getCoordinates()));
-            MAP.endp = SearchResults.getRoutePoint(SearchResults.ResultListener.getScreen(this.owner));
-            MAP.endCoordinates = SearchResults.ResultListener.getResults(this.owner)[SearchResults.getList(SearchResults.ResultListener.getScreen(this.owner)).getSelectedIndex()].getCoordinates();
-            MAP.mapItem.addMarker(SearchResults.getRoutePoint(SearchResults.ResultListener.getScreen(this.owner)));
+            SearchPoiForm.setStartMarker(SearchPoiForm$2.getOwner(this.owner),
+                    SearchPoiForm.createMarkerFor(SearchPoiForm$2.getOwner(this.owner), 1,
+                    SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates()));
+            MAP.endp = SearchPoiForm.getStartMarker(SearchPoiForm$2.getOwner(this.owner));
+            MAP.endCoordinates = SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates();
+            MAP.mapItem.addMarker(SearchPoiForm.getStartMarker(SearchPoiForm$2.getOwner(this.owner)));
             MAP.mapForm.addCommand(MAP.resetCommand);
-            SearchResults.ResultListener.getScreen(this.owner).optionsDialog.dispose();
+            SearchPoiForm$2.getOwner(this.owner).actionDialog.dispose();
             MAP.mapForm.show();
             // A route is calculated only once a start point also exists.
             if (MAP.startp == null) {
                 return;
             }
-            Router.calculate();
+            RouteOverlay.requestRoute();
             MAP.waitdg = new Dialog();
             MAP.waitdg.setTitle("Calculating Route");
             MAP.waitdg.setLayout(new BoxLayout(2));

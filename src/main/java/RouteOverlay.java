@@ -18,7 +18,7 @@ public final class RouteOverlay extends Component implements OverlayListener {
 		// requestRoute passes this static reference to the loader, so a RouteOverlay must be built
 		// before any route is requested.
 		instance = this;
-		dsp.overlay = this;
+		dsp.selectionListener = this;
 		
 		font = Font2.create(0, 0, 8);
 		
@@ -47,7 +47,7 @@ public final class RouteOverlay extends Component implements OverlayListener {
 			routeImage = ImageLoader.create(getWidth(), getHeight());
 			GraphicsHolder gh = new GraphicsHolder(routeImage);
 			graphics = gh.getGraphics();
-			display.paintedOverlay = this;
+			display.viewListener = this;
 		}
 		
 		
@@ -215,17 +215,17 @@ public final class RouteOverlay extends Component implements OverlayListener {
                 "1:25M", "1:15M", "1:10M", "1:5M", "1:3M", "1:1M",
                 "1:500K", "1:250K", "1:100K", "1:50K", "1:25K", "1:15K",
                 "1:10K", "1:6K", "1:3K"};
-	public static String unusedLabel;
+	public static String poiId;
 	public static boolean dragging;
-	public static String unusedTitle;
-	public static String unusedCity;
-    public static String unusedRegion;
-    public static String unusedCountry;
+	public static String placeName;
+	public static String phone;
+    public static String address;
+    public static String description;
     public static GeoPoint2 dataSource;
-	public static ImageLoader scrollOffset;
+	public static ImageLoader thumbnail;
 	public static MAP mapRef;
-	public static Gauge unusedLabelItem;
-	public static BaseForm unusedForm;
+	public static Gauge thumbnailLabel;
+	public static BaseForm infoForm;
 	public static RouteOverlay instance;
 
     /**
@@ -234,10 +234,10 @@ public final class RouteOverlay extends Component implements OverlayListener {
     public static void configure(String title, String city,
                                  String region, String country,
                                  GeoPoint2 info, boolean is) {
-        unusedTitle = title;
-        unusedCity = city;
-        unusedRegion = region;
-        unusedCountry = country;
+        placeName = title;
+        phone = city;
+        address = region;
+        description = country;
         dataSource = info;
     }
 
@@ -272,14 +272,14 @@ public final class RouteOverlay extends Component implements OverlayListener {
 		 * One panel renders every row. The text puts no space between value and unit, as in "Turn
 		 * 1.5km".
 		 */
-		public final Component layoutItem(ItemList list, Object value, int index,
+		public final Component getRendererComponent(ItemList list, Object value, int index,
 				boolean active) {
 			RouteNode seg = (RouteNode) value;
 			routeBar.setText(seg.text + " " + Float.toString(seg.distance.value) + seg.distance.unit);
 			return this;
 		}
 
-		public final Component getView() {
+		public final Component getFocusComponent() {
 			return emptyLabel;
 		}
 	}
@@ -368,7 +368,7 @@ public final class RouteOverlay extends Component implements OverlayListener {
 			
 		}
 
-		public final Component layoutItem(ItemList list, Object value, int index,
+		public final Component getRendererComponent(ItemList list, Object value, int index,
 				boolean active) {
 			RouteNode seg = (RouteNode) value;
 			String re = seg.text;
@@ -529,7 +529,7 @@ public final class RouteOverlay extends Component implements OverlayListener {
 			return this;
 		}
 
-		public final Component getView() {
+		public final Component getFocusComponent() {
 			return startLabel;
 		}
 	}
@@ -668,7 +668,7 @@ public final class RouteOverlay extends Component implements OverlayListener {
 				Dialog.showMessage("MAP",
 						"the requested direction is not available now",
 						"OK", null);
-				dialog.dispose();
+				MAP.waitdg.dispose();
 				MAP.cleardirec();
 	}
 	
@@ -681,7 +681,7 @@ public final class RouteOverlay extends Component implements OverlayListener {
 		Dialog.showMessage("MAP",
 				"the requested direction is not available now",
 				"OK", null);
-			dialog.dispose();
+			MAP.waitdg.dispose();
 			MAP.cleardirec();
 		
 	}
@@ -702,7 +702,7 @@ public final class RouteOverlay extends Component implements OverlayListener {
 		MAP.routedg.setLayout(new ColumnLayout(2));
 		MAP.oldhigh = 0;
 		final InstructionPanel instructionPanel = new InstructionPanel();
-		MAP.instructionList = new ItemList(MAP.inst) {
+		MAP.l = new ItemList(MAP.inst) {
 			private long lastTime = System.currentTimeMillis();
 			private int lastIndex = -1;
 			public final boolean animate() {
@@ -735,19 +735,19 @@ public final class RouteOverlay extends Component implements OverlayListener {
 				return v;
 			}
 		};
-		MAP.instructionList.fixedSelection = false;
-		MAP.instructionList.setFocusable(false);
-		MAP.instructionList.setSmoothScrolling(true);
+		MAP.l.fixedSelection = false;
+		MAP.l.setFocusable(false);
+		MAP.l.setSmoothScrolling(true);
 
-		MAP.instructionList.getStyle().setTransparency(0);
-		MAP.instructionList.itemGap = 10;
-		MAP.instructionList.setRenderer(instructionPanel);
+		MAP.l.getStyle().setTransparency(0);
+		MAP.l.itemGap = 10;
+		MAP.l.setRenderer(instructionPanel);
         for (int i = 0; i < MAP.inst.length; i++) {
             // Plain-text copy of all steps, one per line.
             MAP.instmessage = (MAP.instmessage + ((RouteNode) MAP.inst[i]).text + " " + ((RouteNode) MAP.inst[i]).distance.value
                     + ((RouteNode) MAP.inst[i]).distance.unit + "\n");
         }
-		MAP.routedg.addComponent((Component) MAP.instructionList);
+		MAP.routedg.addComponent((Component) MAP.l);
 
 
 		buildMenu();
@@ -761,7 +761,7 @@ public final class RouteOverlay extends Component implements OverlayListener {
 		// Coordinates are made relative to this component before being passed to the map.
 		int x_a = x - getAbsoluteX();
 		int y_a = y - getAbsoluteY();
-		MAP.mapItem.endDrag(x_a, y_a);
+		MAP.mapItem.drag(x_a, y_a);
 	}
 	public final void onPointerPressed(int x, int y) {
 		
@@ -817,10 +817,10 @@ public final class RouteOverlay extends Component implements OverlayListener {
 				
 				// This return leaves the handler, so the hit tests after it are skipped.
 				if (MAP.directioncoo==null) {return;}
-				MAP.stepIndex --;
+				MAP.k --;
 				// Back stops at the first step.
-				if (MAP.stepIndex <= 0) {MAP.stepIndex = 0;}	
-				MAP.mapItem.panTo(MAP.directioncoo[MAP.stepIndex]);
+				if (MAP.k <= 0) {MAP.k = 0;}	
+				MAP.mapItem.panTo(MAP.directioncoo[MAP.k]);
 				
 			}
 			if (MAP.quickshow) {
@@ -832,9 +832,9 @@ public final class RouteOverlay extends Component implements OverlayListener {
 				}
 				clickX=5+zoomInIcon.getWidth()+zoomOutIcon.getWidth()+processIcon.getWidth();
 				clicked=true;
-				MAP.stepIndex --;
-				if (MAP.stepIndex <= 0) {MAP.stepIndex = 0;}	
-				MAP.mapItem.panTo(MAP.searchresultcoo[MAP.stepIndex]);
+				MAP.k --;
+				if (MAP.k <= 0) {MAP.k = 0;}	
+				MAP.mapItem.panTo(MAP.searchresultcoo[MAP.k]);
 			}
 		}
 		if (((x_2>=zoomInIcon.getWidth()+zoomOutIcon.getWidth()+processIcon.getWidth()+backIcon.getWidth())&&(x_2<=zoomInIcon.getWidth()+zoomOutIcon.getWidth()+processIcon.getWidth()+backIcon.getWidth()+nextIcon.getWidth()))&&((y_2<MAP.mapForm.getHeight()-25)&&(y_2>MAP.mapForm.getHeight()-25-(1.5*zoomInIcon.getHeight())))) {
@@ -848,10 +848,10 @@ public final class RouteOverlay extends Component implements OverlayListener {
 				clickX=5+zoomInIcon.getWidth()+zoomOutIcon.getWidth()+processIcon.getWidth()+backIcon.getWidth();
 				clicked=true;
 				
-				MAP.stepIndex ++;
+				MAP.k ++;
 				// In instruction mode, next stops at the last step and does not pan again there.
-				if (MAP.stepIndex >= MAP.directioncoo.length) {MAP.stepIndex = MAP.directioncoo.length - 1;}	
-				else MAP.mapItem.panTo(MAP.directioncoo[MAP.stepIndex]);
+				if (MAP.k >= MAP.directioncoo.length) {MAP.k = MAP.directioncoo.length - 1;}	
+				else MAP.mapItem.panTo(MAP.directioncoo[MAP.k]);
 				
 			}
 			if (MAP.quickshow) {
@@ -863,12 +863,12 @@ public final class RouteOverlay extends Component implements OverlayListener {
 				}
 				clickX=5+zoomInIcon.getWidth()+zoomOutIcon.getWidth()+processIcon.getWidth()+backIcon.getWidth();
 				clicked=true;
-				MAP.stepIndex ++;
+				MAP.k ++;
 				// In quick-show mode the index can reach one past the last result, which shows the
 				// last result. The next back press returns to that last result.
-				if (MAP.stepIndex == MAP.searchresultcoo.length) {MAP.mapItem.panTo(MAP.searchresultcoo[MAP.stepIndex-1]);}
-				if (MAP.stepIndex >= MAP.searchresultcoo.length) {MAP.stepIndex = MAP.searchresultcoo.length;}	
-				else MAP.mapItem.panTo(MAP.searchresultcoo[MAP.stepIndex]);
+				if (MAP.k == MAP.searchresultcoo.length) {MAP.mapItem.panTo(MAP.searchresultcoo[MAP.k-1]);}
+				if (MAP.k >= MAP.searchresultcoo.length) {MAP.k = MAP.searchresultcoo.length;}	
+				else MAP.mapItem.panTo(MAP.searchresultcoo[MAP.k]);
 				
 			}
 		}
@@ -886,7 +886,7 @@ public final class RouteOverlay extends Component implements OverlayListener {
 	public final void onPointerReleased(int x, int y) {
 		int x_a = x - getAbsoluteX();
 		int y_a = y - getAbsoluteY();
-		MAP.mapItem.drag(x_a, y_a);
+		MAP.mapItem.endDrag(x_a, y_a);
 
 		dragging = false;
 	}

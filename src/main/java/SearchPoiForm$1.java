@@ -66,7 +66,7 @@ public  final class SearchPoiForm$1 extends MenuCommand {
                     "/viewall/" + (i + 1) + ".png");
                     } catch (Exception e) {}
             // Results without details get the plain option bubble; results with details get the
-            // info bubble with description and url.
+            // info bubble with phone, address and description.
             if ((results[i]).details== null) {
                 MAP.searchPoint[ i] = new MapItem(
             i, 
@@ -77,7 +77,7 @@ public  final class SearchPoiForm$1 extends MenuCommand {
             if ((results[i]).details!= null) {
             MAP.searchPoint[ i] = new MapItem(
             i, 
-            new MapInfoBubble( (results[i]).getTitle(), (results[i]).getLocation(), (results[i]).description, (results[i]).url, (results[i]).details, false),
+            new MapInfoBubble( (results[i]).getTitle(), (results[i]).getLocation(), (results[i]).phone, (results[i]).address, (results[i]).details, false),
             new AnchoredImage(img, 8, 16),
             (results[i]).getLocation());
             }
@@ -86,7 +86,7 @@ public  final class SearchPoiForm$1 extends MenuCommand {
             // MAP.searchPoint and MAP.searchresultcoo are parallel arrays indexed like results.
             MAP.searchresultcoo[i] = (results[i]).getLocation();
         }
-        MAP.mapItem.addMarkers(MAP.searchPoint);
+        MAP.mapItem.addOverlays(MAP.searchPoint);
         MAP.mapForm.show();
         MAP.k = 0;
         }

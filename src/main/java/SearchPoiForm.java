@@ -431,9 +431,9 @@ if (results.length > 0) { // yes results
             }
 
              // The instructions are stored before showRouteInstructions, which reads MAP.inst.
-             MAP.inst = opinfo.instructions;
+             MAP.inst = opinfo.segments;
              // The route line uses the same colour value as the search button, with width 5.
-             MAP.directionLine = new MarkerOverlay(opinfo.route.points,new LineStyle(11674146, 5));
+             MAP.directionLine = new MarkerOverlay(opinfo.meta.points,new LineStyle(11674146, 5));
             waitAlert.dispose();
             MAP.mapItem.addOverlay(MAP.directionLine);
             showRouteInstructions();
@@ -645,7 +645,7 @@ private static void showRouteInstructions() {
           MAP.backtosearch = false;
             // The selected row index goes straight into MAP.directioncoo, so that array needs an
             // entry for each instruction row. 17 is the zoom passed to showLocation.
-            MAP.mapItem.showLocation(MAP.directioncoo[MAP.l.getSelectedIndex()], 17);
+            MAP.mapItem.setCenterZoom(MAP.directioncoo[MAP.l.getSelectedIndex()], 17);
                  MAP.mapForm.show();
              
             }
@@ -752,7 +752,7 @@ private static void showRouteInstructions() {
          * Renders one search result: its title and a numbered icon, aligned
          * for the current language.
          */
-        public final Component getListComponent(final ItemList list,
+        public final Component getRendererComponent(final ItemList list,
                                                         final Object item,
                                                         final int index,
                                                         final boolean focus) {
@@ -791,7 +791,7 @@ private static void showRouteInstructions() {
             return this;
         }
 
-        public final Component getNextComponent() {
+        public final Component getFocusComponent() {
             return null;
         }
     }

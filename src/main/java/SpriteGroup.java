@@ -154,7 +154,7 @@ public final class SpriteGroup implements Updater {
     }
     // Refreshes once, and only when some bound element matched the key.
     if( added ) {
-      view.refreshOverlays( new MapItem[ 0 ] );
+      view.addOverlays( new MapItem[ 0 ], true );
     }
   }
 }

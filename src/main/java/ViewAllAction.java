@@ -80,7 +80,7 @@ public final class ViewAllAction extends MenuCommand {
 
             if (results[i].details != null)
                 MAP.searchPoint[i] = new MapItem(i, new MapInfoBubble(results[i].getName(), results[i].getLocation(),
-                        results[i].address, results[i].phone, results[i].details, false),
+                        results[i].phone, results[i].address, results[i].details, false),
                         new AnchoredImage(image, 8, 16),
                         results[i].getLocation());
 

@@ -7,6 +7,7 @@ public final class ZoomSlider implements Paintable
 	private final Image plusImage, sliderImage, barImage, minusImage;
 	private boolean visible;
 	public int zoomLevel = -1;
+	public int mode;
 	private int sliderY;
 
 	static

@@ -53,6 +53,26 @@ public final class Emulator {
         return start("MAP");
     }
 
+    /**
+     * Starts MAP and waits for its licence check, which refuses the map (D1); then, as test code alone may,
+     * marks the licence checked and brings the map back up.
+     */
+    public static MAP startLicensedMap() throws Exception {
+        MAP map = (MAP) startMap();
+        final java.lang.reflect.Field state = MapView.class.getDeclaredField("licenseState");
+        state.setAccessible(true);
+        if (!waitFor(new Condition() {
+            public boolean holds() throws Exception {
+                return MAP.mapItem != null && state.get(MAP.mapItem) == LicenseState.CHECK_REQUIRED;
+            }
+        })) {
+            throw new IllegalStateException("the licence check did not run");
+        }
+        MAP.mapItem.setLicenseState(LicenseState.CHECKED);
+        MAP.mapItem.initialize();
+        return map;
+    }
+
     /** Waits up to ten seconds for a condition that another thread brings about. */
     public static boolean waitFor(Condition condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

@@ -1,0 +1,4 @@
+/** Receives actions (commands, button presses). */
+public interface ActionHandler {
+	void actionPerformed(UiEvent e);
+}

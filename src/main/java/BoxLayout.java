@@ -1,0 +1,4 @@
+/** Another name for AxisLayout. */
+public class BoxLayout extends AxisLayout {
+	public BoxLayout(int orientation) { super(orientation); }
+}

@@ -1,0 +1,2 @@
+/** Another name for ItemRenderer. */
+public interface CellRenderer extends ItemRenderer {}

@@ -1,0 +1,200 @@
+/**
+ * Base of all toolkit elements: bounds (relative to the parent), preferred size, style, focus, paint and input hooks.
+ */
+public class Component implements FocusTarget {
+	public BaseScreen parent;
+	public BaseForm parentForm;
+	public boolean focused;
+	public boolean hasFocus;
+	public boolean scrollVisible = true;
+	public boolean floating;
+	private int x;
+	private int y;
+	private int width;
+	private int height;
+	private Coordinates2 preferredSize;
+	private Insets style;
+	private String uiid;
+	private boolean focusable = true;
+	private boolean enabled = true;
+	private boolean visible = true;
+	public boolean focusPainted = true;
+	public boolean borderPainted = true;
+
+	public Component() {
+	}
+
+	public int getX() { return x; }
+	public int getY() { return y; }
+	public int getWidth() { return width; }
+	public int getHeight() { return height; }
+	public void setX(int x) { this.x = x; }
+	public void setY(int y) { this.y = y; }
+	public void setWidth(int width) { this.width = width; }
+	public void setHeight(int height) { this.height = height; }
+	public int getComponentWidth() { return getWidth(); }
+	public int getComponentHeight() { return getHeight(); }
+
+	public int getAbsoluteX() {
+		return parent == null || floating ? getX() : parent.getAbsoluteX() + getX();
+	}
+
+	public int getAbsoluteY() {
+		return parent == null || floating ? getY() : parent.getAbsoluteY() - parent.scrollY + getY();
+	}
+
+	/** Preferred size: the one set, else the getPeer() hook. */
+	public Coordinates2 getPreferredSize() {
+		if (preferredSize != null) {
+			return new Coordinates2(preferredSize.width, preferredSize.height);
+		}
+		Coordinates2 d = getPeer();
+		return d == null ? new Coordinates2(0, 0) : d;
+	}
+
+	/** Hook: the natural size of the component. */
+	public Coordinates2 getPeer() {
+		return new Coordinates2(0, 0);
+	}
+
+	public int getPreferredWidth() { return getPreferredSize().width; }
+	public int getPreferredHeight() { return getPreferredSize().height; }
+
+	public void setPreferredSize(Coordinates2 size) {
+		preferredSize = size;
+	}
+
+	public void setPreferredHeight(int h) {
+		Coordinates2 d = getPreferredSize();
+		preferredSize = new Coordinates2(d.width, h);
+	}
+
+	public Insets getStyle() {
+		if (style == null) {
+			style = UiManager.getInstance().getComponentStyle(uiid);
+		}
+		return style;
+	}
+
+	public void setStyle(Style s) {
+		style = (Insets) s;
+	}
+
+	public Insets getInsets() { return getStyle(); }
+	public Insets getMargins() { return getStyle(); }
+
+	public void setUIID(String id) {
+		uiid = id;
+		style = UiManager.getInstance().getComponentStyle(id);
+	}
+
+	public Font2 getFont() {
+		Font2 f = getStyle().font;
+		return f == null ? Font2.getDefaultFont() : f;
+	}
+
+	public BaseForm getForm() {
+		if (parentForm != null) {
+			return parentForm;
+		}
+		if (this instanceof BaseForm) {
+			return (BaseForm) this;
+		}
+		return parent == null ? null : parent.getForm();
+	}
+
+	public void setFocusable(boolean b) { focusable = b; }
+	public boolean isFocusable() { return focusable && enabled && visible; }
+
+	public void setFocus(boolean b) {
+		focused = b;
+		hasFocus = b;
+	}
+
+	public void setFocusPainted(boolean b) { focusPainted = b; }
+	public void setBorderPainted(boolean b) { borderPainted = b; }
+	public void setEnabled(boolean b) { enabled = b; }
+	public boolean isEnabled() { return enabled; }
+	public void setVisible(boolean b) { visible = b; }
+	public boolean isVisible() { return visible; }
+	public void setScrollVisible(boolean b) { scrollVisible = b; }
+
+	public void setMargin(int m) { getStyle().setMargin(m); }
+
+	public void repaint() {
+		DisplayManager.getInstance().repaint();
+	}
+
+	public void refresh() {
+		repaint();
+	}
+
+	/** Paints in the component's own coordinates (origin at its top left): background, then the setListener hook. */
+	public void paint(OffsetGraphics g) {
+		paintBackground(g);
+		setListener(g);
+	}
+
+	/** Hook: the look-and-feel paint of the component. */
+	public void setListener(OffsetGraphics g) {
+	}
+
+	public void paintBackground(OffsetGraphics g) {
+		Insets s = getStyle();
+		if (s.bgImage != null) {
+			g.paintWith(s.isScaled() ? s.bgImage.scale(getWidth(), getHeight()) : s.bgImage, 0, 0);
+		} else if (s.transparency != 0) {
+			g.setColor(s.bgColor);
+			if (s.transparency == 255) {
+				g.fillRect(0, 0, getWidth(), getHeight());
+			} else {
+				g.drawWithOpacity(0, 0, getWidth(), getHeight(), s.getOpacity());
+			}
+		}
+	}
+
+	/** Default key handling: up/down move the focus within the form. */
+	public void keyPressed(int keyCode) {
+		BaseForm f = getForm();
+		if (f == null) {
+			return;
+		}
+		int a = DisplayManager.getInstance().getGameAction(keyCode);
+		if (a == 1) {
+			f.moveFocus(-1);
+		} else if (a == 6) {
+			f.moveFocus(1);
+		}
+	}
+
+	public void keyReleased(int keyCode) {
+	}
+
+	public void keyRepeated(int keyCode) {
+		keyPressed(keyCode);
+	}
+
+	public void onPointerPressed(int x, int y) {
+	}
+
+	public void onPointerDragged(int x, int y) {
+	}
+
+	public void onPointerReleased(int x, int y) {
+	}
+
+	/** Polled by the form every tick; true asks for a repaint. */
+	public boolean animate() {
+		return false;
+	}
+
+	public void onShown() {
+	}
+
+	/** True when the absolute point lies inside the component. */
+	public boolean contains(int ax, int ay) {
+		int cx = getAbsoluteX();
+		int cy = getAbsoluteY();
+		return ax >= cx && ay >= cy && ax < cx + getWidth() && ay < cy + getHeight();
+	}
+}

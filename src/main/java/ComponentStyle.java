@@ -1,0 +1,2 @@
+/** Another name for Style. */
+public class ComponentStyle extends Style {}

@@ -1,0 +1,5 @@
+/**
+ * Shared state handed to the jobs of one event queue.
+ */
+public final class Context {
+}

@@ -1,0 +1,2 @@
+/** Another name for ScrollBar. */
+public class EditableText extends ScrollBar {}

@@ -1,0 +1,4 @@
+/** Something the form polls every tick. */
+public interface FocusTarget {
+	boolean animate();
+}

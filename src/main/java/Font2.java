@@ -1,0 +1,18 @@
+/** A toolkit font; TextMeasurer is the one on native fonts. */
+public abstract class Font2 {
+	public static Font2 getDefaultFont() {
+		return TextMeasurer.EMPTY;
+	}
+
+	public static Font2 create(int face, int style, int size) {
+		return new TextMeasurer(face, style, size);
+	}
+
+	public abstract int charWidth(char ch);
+	public abstract int charsWidth(char[] chars, int offset, int count);
+	public abstract int substringWidth(String s, int offset, int count);
+	public abstract int stringWidth(String s);
+	public abstract int getHeight();
+	public abstract void drawChar(OffsetGraphics g, char ch, int x, int y);
+	public abstract void drawChars(OffsetGraphics g, char[] chars, int offset, int count, int x, int y);
+}

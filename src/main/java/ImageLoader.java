@@ -1,0 +1,119 @@
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Hashtable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+/**
+ * Toolkit image wrapping a native Image (null for subclasses that hold their own pixels).
+ */
+public class ImageLoader {
+	public Object image;
+	private boolean opaque;
+	private Hashtable cache;
+
+	public ImageLoader(Object image) {
+		this.image = image;
+	}
+
+	public static ImageLoader load(String path) throws IOException {
+		return new ImageLoader(Image.createImage(path));
+	}
+
+	public static ImageLoader loadImage(String path) throws IOException { return load(path); }
+	public static ImageLoader fromResource(String path) throws IOException { return load(path); }
+	public static ImageLoader createImage(String path) throws IOException { return load(path); }
+
+	public static ImageLoader fromStream(InputStream in) throws IOException {
+		return new ImageLoader(Image.createImage(in));
+	}
+
+	/** A blank mutable image. */
+	public static ImageLoader create(int w, int h) {
+		return new ImageLoader(Image.createImage(w, h));
+	}
+
+	public int getWidth() { return ((Image) image).getWidth(); }
+	public int getHeight() { return ((Image) image).getHeight(); }
+
+	public void draw(OffsetGraphics g, Object observer, int x, int y) {
+		paint(g, observer, x, y);
+	}
+
+	public void paint(OffsetGraphics g, Object observer, int x, int y) {
+		g.drawObjectWithAnchor(image, x, y, 0);
+	}
+
+	/** Graphics of a mutable image; its target is the LCDUI Graphics. */
+	public OffsetGraphics getGraphics() {
+		return new OffsetGraphics(((Image) image).getGraphics());
+	}
+
+	public OffsetGraphics getOffsetGraphics() { return getGraphics(); }
+
+	public ImageLoader scale(int w, int h) { return scaled(w, h); }
+
+	/** A copy scaled (nearest neighbour) to w x h. */
+	public ImageLoader scaled(int w, int h) {
+		int ow = getWidth();
+		int oh = getHeight();
+		if (ow == w && oh == h) {
+			return this;
+		}
+		Coordinates2 key = new Coordinates2(w, h);
+		Object c = lookupCache(key);
+		if (c != null) {
+			return (ImageLoader) c;
+		}
+		int[] out = new int[w * h];
+		resample(ow, oh, h, w, new int[ow], out);
+		ImageLoader r = new ImageLoader(Image.createRGBImage(out, w, h, true));
+		storeCache(key, r);
+		return r;
+	}
+
+	/** Nearest-neighbour resampling of this image's pixels into result (newWidth x newHeight); line holds one source row. */
+	protected void resample(int oldWidth, int oldHeight, int newHeight, int newWidth, int[] line, int[] result) {
+		int loaded = -1;
+		for (int y = 0; y < newHeight; y++) {
+			int sy = y * oldHeight / newHeight;
+			if (sy != loaded) {
+				copyPixels(line, 0, 0, sy, oldWidth, 1);
+				loaded = sy;
+			}
+			for (int x = 0; x < newWidth; x++) {
+				result[y * newWidth + x] = line[x * oldWidth / newWidth];
+			}
+		}
+	}
+
+	/** ARGB pixels of a region, rows packed at the region width. */
+	public void getRGB(int[] rgb, int offset, int x, int y, int w, int h) {
+		((Image) image).getRGB(rgb, offset, w, x, y, w, h);
+	}
+
+	public void copyPixels(int[] rgb, int offset, int x, int y, int w, int h) {
+		getRGB(rgb, offset, x, y, w, h);
+	}
+
+	/** A copy rotated clockwise by a multiple of 90 degrees. */
+	public ImageLoader rotate(int degrees) {
+		Image src = (Image) image;
+		int d = ((degrees % 360) + 360) % 360;
+		int t = d == 90 ? Sprite.TRANS_ROT90 : d == 180 ? Sprite.TRANS_ROT180 : d == 270 ? Sprite.TRANS_ROT270 : Sprite.TRANS_NONE;
+		return new ImageLoader(Image.createImage(src, 0, 0, src.getWidth(), src.getHeight(), t));
+	}
+
+	public void setOpaque(boolean b) { opaque = b; }
+
+	public Object lookupCache(Coordinates2 key) {
+		return cache == null ? null : cache.get(key);
+	}
+
+	public void storeCache(Coordinates2 key, Object value) {
+		if (cache == null) {
+			cache = new Hashtable();
+		}
+		cache.put(key, value);
+	}
+}

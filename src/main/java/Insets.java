@@ -1,0 +1,2 @@
+/** Another name for Style; every style object is an Insets. */
+public class Insets extends ComponentStyle {}

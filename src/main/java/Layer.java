@@ -1,0 +1,6 @@
+/**
+ * Source of overlay tile data.
+ */
+public interface Layer {
+    String getUrl();
+}

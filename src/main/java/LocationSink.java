@@ -1,0 +1,6 @@
+/**
+ * Receives position fixes.
+ */
+public interface LocationSink {
+    void setLocation(GeoPoint2 location);
+}

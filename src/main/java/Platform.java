@@ -1,0 +1,2 @@
+/** Another name for DisplayManager. */
+public class Platform extends DisplayManager {}

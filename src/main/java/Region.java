@@ -1,0 +1,5 @@
+/**
+ * An area of the map.
+ */
+public interface Region {
+}

@@ -1,0 +1,73 @@
+/** A push button: fires its action on FIRE, or on a tap released inside it. */
+public class SearchButton extends Gauge {
+	public boolean pressed;
+	private final ListenerDispatcher actions = new ListenerDispatcher();
+
+	public SearchButton() {
+		this("");
+	}
+
+	public SearchButton(String text) {
+		super(text);
+		setUIID("Button");
+		setFocusable(true);
+	}
+
+	public void addActionListener(ActionHandler l) {
+		actions.addListener(l);
+	}
+
+	public void setActionHandler(ActionHandler l) { addActionListener(l); }
+
+	void fire() {
+		actions.notifyActionListeners(new UiEvent(this));
+	}
+
+	public void keyPressed(int keyCode) {
+		if (DisplayManager.getInstance().getGameAction(keyCode) == 8) {
+			pressed = true;
+		} else {
+			super.keyPressed(keyCode);
+		}
+	}
+
+	public void keyReleased(int keyCode) {
+		if (pressed && DisplayManager.getInstance().getGameAction(keyCode) == 8) {
+			pressed = false;
+			fire();
+		}
+	}
+
+	public void onPointerPressed(int x, int y) {
+		pressed = true;
+	}
+
+	public void onPointerReleased(int x, int y) {
+		if (pressed && contains(x, y)) {
+			pressed = false;
+			fire();
+		}
+		pressed = false;
+	}
+
+	public Coordinates2 getPeer() {
+		Coordinates2 d = super.getPeer();
+		return new Coordinates2(d.width + 2 * GAP, d.height + 2 * GAP);
+	}
+
+	/** Pressed or focused, the button is drawn inverted; its border unless turned off. */
+	public void setListener(OffsetGraphics g) {
+		Insets s = getStyle();
+		int color = s.fgColor;
+		if (pressed || focused && focusPainted) {
+			g.setColor(s.fgColor);
+			g.fillRect(0, 0, getWidth(), getHeight());
+			color = s.bgColor;
+		}
+		if (borderPainted || focused) {
+			g.setColor(focused ? s.fgColor : s.borderColor);
+			g.drawRect(0, 0, getWidth() - 1, getHeight() - 1);
+		}
+		paintContent(g, color);
+	}
+}

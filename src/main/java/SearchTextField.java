@@ -1,0 +1,2 @@
+/** Another name for TextInput. */
+public class SearchTextField extends TextInput {}

@@ -1,0 +1,5 @@
+/** A component's state turned on (active) or off. */
+public class StateEvent {
+	public Object source;
+	public boolean active;
+}

@@ -1,0 +1,12 @@
+/**
+ * One way of loading tiles: kind 0 named data, 1 single tiles, 2 batches.
+ */
+public final class Step {
+    public final TileSource2 data;
+    public final int kind;
+
+    public Step(TileSource2 data, int kind) {
+        this.data = data;
+        this.kind = kind;
+    }
+}

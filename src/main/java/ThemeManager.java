@@ -1,0 +1,2 @@
+/** Another name for UiManager. */
+public class ThemeManager extends UiManager {}

@@ -1,0 +1,5 @@
+/**
+ * A storage for tile data.
+ */
+public interface TileProvider extends Storage {
+}

@@ -1,0 +1,2 @@
+/** Another name for Component. */
+public class Widget extends Component {}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for JSR-120 (the wireless messaging API): only the members the program calls.
+ */
+package javax.wireless.messaging;
+
+import java.io.IOException;
+import java.io.InterruptedIOException;
+import javax.microedition.io.Connection;
+
+public interface MessageConnection extends Connection {
+    String TEXT_MESSAGE = "text";
+
+    Message newMessage(String type);
+
+    void send(Message msg) throws IOException, InterruptedIOException;
+}
