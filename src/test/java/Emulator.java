@@ -73,6 +73,105 @@ public final class Emulator {
         return map;
     }
 
+    /** The form on top of the display. */
+    public static BaseForm current() {
+        return DisplayManager.getInstance().getCurrent();
+    }
+
+    /** Runs code on the UI thread and waits for it, so that what it queued before has run too. */
+    public static void onUi(Runnable code) {
+        DisplayManager.getInstance().invokeAndWait(code);
+    }
+
+    /** Presses and releases a key on the one Canvas, as the device does, and waits for the UI thread. */
+    public static void key(int code) {
+        DisplayManager display = DisplayManager.getInstance();
+        display.post(0, code, 0);
+        display.post(1, code, 0);
+        onUi(new Runnable() {
+            public void run() {
+            }
+        });
+    }
+
+    /** Taps the screen at (x, y). */
+    public static void tap(int x, int y) {
+        DisplayManager display = DisplayManager.getInstance();
+        display.post(3, x, y);
+        display.post(5, x, y);
+        onUi(new Runnable() {
+            public void run() {
+            }
+        });
+    }
+
+    /** Chooses the command with this label from the current form's menu, on the UI thread. */
+    public static void choose(String label) {
+        final BaseForm form = current();
+        for (int i = 0; i < form.getCommandCount(); i++) {
+            final MenuCommand command = form.getCommand(i);
+            if (label.equals(command.label)) {
+                onUi(new Runnable() {
+                    public void run() {
+                        form.runCommand(command);
+                    }
+                });
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no command " + label + " on " + form);
+    }
+
+    /** Waits for a form of the given class, with the given title (or any title if null), to be on top. */
+    public static BaseForm waitForForm(final Class type, final String title) throws Exception {
+        if (!waitFor(new Condition() {
+            public boolean holds() {
+                BaseForm form = current();
+                return type.isInstance(form) && (title == null || title.equals(form.getTitle()));
+            }
+        })) {
+            throw new AssertionError("expected " + type.getName() + " " + title + " on top, found " + current()
+                + " " + (current() == null ? "" : current().getTitle()));
+        }
+        return current();
+    }
+
+    /** The forms on the display's stack, bottom first. */
+    public static java.util.Vector forms() throws Exception {
+        java.lang.reflect.Field stack = DisplayManager.class.getDeclaredField("stack");
+        stack.setAccessible(true);
+        return (java.util.Vector) stack.get(DisplayManager.getInstance());
+    }
+
+    /** Whether some form on the display's stack holds a label with this text. */
+    public static boolean showsText(String text) throws Exception {
+        java.util.Vector forms = forms();
+        for (int i = 0; i < forms.size(); i++) {
+            BaseForm form = (BaseForm) forms.elementAt(i);
+            for (int j = 0; j < form.getComponentCount(); j++) {
+                if (holdsText(form.getComponent(j), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static boolean holdsText(Component component, String text) {
+        if (component instanceof Gauge && text.equals(((Gauge) component).text)) {
+            return true;
+        }
+        if (component instanceof BaseScreen) {
+            BaseScreen screen = (BaseScreen) component;
+            for (int i = 0; i < screen.getComponentCount(); i++) {
+                if (holdsText(screen.getComponent(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** Waits up to ten seconds for a condition that another thread brings about. */
     public static boolean waitFor(Condition condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
