@@ -80,6 +80,11 @@ public class BaseForm extends BaseScreen {
 		revalidate();
 	}
 
+	/** Callers change a showing form's content and refresh it: lays it out again. */
+	public void refresh() {
+		revalidate();
+	}
+
 	public void show() {
 		DisplayManager.getInstance().show(this);
 	}

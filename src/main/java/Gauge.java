@@ -177,7 +177,12 @@ public class Gauge extends Widget {
 			x = alignment == 3 ? left + room - sw : alignment == 4 ? left + (room - sw) / 2 : left;
 		}
 		x += textOffset;
-		// Only the characters wholly inside the room are drawn.
+		// A line that fits is drawn whole: joined (Arabic) letters are narrower than their charWidth sum.
+		if (x >= left && x + sw <= left + room) {
+			g.drawString(s, x, y);
+			return;
+		}
+		// Otherwise only the characters wholly inside the room are drawn.
 		int start = 0;
 		while (start < s.length() && x < left) {
 			x += f.charWidth(s.charAt(start++));

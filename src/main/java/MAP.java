@@ -2507,7 +2507,7 @@ public class MAP
         if (selected <= 1) { new MAP$25(optionList).actionPerformed(event); return; }
         MAP.menuDialog.close();
         if (selected == 2) {
-          MAP.showtext(0, MAP.poilat, MAP.poilong);
+          MAP.showtext(0, String.valueOf(MAP.mapItem.getCenter().latitude), String.valueOf(MAP.mapItem.getCenter().longitude));
         } else if (selected == 3) {
           MAP.showtext(2, null, null);
         }

@@ -322,7 +322,7 @@ public final class PoiSearchScreen implements RouteListener {
         try {
             // Zoom is sent one below the map's level. Example: qo 20 and map zoom 12 give
             // "...qo=20..." and "...&zoom=11".
-            String s2 = "http://maps.example/kml/?qo=" + MAP.qo + "&tt=" + tt + "&f=" + f+
+            String s2 = "http://maps.example/kml/?qo=" + MAP.qo + "&tt=" + tt + "&f=" + SearchPoiForm.urlEncode(f) +
                     "&w=" + MAP.mapItem.width + "&h=" + MAP.mapItem.height + "&zoom=" +
                     (MAP.mapItem.getZoom() - 1);
             (new KmlLoader(this, s2, MAP.lang, MAP.mapItem.getCenter(),

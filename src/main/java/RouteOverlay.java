@@ -887,12 +887,10 @@ public final class RouteOverlay extends Component implements OverlayListener {
 		int x_a = x - getAbsoluteX();
 		int y_a = y - getAbsoluteY();
 		MAP.mapItem.endDrag(x_a, y_a);
-
-		dragging = false;
 	}
 
 	public final void onResume() {
-		// dragging is set on both resume and suspend, and cleared on release and dismiss.
+		// dragging (the selected bubble is showing) is set on resume and suspend, cleared on dismiss.
 		dragging = true;
 	}
 

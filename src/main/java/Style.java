@@ -64,10 +64,9 @@ public class Style {
 	public void setFontColor(int c) { setFgColor(c); }
 	public void setTextColor(int c, boolean override) { setFgColor(c); }
 
-	/** Sets the background colour and makes the background opaque. */
+	/** Sets the background colour; whether it is painted is the transparency's business (theme or setTransparency). */
 	public void setBgColor(int c) {
 		bgColor = c;
-		transparency = 255;
 	}
 
 	public void setBgColor(int c, boolean override) { setBgColor(c); }

@@ -1,0 +1,59 @@
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayInputStream;
+import org.junit.Test;
+
+/** Rules of the KML search that jobs 3 to 5 rest on: the request KmlLoader builds and the placemarks it reads. */
+public class KmlTest {
+    static ElementRef[] parse(String placemarks, int max) throws Exception {
+        String kml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document>"
+            + placemarks + "</Document></kml>";
+        return KmlLoader.parse(new ByteArrayInputStream(kml.getBytes("UTF-8")), max);
+    }
+
+    @Test
+    public void placemarksGiveNameLonLatFirstAndNullForAbsentFields() throws Exception {
+        ElementRef[] found = parse(
+            "<Placemark><name>Fish &amp; Chips</name><phoneNumber>01 555</phoneNumber><address>Port Road</address>"
+            + "<description>Open late.*#*150*#*</description><Point><coordinates>35.5160,33.8940,0</coordinates></Point></Placemark>"
+            + "<Placemark><name>No position</name></Placemark>"
+            + "<Placemark><name>Bare</name><Point><coordinates> 31.2357,30.0444 </coordinates></Point></Placemark>", 10);
+        assertEquals(2, found.length);
+        assertEquals("Fish & Chips", found[0].getName());
+        assertEquals(35.5160, found[0].getLocation().longitude, 1e-9);
+        assertEquals(33.8940, found[0].getLocation().latitude, 1e-9);
+        assertEquals("01 555", found[0].phone);
+        assertEquals("Port Road", found[0].address);
+        // the id after the description is kept for the favourite editor, which splits it off
+        assertEquals("Open late.*#*150*#*", found[0].details);
+        String[] parts = MAP.split(found[0].details, "*#*");
+        assertEquals("Open late.", parts[0]);
+        assertEquals("150", parts[1].replace('*', ' ').replace('#', ' ').trim());
+        // a placemark without details gets the plain bubble, one without phone is saved with placeholders
+        assertEquals("Bare", found[1].getName());
+        assertNull(found[1].phone);
+        assertNull(found[1].address);
+        assertNull(found[1].details);
+        assertEquals(30.0444, found[1].getLocation().latitude, 1e-9);
+    }
+
+    @Test
+    public void atMostTheAskedNumberOfPlacemarksIsRead() throws Exception {
+        String one = "<Placemark><name>P</name><Point><coordinates>1,2</coordinates></Point></Placemark>";
+        assertEquals(2, parse(one + one + one, 2).length);
+        assertEquals(0, parse("", 10).length);
+    }
+
+    @Test
+    public void theRequestAddsItsParametersToEitherKindOfBase() throws Exception {
+        GeoPoint2 centre = new GeoPoint2(35.5, 33.9);
+        // the on-map Search POI base has no query yet
+        assertEquals("http://maps.sahra.example/kml/?q=caf%c3%a9+bar&lang=en&lat=33.9&lon=35.5&type=l&n=10",
+            new KmlLoader(null, "http://maps.sahra.example/kml/", "en", centre, MAP.encode("caf\u00e9 bar"), "l",
+                new int[0], 10, false).requestUrl);
+        // the search forms' base already carries the page offset and the category filter
+        assertEquals("http://maps.example/kml/?qo=10&f=mappoi,Bank&q=.&lang=ar&lat=33.9&lon=35.5&type=l&n=10",
+            new KmlLoader(null, "http://maps.example/kml/?qo=10&f=mappoi,Bank", "ar", centre,
+                SearchPoiForm.urlEncode("."), "l", new int[0], 10, false).requestUrl);
+    }
+}

@@ -1,0 +1,201 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Image;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Jobs 2 (map), 10 (cities), 11 (satellite/map), 12 (Arabic/English) and 13 (Track On/Off), through MAP. */
+public class MapJobsTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        Emulator.startLicensedMap();
+        Emulator.waitForForm(MapForm.class, null);
+    }
+
+    /** The map as the screen shows it, painted on the UI thread into an image; the pixel at (x, y). */
+    static int pixel(final int x, final int y) {
+        final int[] rgb = new int[1];
+        Emulator.onUi(new Runnable() {
+            public void run() {
+                Image image = Image.createImage(MAP.mapItem.width, MAP.mapItem.height);
+                MAP.mapItem.paint(image.getGraphics());
+                image.getRGB(rgb, 0, 1, x, y, 1, 1);
+            }
+        });
+        return rgb[0] & 0xffffff;
+    }
+
+    /** Waits until the map centre shows a tile from the stand-in service: satellite tiles are dark. */
+    static void waitForTiles(final boolean satellite) throws Exception {
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                int p = pixel(MAP.mapItem.width / 2 + 7, MAP.mapItem.height / 2 + 3);
+                int max = Math.max(p >> 16, Math.max((p >> 8) & 0xff, p & 0xff));
+                return p != 0xffffff && p != 0xff0000 && (satellite ? max < 0x90 : max > 0xe0);
+            }
+        }));
+    }
+
+    static GeoPoint2 centre() {
+        final GeoPoint2[] c = new GeoPoint2[1];
+        Emulator.onUi(new Runnable() {
+            public void run() {
+                c[0] = MAP.mapItem.getCenterLocation();
+            }
+        });
+        return c[0];
+    }
+
+    static boolean hasCommand(String label) {
+        for (int i = 0; i < MAP.mapForm.getCommandCount(); i++) {
+            if (label.equals(MAP.mapForm.getCommand(i).label)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps the toolbar icon at this index (0 zoom in, 1 zoom out) where RouteOverlay draws it. */
+    static void tapToolbar(int index) {
+        Component map = MAP.mapForm.getComponent(0);
+        Emulator.tap(map.getAbsoluteX() + 5 + 20 * index + 10, map.getAbsoluteY() + map.getHeight() - 25 + 10);
+    }
+
+    @Test
+    public void mapDrawsTilesZoomsByToolbarAndSliderShowsScaleAndPansByDrag() throws Exception {
+        waitForTiles(false);
+        assertTrue(MAP.mapItem.hud.getByteCount() > 0);
+        // zoom out to the widest scale and past it: it stays there (the scale label has no entry below 1:35M)
+        for (int i = 0; i < 16; i++) {
+            tapToolbar(1);
+        }
+        assertEquals(1, MAP.mapItem.getZoom());
+        for (int z = 2; z <= 16; z++) {
+            tapToolbar(0);
+            assertEquals(z, MAP.mapItem.getZoom());
+        }
+        tapToolbar(0);
+        assertEquals(16, MAP.mapItem.getZoom());
+        // the zoom slider is shown for the zoom and painted at the new level
+        ZoomSlider slider = (ZoomSlider) field(MapView.class, "zoomAnimation");
+        assertTrue(slider.isEnabled());
+        pixel(0, 0); // paints the map
+        assertEquals(16, slider.zoomLevel);
+        for (int i = 0; i < 10; i++) {
+            tapToolbar(1);
+        }
+        assertEquals(6, MAP.mapItem.getZoom());
+        waitForTiles(false);
+
+        // drag the map 40 px to the left: the centre moves east, as far as 40 px at this zoom
+        GeoPoint2 before = centre();
+        Component map = MAP.mapForm.getComponent(0);
+        int x = map.getAbsoluteX() + 120, y = map.getAbsoluteY() + 100;
+        DisplayManager display = DisplayManager.getInstance();
+        display.post(3, x, y);
+        for (int dx = 10; dx <= 40; dx += 10) {
+            display.post(4, x - dx, y);
+        }
+        display.post(5, x - 40, y);
+        Emulator.onUi(new Runnable() {
+            public void run() {
+            }
+        });
+        GeoPoint2 after = centre();
+        assertEquals(before.latitude, after.latitude, 1e-6);
+        BatchRequest source = (BatchRequest) field(MapView.class, "projection");
+        double degreesPerPixel = 360.0 / source.getWidthAt(6);
+        assertEquals(40 * degreesPerPixel, after.longitude - before.longitude, degreesPerPixel);
+        assertEquals(6, MAP.mapItem.getZoom());
+    }
+
+    @Test
+    public void citiesSatelliteAndArabicSwitchLayersListsAndMenus() throws Exception {
+        // map, English: the second city of the map list is Alexandria
+        goToSecondCity("Cities", "Go to");
+        assertEquals(29.91905, centre().longitude, 1e-3);
+        assertEquals(11, MAP.mapItem.getZoom());
+        assertTrue(tileUrl(), tileUrl().indexOf("lang=2m_en&") >= 0);
+
+        // satellite: dark tiles, the Map command, the satellite list (second city Aleppo)
+        switchLayer("Satellite", "lang=2r64j&");
+        assertTrue(hasCommand("Map") && !hasCommand("Satellite"));
+        waitForTiles(true);
+        goToSecondCity("Cities", "Go to");
+        assertEquals(37.166667, centre().longitude, 1e-3);
+
+        // Arabic over satellite: Arabic menus, right-to-left menu style, the Arabic satellite list
+        Emulator.choose("بالعربية");
+        assertEquals("ar", MAP.lang);
+        assertTrue(tileUrl().indexOf("lang=2r&") >= 0);
+        assertTrue(hasCommand("خريطة") && hasCommand("In English") && !hasCommand("Search"));
+        assertEquals("3", ((java.util.Hashtable) UiManager.getInstance().menuStyle).get("align"));
+        goToSecondCity("المدن", "الذهاب إلى");
+        assertEquals(3.10408, centre().longitude, 1e-3);
+
+        // back to the map in Arabic, then English
+        switchLayer("خريطة", "lang=2m_ar&");
+        assertTrue(hasCommand("جوّي"));
+        Emulator.choose("In English");
+        assertEquals("en", MAP.lang);
+        assertTrue(tileUrl().indexOf("lang=2m_en&") >= 0);
+        assertTrue(hasCommand("Satellite") && hasCommand("بالعربية"));
+        assertEquals("1", ((java.util.Hashtable) UiManager.getInstance().menuStyle).get("align"));
+        waitForTiles(false);
+    }
+
+    @Test
+    public void trackOnFollowsTheGpsAndTrackOffStops() throws Exception {
+        Emulator.choose("Track On");
+        assertTrue(hasCommand("Track Off"));
+        // the first fix of stubs/track.txt (33.89380 N, 35.50180 E) centres the map at zoom 10
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                GeoPoint2 c = centre();
+                return MAP.mapItem.getZoom() == 10 && Math.abs(c.latitude - 33.8938) < 0.01
+                    && Math.abs(c.longitude - 35.5018) < 0.01;
+            }
+        }));
+        // the GPS marker (/gps.png, blue while there is a fix) is drawn at the position
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return pixel(MAP.mapItem.width / 2 + 3, MAP.mapItem.height / 2 - 3) == 0x2060e0;
+            }
+        }));
+        Emulator.choose("Track Off");
+        assertTrue(hasCommand("Track On"));
+        assertNull(field(MapView.class, "mapLayer"));
+        assertTrue(pixel(MAP.mapItem.width / 2 + 3, MAP.mapItem.height / 2 - 3) != 0x2060e0);
+    }
+
+    static void goToSecondCity(String title, String goTo) throws Exception {
+        Emulator.choose(MAP.lang.equals("en") ? "Cities..." : "المدن...");
+        Emulator.waitForForm(Dialog.class, title);
+        Emulator.key(-2);
+        Emulator.choose(goTo);
+        Emulator.waitForForm(MapForm.class, null);
+    }
+
+    /** Chooses the Satellite/Map command as a user does: again while a download in progress makes MAP ignore it. */
+    static void switchLayer(final String command, final String layer) throws Exception {
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() throws Exception {
+                if (!MAP.downstat) {
+                    Emulator.choose(command);
+                }
+                return tileUrl().indexOf(layer) >= 0;
+            }
+        }));
+    }
+
+    static String tileUrl() throws Exception {
+        BatchRequest source = (BatchRequest) field(MapView.class, "projection");
+        return source.tilesUrl(new Tile[] {new Tile(0, 0, 1, source, MAP.mapItem)});
+    }
+
+    static Object field(Class type, String name) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(MAP.mapItem);
+    }
+}

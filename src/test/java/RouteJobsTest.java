@@ -1,0 +1,241 @@
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Jobs 6 (Directions), 7 (Assist, Send to friend) and 14 (Invite a friend), driven through MAP's menus.
+ * The route runs between two favourites at the two ends of the stand-in GPS track (Beirut).
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class RouteJobsTest {
+    static MAP map;
+
+    @Before
+    public void start() throws Exception {
+        if (map == null) {
+            map = Emulator.startLicensedMap();
+            // GPS off at first: the stand-in finds no track, so Assist falls back to its menu (a) below
+            System.setProperty("map.gps.track", "/nonexistent/track.txt");
+            Emulator.waitForForm(MapForm.class, null);
+            Emulator.onUi(new Runnable() {
+                public void run() {
+                    MAP.addtofav("Home", "ayna", "ayna", "ayna", "33.8938", "35.5018");
+                    MAP.addtofav("Port", "ayna", "ayna", "ayna", "33.9055", "35.5161");
+                }
+            });
+        }
+        Emulator.onUi(new Runnable() {
+            public void run() {
+                MAP.mapForm.show();
+            }
+        });
+        Emulator.waitForForm(MapForm.class, null);
+    }
+
+    /** Moves the focus to a button and presses fire on it. */
+    static void press(final Component c) {
+        final BaseForm form = Emulator.current();
+        Emulator.onUi(new Runnable() {
+            public void run() {
+                form.focus(c);
+            }
+        });
+        Emulator.key(-5);
+    }
+
+    /** Opens Direction..., and picks the named favourite as start and as end through Change Start/End. */
+    static BaseForm directions(String start, String end) throws Exception {
+        Emulator.choose("Direction...");
+        BaseForm form = Emulator.waitForForm(BaseForm.class, "Directions");
+        if (start != null) {
+            pickFavorite(MAP.getCurrentLocationLabel(map), start, "start point");
+        }
+        if (end != null) {
+            pickFavorite(MAP.getEndPointLabel(map), end, "end point");
+        }
+        return form;
+    }
+
+    static void pickFavorite(Gauge label, String name, String dialogTitle) throws Exception {
+        press(find(Emulator.current(), SearchButton.class,
+            label == MAP.getEndPointLabel(map) ? "Change End point" : "Change Start point"));
+        Emulator.waitForForm(Dialog.class, dialogTitle);
+        select((ItemList) find(Emulator.current(), ItemList.class, null), 1); // From favorites
+        Emulator.waitForForm(Dialog.class, "Favorites list");
+        select((ItemList) find(Emulator.current(), ItemList.class, null), name.equals("Home") ? 0 : 1);
+        Emulator.waitForForm(BaseForm.class, "Directions");
+        assertEquals(name, label.text);
+    }
+
+    static void select(final ItemList list, final int index) {
+        Emulator.onUi(new Runnable() {
+            public void run() {
+                list.setSelectedIndex(index, true);
+            }
+        });
+        Emulator.key(-5);
+    }
+
+    /** The first component of the type (with this text, unless null) in c. */
+    static Component find(Component c, Class type, String text) {
+        if (type.isInstance(c) && (text == null || text.equals(((Gauge) c).text))) {
+            return c;
+        }
+        for (int i = 0; c instanceof BaseScreen && i < ((BaseScreen) c).getComponentCount(); i++) {
+            Component found = find(((BaseScreen) c).getComponent(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static BaseForm route() throws Exception {
+        directions("Home", "Port");
+        Emulator.choose("Get Direction");
+        return Emulator.waitForForm(BaseForm.class, "Route Instruction");
+    }
+
+    static String outbox() throws Exception {
+        return new String(Files.readAllBytes(new File(System.getProperty("map.sms.outbox")).toPath()),
+            StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void a_assistWithoutGpsOffersSendToFriendWhichTextsTheInstructions() throws Exception {
+        route();
+        Emulator.choose("Assist");
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() throws Exception {
+                return Emulator.showsText("Unable to initialise GPS");
+            }
+        }));
+        Emulator.choose("Back");
+        Emulator.waitForForm(BaseForm.class, "Route Instruction");
+        Emulator.choose("Send to friend");
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return MAP.inputtext != null
+                    && javax.microedition.lcdui.Display.getDisplay(map).getCurrent() == MAP.inputtext;
+            }
+        }));
+        MAP.inputtext.setString("70123456");
+        map.commandAction(MAP.SEND_COMMAND, MAP.inputtext);
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() throws Exception {
+                return outbox().contains("70123456\t[S]*[T0]*Start* ");
+            }
+        }));
+        assertTrue(outbox().contains("\\n[T0]*Stay straight* "));
+        map.commandAction(MAP.BACK_COMMAND, MAP.inputtext);
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return javax.microedition.lcdui.Display.getDisplay(map).getCurrent() != MAP.inputtext;
+            }
+        }));
+    }
+
+    @Test
+    public void b_directionsListOnMapStepsAndStartOver() throws Exception {
+        BaseForm form = directions(null, null);
+        // no end point yet: Get Direction asks for one and stays on the form
+        Emulator.choose("Get Direction");
+        assertSame(form, Emulator.current());
+        assertTrue(find(form, SearchButton.class, "Change End point").focused);
+        Emulator.choose("Back");
+        Emulator.waitForForm(MapForm.class, null);
+
+        route();
+        assertEquals(3, MAP.l.getItemCount());
+        assertEquals(3, MAP.inst.length);
+        assertEquals(35.5018, MAP.inst[0].point.longitude, 1e-6);
+        assertEquals(35.5161, MAP.inst[2].point.longitude, 1e-6);
+        assertNotNull(MAP.directionLine);
+
+        Emulator.choose("On map");
+        Emulator.waitForForm(MapForm.class, null);
+        assertEquals(3, MAP.directionplaces.length);
+        assertEquals(35.5018, MAP.mapItem.getCenter().longitude, 1e-4);
+        // the toolbar's next and back buttons step through the pins
+        int x = RouteOverlay.instance.getAbsoluteX() + RouteOverlay.zoomInIcon.getWidth()
+            + RouteOverlay.zoomOutIcon.getWidth() + RouteOverlay.processIcon.getWidth()
+            + RouteOverlay.backIcon.getWidth();
+        int y = RouteOverlay.instance.getAbsoluteY() + MAP.mapForm.getHeight() - 27;
+        Emulator.tap(x + RouteOverlay.nextIcon.getWidth() / 2, y);
+        assertEquals(1, MAP.k);
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return Math.abs(MAP.mapItem.getCenter().longitude - MAP.inst[1].point.longitude) < 1e-4;
+            }
+        }));
+        Emulator.tap(x - RouteOverlay.backIcon.getWidth() / 2, y);
+        assertEquals(0, MAP.k);
+
+        Emulator.choose("Start over");
+        assertNull(MAP.directionplaces);
+        assertNull(MAP.directionLine);
+        assertFalse(MAP.instreq);
+        Emulator.choose("Direction..."); // the map menu is the plain one again
+        Emulator.waitForForm(BaseForm.class, "Directions");
+    }
+
+    @Test
+    public void c_assistReadsTheGpsFixesAgainstTheRouteUntilStopped() throws Exception {
+        System.setProperty("map.gps.track", new File("stubs/track.txt").getAbsolutePath());
+        route();
+        Emulator.choose("Assist");
+        // GPS available: the route menu turns into Stop Assist / On map and the track's fixes are read
+        assertNotNull(findCommand("Stop Assist"));
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return GpsTracker.currentPosition != null;
+            }
+        }));
+        // the fix is read longitude first: the track's start is beside the route's start
+        assertEquals(35.50, GpsTracker.currentPosition.longitude, 0.01);
+        assertEquals(33.89, GpsTracker.currentPosition.latitude, 0.01);
+        assertEquals(0, MAP.l.getSelectedIndex());
+        Emulator.choose("Stop Assist");
+        assertNotNull(findCommand("Assist"));
+    }
+
+    static MenuCommand findCommand(String label) {
+        for (int i = 0; i < MAP.routedg.getCommandCount(); i++) {
+            if (label.equals(MAP.routedg.getCommand(i).label)) {
+                return MAP.routedg.getCommand(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void d_inviteAFriendTextsTheDownloadLink() throws Exception {
+        // the add-favourite mode's map menu offers the invitation
+        Emulator.choose("Favorites...");
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return Emulator.current() != MAP.mapForm;
+            }
+        }));
+        press(find(Emulator.current(), SearchButton.class, "Add to favorite"));
+        Emulator.waitForForm(Dialog.class, "");
+        Emulator.choose("Cancel");
+        Emulator.waitForForm(MapForm.class, null);
+        Emulator.choose("Invite a friend");
+        Dialog invite = (Dialog) Emulator.waitForForm(Dialog.class, "Invitation");
+        ScrollBar number = (ScrollBar) find(invite, ScrollBar.class, null);
+        number.text = "71999888";
+        press(find(invite, SearchButton.class, "Send"));
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() throws Exception {
+                return outbox().contains("71999888\thttp://jawal.sahra.example/?lang=en\n");
+            }
+        }));
+    }
+}

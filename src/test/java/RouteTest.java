@@ -1,0 +1,158 @@
+import static org.junit.Assert.*;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.util.Vector;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.xmlpull.v1.XmlPullParserException;
+
+/** The rules under Directions and Assist: reading the route reply, its error paths, and the nearest step. */
+public class RouteTest {
+    static final String KML = "<kml><Document>"
+        + "<Placemark><name>[S]*[T0]*Start*</name><ExtendedData>"
+        + "<Data name=\"distance\"><value>1.5</value></Data><Data name=\"unit\"><value>km</value></Data>"
+        + "</ExtendedData><Point><coordinates>35.5,33.89,0</coordinates></Point></Placemark>"
+        + "<Placemark><name>[T2]*Turn right*</name><ExtendedData>"
+        + "<Data name=\"unit\"><value>m</value></Data><Data name=\"distance\"><value>420</value></Data>"
+        + "</ExtendedData><Point><coordinates>35.51,33.89</coordinates></Point></Placemark>"
+        + "<Placemark><name>line</name><LineString><coordinates>\n 35.5,33.89,0\n35.51,33.89,0 35.51,33.9,0 "
+        + "</coordinates></LineString></Placemark></Document></kml>";
+
+    static HttpServer server;
+
+    /** A route service answering by path: /ok a route, /bad a step without its unit, anything else 500. */
+    @BeforeClass
+    public static void startServices() throws Exception {
+        Emulator.startBlank();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                String path = exchange.getRequestURI().getPath();
+                String body = path.startsWith("/ok") ? KML
+                    : path.startsWith("/bad") ? KML.replace("<Data name=\"unit\"><value>m</value></Data>", "") : "";
+                byte[] bytes = body.getBytes("UTF-8");
+                exchange.sendResponseHeaders(body.length() > 0 ? 200 : 500, bytes.length > 0 ? bytes.length : -1);
+                OutputStream out = exchange.getResponseBody();
+                out.write(bytes);
+                out.close();
+            }
+        });
+        server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+    }
+
+    static RouteData parse(String kml) throws Exception {
+        return new RouteParser().parse(new ByteArrayInputStream(kml.getBytes("UTF-8")));
+    }
+
+    @Test
+    public void theRouteReplyGivesStepsWithTheirDistancesAndTheLine() throws Exception {
+        RouteData route = parse(KML);
+        assertEquals(2, route.segments.length);
+        assertEquals("[S]*[T0]*Start*", route.segments[0].text);
+        assertEquals(1.5f, route.segments[0].distance.value, 0f);
+        assertEquals("km", route.segments[0].distance.unit);
+        assertEquals(420f, route.segments[1].distance.value, 0f);
+        assertEquals("m", route.segments[1].distance.unit);
+        assertEquals(35.51, route.segments[1].point.longitude, 1e-9);
+        assertEquals(33.89, route.segments[1].point.latitude, 1e-9);
+        assertEquals(3, route.meta.points.length);
+        assertEquals(33.9, route.meta.points[2].latitude, 1e-9);
+        // a step without its unit, a reply without a line, and one that is not XML are refused
+        String[] bad = {KML.replace("<Data name=\"unit\"><value>m</value></Data>", ""),
+            KML.substring(0, KML.indexOf("<Placemark><name>line")) + "</Document></kml>", "route not found"};
+        for (int i = 0; i < bad.length; i++) {
+            try {
+                parse(bad[i]);
+                fail("accepted " + bad[i]);
+            } catch (XmlPullParserException expected) {
+            }
+        }
+    }
+
+    /** Records the loader's callbacks in order. */
+    static final class Listener implements OverlayListener {
+        final Vector calls = new Vector();
+
+        public void routeFound(RouteData route) {
+            calls.addElement("found " + route.segments.length);
+        }
+
+        public void routingParsingError(String message) {
+            calls.addElement("parsing");
+        }
+
+        public void networkError() {
+            calls.addElement("network");
+        }
+
+        public void routingErrors(int code) {
+            calls.addElement("error " + code);
+        }
+    }
+
+    static String load(String base, int proxyPort) throws Exception {
+        System.setProperty("http.proxyPort", String.valueOf(proxyPort));
+        final Listener listener = new Listener();
+        new RouteLoader(listener, "http://maps.provider.example" + base, "en&graph=1",
+            new GeoPoint2(35.5, 33.89), new GeoPoint2(35.51, 33.9)).start();
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return listener.calls.size() > 0 && !"network".equals(listener.calls.lastElement());
+            }
+        }));
+        return listener.calls.toString();
+    }
+
+    @Test
+    public void theLoaderReportsRouteBadReplyServerErrorAndNoNetwork() throws Exception {
+        int port = server.getAddress().getPort();
+        assertEquals("[found 2]", load("/ok/", port));
+        assertEquals("[parsing]", load("/bad/", port));
+        assertEquals("[error 500]", load("/kml/", port));
+        ServerSocket closed = new ServerSocket(0);
+        int nobody = closed.getLocalPort();
+        closed.close();
+        assertEquals("[network, error -1]", load("/ok/", nobody));
+    }
+
+    static final GeoPoint2 A = new GeoPoint2(35.50, 33.89), B = new GeoPoint2(35.51, 33.89),
+        C = new GeoPoint2(35.51, 33.90);
+
+    /** Assist with the route A -east-> B -north-> C, at the given position: returns the highlighted step. */
+    static int assistAt(GpsTracker tracker, double lon, double lat) {
+        GpsTracker.currentPosition = new GeoPoint2(lon, lat);
+        tracker.computeDistances();
+        final double[] distances = GpsTracker.getDistances(tracker);
+        Emulator.onUi(new Runnable() {
+            public void run() {
+                GpsTracker.alertNearest(distances);
+            }
+        });
+        assertEquals(MAP.oldhigh, MAP.l.getSelectedIndex());
+        return MAP.l.getSelectedIndex();
+    }
+
+    @Test
+    public void assistHighlightsTheStepWhoseSegmentIsNearest() throws Exception {
+        MAP.inst = new RouteNode[] {new RouteNode("[T0]*east*", A, new LabeledValue(0.9f, "km")),
+            new RouteNode("[T2]*north*", B, new LabeledValue(1.1f, "km")), new RouteNode("[E]*end*", C,
+                new LabeledValue(0, "m"))};
+        MAP.endCoordinates = C;
+        MAP.l = new ItemList(MAP.inst);
+        MAP.oldhigh = 0;
+        GpsTracker tracker = new GpsTracker(); // without a location API: warns, but measures all the same
+        assertEquals(1, assistAt(tracker, 35.5102, 33.895)); // 20 m beside B-C, 550 m from the A-B line
+        assertEquals(0, assistAt(tracker, 35.505, 33.8905)); // 55 m beside A-B
+        assertEquals(1, assistAt(tracker, 35.511, 33.8995)); // 90 m beside B-C, 1 km from the A-B line
+        // nothing within 999 m: the first step
+        assertEquals(0, assistAt(tracker, 35.53, 33.92));
+    }
+}

@@ -1,0 +1,283 @@
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Jobs 3 (Search), 4 (Quick Search) and 5 (Search POI from the on-map options), driven through MAP. */
+public class SearchJobsTest {
+    static MAP map;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        map = Emulator.startLicensedMap();
+        Emulator.waitForForm(MapForm.class, null);
+    }
+
+    /** Each job starts from the map, with the menu the map builds for it. */
+    @Before
+    public void onTheMap() {
+        Emulator.onUi(new Runnable() {
+            public void run() {
+                MAP.initComponent();
+                MAP.mapForm.show();
+                MAP.mapItem.setCenterZoom(new GeoPoint2(35.50, 33.89), 12);
+            }
+        });
+    }
+
+    static Component find(Component component, Class type) {
+        if (type.isInstance(component)) {
+            return component;
+        }
+        if (component instanceof BaseScreen) {
+            BaseScreen screen = (BaseScreen) component;
+            for (int i = 0; i < screen.getComponentCount(); i++) {
+                Component found = find(screen.getComponent(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The last list of the form on top: the results (or the message) the form shows now. */
+    static ItemList list() {
+        ItemList last = null;
+        BaseScreen top = Emulator.current();
+        for (int i = 0; i < top.getComponentCount(); i++) {
+            Component c = top.getComponent(i);
+            if (c instanceof BaseScreen) {
+                for (int j = 0; j < ((BaseScreen) c).getComponentCount(); j++) {
+                    if (((BaseScreen) c).getComponent(j) instanceof ItemList) {
+                        last = (ItemList) ((BaseScreen) c).getComponent(j);
+                    }
+                }
+            } else if (c instanceof ItemList) {
+                last = (ItemList) c;
+            }
+        }
+        return last;
+    }
+
+    static String rows() {
+        ItemList list = list();
+        StringBuffer rows = new StringBuffer();
+        for (int i = 0; list != null && i < list.getItemCount(); i++) {
+            Object item = list.model.getItemAt(i);
+            rows.append(i == 0 ? "" : "|").append(item instanceof ElementRef ? ((ElementRef) item).getName() : item);
+        }
+        return rows.toString();
+    }
+
+    /** Picks a row of the list on top, as a tap on it does. */
+    static void pick(final int row) {
+        final ItemList list = list();
+        Emulator.onUi(new Runnable() {
+            public void run() {
+                list.setSelectedIndex(row, false);
+                list.fireAction();
+            }
+        });
+    }
+
+    /** Picks an entry of the per-result menu that a row opened. */
+    static void act(int row, String action) throws Exception {
+        pick(row);
+        Emulator.waitForForm(Dialog.class, "");
+        assertEquals("On map|From here|To here|Add to favorite", rows());
+        pick(java.util.Arrays.asList("On map", "From here", "To here", "Add to favorite").indexOf(action));
+    }
+
+    /** Chooses the newest command with this label (result actions each add a "Search list"). */
+    static void chooseLast(String label) {
+        final BaseForm form = Emulator.current();
+        for (int i = form.getCommandCount() - 1; i >= 0; i--) {
+            final MenuCommand command = form.getCommand(i);
+            if (label.equals(command.label)) {
+                Emulator.onUi(new Runnable() {
+                    public void run() {
+                        form.runCommand(command);
+                    }
+                });
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no command " + label + " on " + form);
+    }
+
+    static boolean onMap(MapItem item) throws Exception {
+        java.lang.reflect.Field overlays = MapView.class.getDeclaredField("overlays");
+        overlays.setAccessible(true);
+        return ((java.util.Vector) overlays.get(MAP.mapItem)).contains(item);
+    }
+
+    static void waitForRows(final String rows) throws Exception {
+        if (!Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return rows.equals(rows());
+            }
+        })) {
+            assertEquals(rows, rows());
+        }
+    }
+
+    static int favorites() {
+        return MAP.favplace == null ? 0 : MAP.favplace.length;
+    }
+
+    @Test
+    public void searchListsPagesPinsAndActsOnAResult() throws Exception {
+        Emulator.choose("Search");
+        SearchPoiForm form = (SearchPoiForm) Emulator.waitForForm(SearchPoiForm.class, "Search POI");
+        form.queryField.setText("nothing like this");
+        final SearchButton search = (SearchButton) find(form, SearchButton.class);
+        Emulator.onUi(new Runnable() {
+            public void run() {
+                search.fire();
+            }
+        });
+        waitForRows("No results found");
+
+        form.queryField.setText("beirut");
+        Emulator.onUi(new Runnable() {
+            public void run() {
+                search.fire();
+            }
+        });
+        // nearest first, ten a page
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return list() != null && list().getItemCount() == 10;
+            }
+        }));
+        String firstPage = rows();
+        Emulator.choose("View all");
+        Emulator.waitForForm(MapForm.class, null);
+        assertEquals(10, MAP.searchPoint.length);
+        assertEquals(firstPage.substring(0, firstPage.indexOf('|')), MAP.searchPoint[0].getText());
+        assertTrue(onMap(MAP.searchPoint[9]));
+        chooseLast("Search list");
+        Emulator.waitForForm(SearchPoiForm.class, null);
+
+        ElementRef third = (ElementRef) list().model.getItemAt(2);
+        act(2, "On map");
+        Emulator.waitForForm(MapForm.class, null);
+        assertTrue(onMap(SearchPoiForm.pinnedPoint));
+        assertEquals(third.getLocation().longitude, MAP.mapItem.getCenter().longitude, 1e-3);
+        assertEquals(third.getLocation().latitude, MAP.mapItem.getCenter().latitude, 1e-3);
+        chooseLast("Search list");
+        Emulator.waitForForm(SearchPoiForm.class, null);
+        int saved = favorites();
+        act(2, "Add to favorite");
+        assertEquals(saved + 1, favorites());
+        assertEquals(third.getName(), MAP.favplace[saved].getText());
+        chooseLast("Search list");
+
+        Emulator.choose("Next");
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return list() != null && list().getItemCount() > 1 && !rows().equals("Searching...");
+            }
+        }));
+        assertFalse(firstPage.equals(rows()));
+        ElementRef end = (ElementRef) list().model.getItemAt(0);
+        ElementRef begin = (ElementRef) list().model.getItemAt(1);
+        act(0, "To here");
+        assertSame(end.getLocation(), MAP.endCoordinates);
+        assertTrue(onMap(MAP.endp));
+        chooseLast("Search list");
+        act(1, "From here");
+        assertSame(begin.getLocation(), MAP.startCoordinates);
+        assertTrue(onMap(MAP.startp));
+        // with both ends set the route is asked for
+        Emulator.waitForForm(BaseForm.class, "Route Instruction");
+    }
+
+    @Test
+    public void quickSearchPagesACategoryToItsEndAndActsOnResults() throws Exception {
+        Emulator.choose("Quick Search");
+        Emulator.waitForForm(Dialog.class, "Quick Search");
+        pick(3); // a category of two words
+        Emulator.waitForForm(BaseForm.class, "Search Results");
+        waitForRows("Charles Station|Abdali Bus Station");
+        ElementRef abdali = (ElementRef) list().model.getItemAt(1);
+        act(1, "On map");
+        Emulator.waitForForm(MapForm.class, null);
+        assertTrue(onMap(MAP.pl));
+        assertEquals("Abdali Bus Station", MAP.pl.getText());
+        assertEquals(abdali.getLocation().latitude, MAP.mapItem.getCenter().latitude, 1e-3);
+        chooseLast("Search list");
+        Emulator.waitForForm(BaseForm.class, "Search Results");
+        Emulator.choose("View all");
+        assertEquals(2, MAP.searchPoint.length);
+        assertTrue(onMap(MAP.searchPoint[1]));
+        chooseLast("Search list");
+
+        // two stations: the next page is the end
+        Emulator.waitForForm(BaseForm.class, "Search Results");
+        Emulator.choose("Next");
+        Emulator.waitForForm(Dialog.class, "Results");
+        assertTrue(Emulator.showsText("No More Results"));
+        // Back asks for the first page again, into the showing results form
+        Emulator.choose("Back");
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return list() != null && list().getItemCount() == 2;
+            }
+        }));
+        assertTrue(list().getHeight() > 0);
+        int saved = favorites();
+        ElementRef last = (ElementRef) list().model.getItemAt(1);
+        act(1, "Add to favorite");
+        assertEquals(saved + 1, favorites());
+        assertEquals(last.getName(), MAP.favplace[saved].getText());
+    }
+
+    @Test
+    public void searchPoiFromTheMapOptionsShowsItsResultsDialog() throws Exception {
+        for (int pass = 0; pass < 2; pass++) {
+            // the options icon of the map's toolbar
+            Emulator.onUi(new Runnable() {
+                public void run() {
+                    MAP.mapForm.repaint();
+                }
+            });
+            int x = RouteOverlay.zoomInIcon.getWidth() + RouteOverlay.zoomOutIcon.getWidth() + 5
+                + RouteOverlay.processIcon.getWidth() / 2;
+            Emulator.tap(RouteOverlay.instance.getAbsoluteX() + x,
+                RouteOverlay.instance.getAbsoluteY() + MAP.mapForm.getHeight() - 26);
+            Emulator.waitForForm(Dialog.class, "");
+            assertEquals("From here|To here|Add favorite|Search POI", rows());
+            pick(3);
+            assertEquals("Search", MAP.inputtext.getTitle());
+            final String query = pass == 0 ? "no such place" : "bank";
+            Emulator.onUi(new Runnable() {
+                public void run() {
+                    MAP.inputtext.setString(query);
+                    map.commandAction(MAP.SEARCH_COMMAND, MAP.inputtext);
+                }
+            });
+            Emulator.waitForForm(Dialog.class, "Search Results");
+            if (pass == 0) {
+                assertEquals("No results found", rows());
+                Emulator.choose("Back");
+                Emulator.waitForForm(MapForm.class, null);
+            }
+        }
+        assertEquals("Harbour Bank|Cedar Bank|Nile Bank", rows());
+        ElementRef nile = (ElementRef) list().model.getItemAt(2);
+        act(2, "On map");
+        Emulator.waitForForm(MapForm.class, null);
+        assertTrue(onMap(MAP.pl));
+        assertEquals(nile.getLocation().longitude, MAP.mapItem.getCenter().longitude, 1e-3);
+        chooseLast("Search list");
+        Emulator.waitForForm(Dialog.class, "Search Results");
+        Emulator.choose("View all");
+        Emulator.waitForForm(MapForm.class, null);
+        assertEquals(3, MAP.searchPoint.length);
+        assertEquals("Nile Bank", MAP.searchPoint[2].getText());
+        assertTrue(onMap(MAP.searchPoint[2]));
+    }
+}

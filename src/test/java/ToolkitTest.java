@@ -1,0 +1,221 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Rules of the UI toolkit that the jobs rest on: menus, the dialog stack, layout, lists, text fields. */
+public class ToolkitTest {
+    static final int SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, FIRE = -5;
+
+    @BeforeClass
+    public static void start() {
+        Emulator.startBlank();
+    }
+
+    static BaseForm shown(final BaseForm form) throws Exception {
+        form.show();
+        Emulator.onUi(new Runnable() {
+            public void run() {
+            }
+        });
+        return Emulator.waitForForm(form.getClass(), form.getTitle());
+    }
+
+    static MenuCommand command(final String label, final StringBuffer log, final boolean consume) {
+        return new MenuCommand(label) {
+            public void actionPerformed(UiEvent e) {
+                log.append("own " + label + ";");
+                if (consume) {
+                    e.consume();
+                }
+            }
+        };
+    }
+
+    @Test(timeout = 20000)
+    public void menuRunsTheCommandsOwnActionThenTheFormsHandlerUnlessConsumed() throws Exception {
+        final StringBuffer log = new StringBuffer();
+        BaseForm form = new BaseForm("Menu");
+        form.setActionHandler(new ActionHandler() {
+            public void actionPerformed(UiEvent e) {
+                log.append("form " + e.getCommand().label + ";");
+            }
+        });
+        form.addCommand(command("One", log, false));
+        form.addCommand(command("Two", log, true));
+        shown(form);
+        Emulator.key(SOFT);
+        Emulator.key(RIGHT_SOFT);          // cancels the menu
+        Emulator.key(FIRE);
+        assertEquals("", log.toString());
+        Emulator.key(SOFT);
+        Emulator.key(FIRE);
+        assertEquals("own One;form One;", log.toString());
+        Emulator.key(SOFT);
+        Emulator.key(DOWN);
+        Emulator.key(FIRE);
+        assertEquals("own One;form One;own Two;", log.toString());
+        // by pointer: a tap on the soft bar opens the menu, a tap on a row chooses it
+        int h = form.getVisibleHeight();
+        int fh = Font2.getDefaultFont().getHeight();
+        Emulator.tap(1, h - 1);
+        Emulator.tap(10, h - (fh + 4) - 2 * (fh + 6) + 3);
+        assertEquals("own One;form One;own Two;own One;form One;", log.toString());
+    }
+
+    @Test(timeout = 20000)
+    public void closingADialogReturnsToTheScreenBeneathUnlessItIsNotOnTop() throws Exception {
+        final BaseForm base = shown(new BaseForm("Base"));
+        final Dialog wait = new Dialog("Wait");
+        Emulator.onUi(new Runnable() {
+            public void run() {
+                wait.show();           // never blocks, not even on the UI thread
+            }
+        });
+        assertSame(wait, Emulator.current());
+        // MAP's pattern: an alert over the wait dialog, then the wait dialog is closed beneath it
+        Dialog.showAlert("Failed", "No result", "OK", null);
+        BaseForm alert = Emulator.current();
+        wait.close();
+        assertSame(alert, Emulator.current());
+        assertEquals("Failed", alert.getTitle());
+        Emulator.choose("OK");
+        assertSame(base, Emulator.current());
+        assertFalse(Emulator.forms().contains(wait));
+    }
+
+    @Test(timeout = 20000)
+    public void formsAreDisplaySizedAndLayoutsFillRowsAndBandsWithoutShrinking() throws Exception {
+        DisplayManager display = DisplayManager.getInstance();
+        final BaseForm edge = new BaseForm("Edge");
+        assertEquals(display.getWidth(), edge.getWidth());
+        assertEquals(display.getHeight(), edge.getHeight());
+        edge.setLayout(new EdgeLayout());
+        Gauge north = new Gauge("North");
+        north.setPreferredSize(new Coordinates2(10, 30));
+        Component center = new Component();
+        edge.add("North", north);
+        edge.add("Center", center);
+        shown(edge);
+        assertEquals(edge.getWidth(), north.getWidth());
+        assertEquals(30, north.getHeight());
+        assertEquals(30, center.getY());
+        assertEquals(center.parent.getVisibleHeight() - 30, center.getHeight());
+
+        // a scrollable column taller than the screen: rows keep their height at every layout, and a
+        // tap on a row scrolled into view reaches that row
+        final BaseForm column = new BaseForm("Column");
+        final StringBuffer log = new StringBuffer();
+        SearchButton[] rows = new SearchButton[20];
+        for (int i = 0; i < rows.length; i++) {
+            final int n = i;
+            rows[i] = new SearchButton("Row " + i);
+            rows[i].setPreferredSize(new Coordinates2(50, 40));
+            rows[i].addActionListener(new ActionHandler() {
+                public void actionPerformed(UiEvent e) {
+                    log.append("row " + n + ";");
+                }
+            });
+            column.add(rows[i]);
+        }
+        shown(column);
+        Emulator.onUi(new Runnable() {
+            public void run() {
+                column.revalidate();
+            }
+        });
+        assertEquals(40, rows[19].getY() - rows[18].getY());
+        assertEquals(40, rows[19].getHeight());
+        assertEquals(rows[0].getWidth(), rows[19].getWidth());
+        for (int i = 0; i < rows.length; i++) {
+            Emulator.key(DOWN);
+        }
+        assertTrue(rows[19].focused);
+        Emulator.tap(10, column.getVisibleHeight() - 20);    // scrolled to the bottom of the screen
+        assertEquals("row 19;", log.toString());
+    }
+
+    @Test(timeout = 20000)
+    public void listKeysMoveTheSelectionAndFireOrATapFiresTheAction() throws Exception {
+        final StringBuffer log = new StringBuffer();
+        BaseForm form = new BaseForm("List");
+        final ItemList list = new ItemList(new String[] {"a", "b", "c"});
+        list.addActionListener(new ActionHandler() {
+            public void actionPerformed(UiEvent e) {
+                log.append(list.getSelectedItem() + ";");
+            }
+        });
+        form.add(list);
+        shown(form);
+        Emulator.key(DOWN);
+        Emulator.key(DOWN);
+        Emulator.key(DOWN);                // stays on the last row
+        assertEquals(2, list.getSelectedIndex());
+        Emulator.key(UP);
+        Emulator.key(FIRE);
+        assertEquals("b;", log.toString());
+        list.setCyclic(true);
+        Emulator.key(DOWN);
+        Emulator.key(DOWN);                // wraps to the first row
+        assertEquals(0, list.getSelectedIndex());
+        int rowH = list.getElementSize(false).height;
+        Emulator.tap(list.getAbsoluteX() + 5, list.getAbsoluteY() + 2 * rowH + rowH / 2);
+        assertEquals("b;c;", log.toString());
+    }
+
+    /** Paints the form as the display does; returns the pixels of c's box, 2 pixels in from its edges. */
+    static int[] painted(final BaseForm form, Component c) {
+        final int w = form.getWidth(), h = form.getVisibleHeight();
+        final Image image = Image.createImage(w, h);
+        Emulator.onUi(new Runnable() {
+            public void run() {
+                Graphics g = image.getGraphics();
+                g.setColor(0xffffff);
+                g.fillRect(0, 0, w, h);
+                form.paint(new OffsetGraphics(g));
+            }
+        });
+        int[] px = new int[(c.getWidth() - 4) * (c.getHeight() - 4)];
+        image.getRGB(px, 0, c.getWidth() - 4, c.getAbsoluteX() + 2, c.getAbsoluteY() + 2, c.getWidth() - 4, c.getHeight() - 4);
+        return px;
+    }
+
+    @Test(timeout = 20000)
+    public void aTextFieldGivenTheSameTextAndBackgroundColourStaysReadable() throws Exception {
+        // MAP$41 sets both colours of its coordinate fields to 0: a background colour alone paints nothing
+        Dialog dialog = new Dialog("Coordinates");
+        TextInput field = new TextInput();
+        field.setText("8888");
+        field.getStyle().setTextColor(0, true);
+        field.getStyle().setBackgroundColor(0, true);
+        dialog.addComponent(field);
+        int[] px = painted(shown(dialog), field);
+        int dark = 0;
+        for (int i = 0; i < px.length; i++) {
+            if ((px[i] & 0xffffff) == 0) {
+                dark++;
+            }
+        }
+        assertTrue(dark > 0);                  // the text is drawn
+        assertTrue(dark < px.length / 2);      // on a light background
+    }
+
+    @Test(timeout = 20000)
+    public void aLabelThatFitsShowsAllOfItsArabicText() throws Exception {
+        String text = "\u0628\u0627\u0644\u0639\u0631\u0628\u064a\u0629";
+        Dialog dialog = new Dialog("Label");
+        Gauge label = new Gauge(text);
+        dialog.addComponent(label);
+        int[] px = painted(shown(dialog), label);
+        int w = label.getWidth() - 4, left = w, right = -1;
+        for (int i = 0; i < px.length; i++) {
+            if ((px[i] & 0xffffff) != 0xffffff) {
+                left = Math.min(left, i % w);
+                right = Math.max(right, i % w);
+            }
+        }
+        assertTrue(right - left > label.getFont().stringWidth(text) * 3 / 4);
+    }
+}
