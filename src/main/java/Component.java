@@ -17,7 +17,6 @@ public class Component implements FocusTarget {
 	private String uiid;
 	private boolean focusable = true;
 	private boolean enabled = true;
-	private boolean visible = true;
 	public boolean focusPainted = true;
 	public boolean borderPainted = true;
 
@@ -104,7 +103,7 @@ public class Component implements FocusTarget {
 	}
 
 	public void setFocusable(boolean b) { focusable = b; }
-	public boolean isFocusable() { return focusable && enabled && visible; }
+	public boolean isFocusable() { return focusable && enabled; }
 
 	public void setFocus(boolean b) {
 		focused = b;
@@ -115,8 +114,7 @@ public class Component implements FocusTarget {
 	public void setBorderPainted(boolean b) { borderPainted = b; }
 	public void setEnabled(boolean b) { enabled = b; }
 	public boolean isEnabled() { return enabled; }
-	public void setVisible(boolean b) { visible = b; }
-	public boolean isVisible() { return visible; }
+	public boolean isVisible() { return true; }
 	public void setScrollVisible(boolean b) { scrollVisible = b; }
 
 	public void setMargin(int m) { getStyle().setMargin(m); }

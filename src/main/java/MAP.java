@@ -2342,7 +2342,6 @@ public class MAP
 
   public void searchResults(ElementRef[] results)
   {
-    if (results == null) { if (waitdg != null) waitdg.close(); return; }
     if ((searchPoint != null) && (searchPoint.length > 0)) {
       mapItem.removePlaces(searchPoint);
     }
