@@ -883,6 +883,16 @@ public final class RouteOverlay extends Component implements OverlayListener {
 
 		}
 	}
+	public final void keyPressed(int keyCode) {
+		// The arrow keys pan the map by a quarter of the view; other keys go on as usual.
+		switch (DisplayManager.getInstance().getGameAction(keyCode)) {
+		case 1: MAP.mapItem.pan(0, -getHeight() / 4); break;
+		case 6: MAP.mapItem.pan(0, getHeight() / 4); break;
+		case 2: MAP.mapItem.pan(-getWidth() / 4, 0); break;
+		case 5: MAP.mapItem.pan(getWidth() / 4, 0); break;
+		default: super.keyPressed(keyCode);
+		}
+	}
 	public final void onPointerReleased(int x, int y) {
 		int x_a = x - getAbsoluteX();
 		int y_a = y - getAbsoluteY();

@@ -62,7 +62,7 @@ public class MapJobsTest {
     }
 
     @Test
-    public void mapDrawsTilesZoomsByToolbarAndSliderShowsScaleAndPansByDrag() throws Exception {
+    public void mapDrawsTilesZoomsByToolbarAndSliderShowsScaleAndPansByDragAndKeys() throws Exception {
         waitForTiles(false);
         assertTrue(MAP.mapItem.hud.getByteCount() > 0);
         // zoom out to the widest scale and past it: it stays there (the scale label has no entry below 1:35M)
@@ -107,6 +107,14 @@ public class MapJobsTest {
         double degreesPerPixel = 360.0 / source.getWidthAt(6);
         assertEquals(40 * degreesPerPixel, after.longitude - before.longitude, degreesPerPixel);
         assertEquals(6, MAP.mapItem.getZoom());
+
+        // the arrow keys pan by a quarter of the view: right moves the centre east, down moves it south
+        Emulator.key(-4);
+        GeoPoint2 keyed = centre();
+        assertEquals(map.getWidth() / 4 * degreesPerPixel, keyed.longitude - after.longitude, degreesPerPixel);
+        Emulator.key(-2);
+        assertTrue(centre().latitude < keyed.latitude);
+        assertEquals(keyed.longitude, centre().longitude, 1e-6);
     }
 
     @Test
