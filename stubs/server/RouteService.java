@@ -70,7 +70,7 @@ class RouteService implements HttpHandler {
     }
 
     /** Great-circle distance in metres between two lon,lat points. */
-    static double metres(double[] a, double[] b) {
+    private static double metres(double[] a, double[] b) {
         double lat1 = Math.toRadians(a[1]);
         double lat2 = Math.toRadians(b[1]);
         double dLat = lat2 - lat1;

@@ -46,10 +46,6 @@ public class StubServer implements HttpHandler {
         return http.getAddress().getPort();
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     public void handle(HttpExchange exchange) throws IOException {
         try {
             String host = exchange.getRequestURI().getHost();

@@ -137,9 +137,8 @@ public class BaseForm extends BaseScreen {
 
 	public void setActionHandler(ActionHandler h) { actionHandler = h; }
 
-	/** A listener that is an ActionHandler becomes the form's handler; others are ignored. */
+	/** The callers pass the map overlay (MAP.mmm), which handles no commands: nothing to set. */
 	public void setCommandListener(Object l) {
-		if (l instanceof ActionHandler) setActionHandler((ActionHandler) l);
 	}
 
 	public void setMenuRenderer(ItemRenderer r) { menuRenderer = r; }
@@ -284,16 +283,6 @@ public class BaseForm extends BaseScreen {
 		}
 	}
 
-	public void keyRepeated(int k) {
-		if (!menuOpen && !isSoftKey(k)) {
-			Component target = screenSwitch != null ? screenSwitch.screen : focusedComponent;
-			if (target != null) {
-				target.keyRepeated(k);
-				repaint();
-			}
-		}
-	}
-
 	public void onPointerPressed(int x, int y) {
 		pointerTarget = null;
 		int h = getVisibleHeight();
@@ -387,7 +376,7 @@ public class BaseForm extends BaseScreen {
 
 	private void paintBar(OffsetGraphics g, String uiid, int y, String left, String right) {
 		Insets s = UiManager.getInstance().getComponentStyle(uiid);
-		Font2 f = s.font == null ? Font2.getDefaultFont() : s.font;
+		Font2 f = s.font;
 		int w = getWidth();
 		g.setColor(s.bgColor);
 		g.fillRect(0, y, w, barHeight());
@@ -433,7 +422,7 @@ public class BaseForm extends BaseScreen {
 
 	private void paintMenu(OffsetGraphics g) {
 		Insets s = UiManager.getInstance().getComponentStyle("Menu");
-		Font2 f = s.font == null ? Font2.getDefaultFont() : s.font;
+		Font2 f = s.font;
 		int x = menuLeft();
 		int w = menuWidth();
 		int rh = menuRowHeight();

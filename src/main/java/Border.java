@@ -1,2 +1,2 @@
-/** A border painter of a style (a type only: nothing draws it yet). */
+/** The argument type of Style.setBorder; nothing draws with it. */
 public class Border {}

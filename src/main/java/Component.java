@@ -19,6 +19,8 @@ public class Component implements FocusTarget {
 	private boolean enabled = true;
 	public boolean focusPainted = true;
 	public boolean borderPainted = true;
+	/** Pressed (FIRE held, or the pointer down on it) and not yet released. */
+	public boolean pressed;
 
 	public Component() {
 	}
@@ -47,8 +49,7 @@ public class Component implements FocusTarget {
 		if (preferredSize != null) {
 			return new Coordinates2(preferredSize.width, preferredSize.height);
 		}
-		Coordinates2 d = getPeer();
-		return d == null ? new Coordinates2(0, 0) : d;
+		return getPeer();
 	}
 
 	/** Hook: the natural size of the component. */
@@ -88,8 +89,7 @@ public class Component implements FocusTarget {
 	}
 
 	public Font2 getFont() {
-		Font2 f = getStyle().font;
-		return f == null ? Font2.getDefaultFont() : f;
+		return getStyle().font;
 	}
 
 	public BaseForm getForm() {
@@ -139,9 +139,7 @@ public class Component implements FocusTarget {
 
 	public void paintBackground(OffsetGraphics g) {
 		Insets s = getStyle();
-		if (s.bgImage != null) {
-			g.paintWith(s.isScaled() ? s.bgImage.scale(getWidth(), getHeight()) : s.bgImage, 0, 0);
-		} else if (s.transparency != 0) {
+		if (s.transparency != 0) {
 			g.setColor(s.bgColor);
 			if (s.transparency == 255) {
 				g.fillRect(0, 0, getWidth(), getHeight());
@@ -151,34 +149,43 @@ public class Component implements FocusTarget {
 		}
 	}
 
-	/** Default key handling: up/down move the focus within the form. */
+	/** Default key handling: FIRE presses the component; up/down move the focus within the form. */
 	public void keyPressed(int keyCode) {
-		BaseForm f = getForm();
-		if (f == null) {
-			return;
-		}
 		int a = DisplayManager.getInstance().getGameAction(keyCode);
-		if (a == 1) {
+		BaseForm f = getForm();
+		if (a == 8) {
+			pressed = true;
+		} else if (f != null && a == 1) {
 			f.moveFocus(-1);
-		} else if (a == 6) {
+		} else if (f != null && a == 6) {
 			f.moveFocus(1);
 		}
 	}
 
 	public void keyReleased(int keyCode) {
-	}
-
-	public void keyRepeated(int keyCode) {
-		keyPressed(keyCode);
+		if (pressed && DisplayManager.getInstance().getGameAction(keyCode) == 8) {
+			pressed = false;
+			fire();
+		}
 	}
 
 	public void onPointerPressed(int x, int y) {
+		pressed = true;
 	}
 
 	public void onPointerDragged(int x, int y) {
 	}
 
 	public void onPointerReleased(int x, int y) {
+		boolean wasPressed = pressed;
+		pressed = false;
+		if (wasPressed && contains(x, y)) {
+			fire();
+		}
+	}
+
+	/** Hook: a press released on the component (FIRE, or a tap released inside it). */
+	void fire() {
 	}
 
 	/** Polled by the form every tick; true asks for a repaint. */

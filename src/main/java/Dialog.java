@@ -3,11 +3,10 @@ import java.util.TimerTask;
 
 /** A form shown over the others for a while; closing it brings back the one beneath. */
 public class Dialog extends Screen {
-	private boolean modal = true;
 	private long timeout;
 
 	public Dialog() {
-		setUIID("Dialog");
+		this(null);
 	}
 
 	public Dialog(String title) {
@@ -15,7 +14,8 @@ public class Dialog extends Screen {
 		setUIID("Dialog");
 	}
 
-	public void setModal(boolean b) { modal = b; }
+	/** show() never blocks, modal or not. */
+	public void setModal(boolean b) {}
 
 	/** The dialog closes itself ms milliseconds after show(). */
 	public void setTimeout(long ms) { timeout = ms; }

@@ -119,9 +119,6 @@ public class DisplayManager implements Runnable {
 		synchronized (this) {
 			stack.removeElement(f);
 			stack.addElement(f);
-			if (stack.size() > 16) {
-				stack.removeElementAt(0);
-			}
 		}
 		if (display != null) {
 			display.setCurrent(canvas);
@@ -223,7 +220,6 @@ public class DisplayManager implements Runnable {
 				switch (type) {
 				case 0: f.keyPressed(a); break;
 				case 1: f.keyReleased(a); break;
-				case 2: f.keyRepeated(a); break;
 				case 3: f.onPointerPressed(a, b); break;
 				case 4: f.onPointerDragged(a, b); break;
 				case 5: f.onPointerReleased(a, b); break;
@@ -261,7 +257,6 @@ public class DisplayManager implements Runnable {
 
 		protected void keyPressed(int k) { owner.post(0, k, 0); }
 		protected void keyReleased(int k) { owner.post(1, k, 0); }
-		protected void keyRepeated(int k) { owner.post(2, k, 0); }
 		protected void pointerPressed(int x, int y) { owner.post(3, x, y); }
 		protected void pointerDragged(int x, int y) { owner.post(4, x, y); }
 		protected void pointerReleased(int x, int y) { owner.post(5, x, y); }

@@ -2,8 +2,8 @@
  * A geographic position in double degrees, longitude first.
  */
 public final class GeoPoint2 {
-    public double longitude;
-    public double latitude;
+    public final double longitude;
+    public final double latitude;
 
     public GeoPoint2(double longitude, double latitude) {
         this.longitude = longitude;

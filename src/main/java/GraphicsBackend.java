@@ -3,7 +3,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Native drawing and font primitives on an LCDUI Graphics target; alpha is emulated with drawRGB.
+ * Native drawing and font primitives on an LCDUI Graphics target; the alpha of OffsetGraphics.drawWithOpacity
+ * (its fillRoundRect) is emulated with drawRGB.
  */
 public class GraphicsBackend {
 	private int alpha = 255;
@@ -28,13 +29,7 @@ public class GraphicsBackend {
 	public int getClipWidth(Object t) { return ((Graphics) t).getClipWidth(); }
 	public int getClipHeight(Object t) { return ((Graphics) t).getClipHeight(); }
 
-	public void fillRect(Object t, int x, int y, int w, int h) {
-		if (alpha < 255) {
-			fillAlpha((Graphics) t, x, y, w, h);
-		} else {
-			((Graphics) t).fillRect(x, y, w, h);
-		}
-	}
+	public void fillRect(Object t, int x, int y, int w, int h) { ((Graphics) t).fillRect(x, y, w, h); }
 
 	public void drawRect(Object t, int x, int y, int w, int h) { ((Graphics) t).drawRect(x, y, w, h); }
 	public void drawLine(Object t, int x1, int y1, int x2, int y2) { ((Graphics) t).drawLine(x1, y1, x2, y2); }
@@ -60,14 +55,11 @@ public class GraphicsBackend {
 
 	public void fillTriangle(Object t, int x1, int y1, int x2, int y2, int x3, int y3) { ((Graphics) t).fillTriangle(x1, y1, x2, y2, x3, y3); }
 
-	/** Copies the area (x, y, w, h) of the target to (dx, dy). */
-	public void drawRegion(Object t, int x, int y, int w, int h, int dx, int dy) {
-		((Graphics) t).copyArea(x, y, w, h, dx, dy, Graphics.TOP | Graphics.LEFT);
+	/** OffsetGraphics.drawRegion and drawRGBRegion pass these on, and nothing calls those: no body. */
+	public void drawRegion(Object t, int x, int y, int w, int h, int transform, int anchor) {
 	}
 
-	/** Copies the area (x, y, w, h) of the target to (dx, y) (the copy of drawRegion with no vertical move). */
-	public void drawRGBRegion(Object t, int x, int y, int w, int h, int dx, boolean processAlpha) {
-		((Graphics) t).copyArea(x, y, w, h, dx, y, Graphics.TOP | Graphics.LEFT);
+	public void drawRGBRegion(Object t, int x, int y, int w, int h, int transform, boolean processAlpha) {
 	}
 
 	public void drawString(Object t, String s, int x, int y) { ((Graphics) t).drawString(s, x, y, Graphics.TOP | Graphics.LEFT); }

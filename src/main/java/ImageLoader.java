@@ -2,14 +2,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Toolkit image wrapping a native Image (null for subclasses that hold their own pixels).
  */
 public class ImageLoader {
 	public Object image;
-	private boolean opaque;
 	private Hashtable cache;
 
 	public ImageLoader(Object image) {
@@ -88,23 +86,12 @@ public class ImageLoader {
 	}
 
 	/** ARGB pixels of a region, rows packed at the region width. */
-	public void getRGB(int[] rgb, int offset, int x, int y, int w, int h) {
+	public void copyPixels(int[] rgb, int offset, int x, int y, int w, int h) {
 		((Image) image).getRGB(rgb, offset, w, x, y, w, h);
 	}
 
-	public void copyPixels(int[] rgb, int offset, int x, int y, int w, int h) {
-		getRGB(rgb, offset, x, y, w, h);
-	}
-
-	/** A copy rotated clockwise by a multiple of 90 degrees. */
-	public ImageLoader rotate(int degrees) {
-		Image src = (Image) image;
-		int d = ((degrees % 360) + 360) % 360;
-		int t = d == 90 ? Sprite.TRANS_ROT90 : d == 180 ? Sprite.TRANS_ROT180 : d == 270 ? Sprite.TRANS_ROT270 : Sprite.TRANS_NONE;
-		return new ImageLoader(Image.createImage(src, 0, 0, src.getWidth(), src.getHeight(), t));
-	}
-
-	public void setOpaque(boolean b) { opaque = b; }
+	/** Drawing does not depend on it. */
+	public void setOpaque(boolean b) {}
 
 	public Object lookupCache(Coordinates2 key) {
 		return cache == null ? null : cache.get(key);

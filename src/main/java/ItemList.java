@@ -16,7 +16,6 @@ public class ItemList extends Component {
 	public boolean selectOnFocus = true;
 	public boolean listFocused;
 	public boolean expanded;
-	public boolean pressed;
 	private int top;
 	private int dragY;
 	private boolean dragged;
@@ -227,12 +226,16 @@ public class ItemList extends Component {
 		actions.notifyActionListeners(new UiEvent(this));
 	}
 
+	/** FIRE released (Component's key handling). */
+	void fire() {
+		fireAction();
+	}
+
+	/** Up and down move the selection; other keys (FIRE among them) as any component. */
 	public void keyPressed(int keyCode) {
 		int a = DisplayManager.getInstance().getGameAction(keyCode);
 		int n = model.getSize();
-		if (a == 8) {
-			pressed = true;
-		} else if ((a == 1 || a == 6) && n > 0) {
+		if ((a == 1 || a == 6) && n > 0) {
 			int next = model.getSelectedIndex() + (a == 1 ? -1 : 1);
 			if (next < 0 || next >= n) {
 				if (!wrapAround) {
@@ -244,13 +247,6 @@ public class ItemList extends Component {
 			setSelectedIndex(next, true);
 		} else {
 			super.keyPressed(keyCode);
-		}
-	}
-
-	public void keyReleased(int keyCode) {
-		if (pressed && DisplayManager.getInstance().getGameAction(keyCode) == 8) {
-			pressed = false;
-			fireAction();
 		}
 	}
 

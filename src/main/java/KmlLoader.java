@@ -20,8 +20,8 @@ public final class KmlLoader extends Thread {
     public final String requestUrl;
 
     /**
-     * The query arrives URL-encoded. Parameters: q, lang, lat, lon (the centre), type, filter
-     * (comma-separated, only when given) and n (the most placemarks wanted).
+     * The query arrives URL-encoded. Parameters: q, lang, lat, lon (the centre), type and n (the
+     * most placemarks wanted).
      */
     public KmlLoader(RouteListener listener, String baseUrl, String lang, GeoPoint2 center, String query,
             String type, int[] filters, int max, boolean flag) {
@@ -32,9 +32,6 @@ public final class KmlLoader extends Thread {
         url.append("q=").append(query).append("&lang=").append(lang);
         url.append("&lat=").append(center.latitude).append("&lon=").append(center.longitude);
         url.append("&type=").append(type);
-        for (int i = 0; i < filters.length; i++) {
-            url.append(i == 0 ? "&filter=" : ",").append(filters[i]);
-        }
         url.append("&n=").append(max);
         requestUrl = url.toString();
     }
@@ -84,7 +81,7 @@ public final class KmlLoader extends Thread {
     }
 
     /**
-     * Reads at most max Placemarks: name, phoneNumber (or Snippet), address, description,
+     * Reads at most max Placemarks: name, phoneNumber, address, description,
      * styleUrl and Point/coordinates "lon,lat[,alt]". Placemarks without coordinates are skipped.
      */
     static ElementRef[] parse(InputStream in, int max) throws IOException, XmlPullParserException {
@@ -102,7 +99,7 @@ public final class KmlLoader extends Thread {
                     name = phone = address = details = style = coordinates = null;
                 } else if (inPlacemark) {
                     if (tag.equals("name")) name = parser.nextText().trim();
-                    else if (tag.equals("phoneNumber") || tag.equals("Snippet")) phone = parser.nextText().trim();
+                    else if (tag.equals("phoneNumber")) phone = parser.nextText().trim();
                     else if (tag.equals("address")) address = parser.nextText().trim();
                     else if (tag.equals("description")) details = parser.nextText().trim();
                     else if (tag.equals("styleUrl")) style = parser.nextText().trim();
@@ -111,11 +108,7 @@ public final class KmlLoader extends Thread {
             } else if (event == XmlPullParser.END_TAG && tag.equals("Placemark")) {
                 inPlacemark = false;
                 if (coordinates != null) {
-                    int comma = coordinates.indexOf(',');
-                    int end = coordinates.indexOf(',', comma + 1);
-                    double lon = Double.parseDouble(coordinates.substring(0, comma).trim());
-                    double lat = Double.parseDouble(coordinates.substring(comma + 1, end < 0 ? coordinates.length() : end).trim());
-                    found.addElement(new ElementRef(name == null ? "" : name, new GeoPoint2(lon, lat), phone, address, details, style));
+                    found.addElement(new ElementRef(name, RouteParser.readCoordinates(coordinates)[0], phone, address, details, style));
                 }
             }
         }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
  * An open polyline on the map, such as a route.
  */
 public final class MarkerOverlay implements MapElement {
-    public GeoPoint2[] points;
+    public final GeoPoint2[] points;
     private final LineStyle style;
     private GridCell[] pixels;
 
@@ -22,9 +22,6 @@ public final class MarkerOverlay implements MapElement {
     }
 
     public final boolean hitTest(int x, int y, int w, int h, int extra) {
-        if (pixels == null) {
-            return false;
-        }
         int m = style.width;
         for (int i = 1; i < pixels.length; i++) {
             GridCell a = pixels[i - 1];
@@ -33,13 +30,10 @@ public final class MarkerOverlay implements MapElement {
                 return true;
             }
         }
-        return pixels.length == 1 && GeoMath.intersects(pixels[0].x, pixels[0].y, 1, 1, x, y, w, h);
+        return false;
     }
 
     public final void draw(Graphics g, GridCell c, int halfWidth, int halfHeight, Rect clip) {
-        if (pixels == null) {
-            return;
-        }
         g.setColor(style.color);
         int from = -(style.width / 2);
         for (int i = 1; i < pixels.length; i++) {

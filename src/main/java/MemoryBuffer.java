@@ -36,11 +36,11 @@ public final class MemoryBuffer implements TileProvider {
 
     public final synchronized void write(String key, byte[] bytes, int version) {
         remove(key);
-        while (size + bytes.length > maxBytes && order.size() > 0) {
-            remove((String) order.elementAt(0));
-        }
         if (bytes.length > maxBytes) {
             return;
+        }
+        while (size + bytes.length > maxBytes) {
+            remove((String) order.elementAt(0));
         }
         data.put(key, bytes);
         versions.put(key, new Integer(version));

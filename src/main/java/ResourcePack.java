@@ -1,6 +1,5 @@
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Vector;
 import javax.microedition.lcdui.Image;
@@ -13,11 +12,7 @@ public class ResourcePack {
 	private final Hashtable entries = new Hashtable();
 
 	public static ResourcePack load(String path) throws IOException {
-		InputStream in = ResourcePack.class.getResourceAsStream(path);
-		if (in == null) {
-			throw new IOException("no resource " + path);
-		}
-		DataInputStream d = new DataInputStream(in);
+		DataInputStream d = new DataInputStream(ResourcePack.class.getResourceAsStream(path));
 		try {
 			ResourcePack p = new ResourcePack();
 			int n = d.readInt();
@@ -58,7 +53,7 @@ public class ResourcePack {
 		}
 	}
 
-	/** Style sheet: per line UIID.key=value; keys bgColor, fgColor, borderColor (hex), transparency, margin and padding (top,left,bottom,right), font (face,style,size), bgImage (an img name), scaled. */
+	/** Style sheet: per line UIID.key=value; keys bgColor, fgColor, borderColor (hex), transparency, padding (top,left,bottom,right). */
 	public Theme getStyleSheet(String name) throws IOException {
 		Theme t = new Theme();
 		Hashtable h = pairs(bytes("sheet", name));
@@ -76,19 +71,9 @@ public class ResourcePack {
 				s.borderColor = Integer.parseInt(v, 16);
 			} else if (key.equals("transparency")) {
 				s.transparency = Integer.parseInt(v);
-			} else if (key.equals("margin")) {
-				int[] a = ints(v);
-				s.setMargin(a[0], a[1], a[2], a[3]);
 			} else if (key.equals("padding")) {
 				int[] a = ints(v);
 				s.setPadding(a[0], a[1], a[2], a[3]);
-			} else if (key.equals("font")) {
-				int[] a = ints(v);
-				s.font = Font2.create(a[0], a[1], a[2]);
-			} else if (key.equals("bgImage")) {
-				s.bgImage = getImage(v);
-			} else if (key.equals("scaled")) {
-				s.scaled = v.equals("true");
 			}
 		}
 		return t;

@@ -5,6 +5,4 @@ public interface RouteListener {
 
     /** The placemarks found, an empty array for none, or null when the request failed. */
     void searchResults(ElementRef[] results);
-
-    void errors(int code);
 }

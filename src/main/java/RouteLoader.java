@@ -26,7 +26,6 @@ public final class RouteLoader extends Thread {
         InputStream in = null;
         try {
             conn = (HttpConnection) Connector.open(url);
-            conn.setRequestMethod(HttpConnection.GET);
             status = conn.getResponseCode();
             if (status == HttpConnection.HTTP_OK) {
                 in = conn.openInputStream();

@@ -58,8 +58,8 @@ public final class RouteParser {
         return new RouteData(this, new MarkerOverlay(line, new LineStyle(0xb22222, 5)), nodes);
     }
 
-    // "lon,lat[,alt] lon,lat[,alt] ..."
-    private static GeoPoint2[] readCoordinates(String text) {
+    // "lon,lat[,alt] lon,lat[,alt] ..." (also read by KmlLoader)
+    static GeoPoint2[] readCoordinates(String text) {
         Vector points = new Vector();
         int i = 0, n = text.length();
         while (i < n) {

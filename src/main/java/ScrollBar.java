@@ -18,7 +18,6 @@ public class ScrollBar extends Widget {
 	final int rows;
 	private final int columns;
 	private boolean editable = true;
-	private boolean pressed;
 
 	public ScrollBar() {
 		this(1, 20);
@@ -73,34 +72,8 @@ public class ScrollBar extends Widget {
 		}
 	}
 
-	public void keyPressed(int keyCode) {
-		if (DisplayManager.getInstance().getGameAction(keyCode) == 8) {
-			pressed = true;
-		} else {
-			super.keyPressed(keyCode);
-		}
-	}
-
-	public void keyReleased(int keyCode) {
-		if (pressed && DisplayManager.getInstance().getGameAction(keyCode) == 8) {
-			pressed = false;
-			edit();
-		}
-	}
-
-	public void onPointerPressed(int x, int y) {
-		pressed = true;
-	}
-
-	public void onPointerReleased(int x, int y) {
-		if (pressed && contains(x, y)) {
-			edit();
-		}
-		pressed = false;
-	}
-
-	/** Opens a TextBox on the text; OK keeps the typed text. Both commands come back here. */
-	private void edit() {
+	/** FIRE or a tap released on the field: opens a TextBox on the text; OK keeps the typed text. Both commands come back here. */
+	void fire() {
 		if (!editable) {
 			return;
 		}

@@ -1,6 +1,5 @@
 /** A push button: fires its action on FIRE, or on a tap released inside it. */
 public class SearchButton extends Gauge {
-	public boolean pressed;
 	private final ListenerDispatcher actions = new ListenerDispatcher();
 
 	public SearchButton() {
@@ -21,33 +20,6 @@ public class SearchButton extends Gauge {
 
 	void fire() {
 		actions.notifyActionListeners(new UiEvent(this));
-	}
-
-	public void keyPressed(int keyCode) {
-		if (DisplayManager.getInstance().getGameAction(keyCode) == 8) {
-			pressed = true;
-		} else {
-			super.keyPressed(keyCode);
-		}
-	}
-
-	public void keyReleased(int keyCode) {
-		if (pressed && DisplayManager.getInstance().getGameAction(keyCode) == 8) {
-			pressed = false;
-			fire();
-		}
-	}
-
-	public void onPointerPressed(int x, int y) {
-		pressed = true;
-	}
-
-	public void onPointerReleased(int x, int y) {
-		if (pressed && contains(x, y)) {
-			pressed = false;
-			fire();
-		}
-		pressed = false;
 	}
 
 	public Coordinates2 getPeer() {

@@ -1,5 +1,4 @@
 /** A component's state turned on (active) or off. */
 public class StateEvent {
-	public Object source;
 	public boolean active;
 }

@@ -1,16 +1,15 @@
 /**
- * A component's look: colours, transparency (0 none .. 255 opaque), font, margins, padding, border, background image.
+ * A component's look: colours, transparency (0 none .. 255 opaque), font, margins, padding.
  * Sides are 0 top, 1 left, 2 bottom, 3 right. The boolean of the two-argument setters is an override flag; the value is always set.
  */
 public class Style {
 	public Font2 font = Font2.getDefaultFont();
+	/** Read by ScrollBarRenderer; no style sheet sets one. */
 	public ImageLoader bgImage;
 	public int bgColor = 0xffffff;
 	public int fgColor;
 	public int borderColor = 0x808080;
 	public int transparency;
-	public Border border;
-	public boolean scaled;
 	private final int[] margin = new int[4];
 	private final int[] padding = new int[4];
 
@@ -20,10 +19,11 @@ public class Style {
 	public int getBorder(int side) { return padding[side]; }
 	public int getInset(int side) { return getBorder(side); }
 	public byte getOpacity() { return (byte) transparency; }
-	public boolean isScaled() { return scaled; }
+	public boolean isScaled() { return false; }
 
 	public void setFont(Font2 f) { font = f; }
-	public void setBorder(Border b) { border = b; }
+	/** Borders are drawn by the widgets, not by a Border painter. */
+	public void setBorder(Border b) {}
 	public void setTransparency(int t) { transparency = t; }
 	public void setBgTransparency(int t) { setTransparency(t); }
 
@@ -78,13 +78,10 @@ public class Style {
 	public Insets copy() {
 		Insets s = new Insets();
 		s.font = font;
-		s.bgImage = bgImage;
 		s.bgColor = bgColor;
 		s.fgColor = fgColor;
 		s.borderColor = borderColor;
 		s.transparency = transparency;
-		s.border = border;
-		s.scaled = scaled;
 		s.setMargin(margin[0], margin[1], margin[2], margin[3]);
 		s.setPadding(padding[0], padding[1], padding[2], padding[3]);
 		return s;

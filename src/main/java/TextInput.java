@@ -1,7 +1,7 @@
 /** A one-line text field. */
 public class TextInput extends EditableText {
-	/** The first mode is the one editing starts in; "123" means digits. */
+	/** Editing starts in digits: the callers give only "123". */
 	public void setInputModeOrder(String[] modes) {
-		initialMode = "123".equals(modes[0]) ? "IS_LATIN_DIGITS" : null;
+		initialMode = "IS_LATIN_DIGITS";
 	}
 }

@@ -45,19 +45,12 @@ public final class TileScaler {
     }
 
     /**
-     * Decimal degrees with N/S or E/W, or degrees, minutes and seconds when dms is set.
+     * Decimal degrees with N/S or E/W; the only caller passes dms false.
      */
     public static String formatCoordinate(int microDegrees, boolean isLat, boolean dms) {
         char hemi = isLat ? (microDegrees < 0 ? 'S' : 'N') : (microDegrees < 0 ? 'W' : 'E');
         int v = Math.abs(microDegrees);
-        StringBuffer sb = new StringBuffer();
-        if (dms) {
-            int seconds = (int) ((long) v * 3600 / 1000000);
-            sb.append(seconds / 3600).append('\u00b0').append(seconds / 60 % 60).append('\'').append(seconds % 60).append('"');
-        } else {
-            String frac = String.valueOf(1000000 + v % 1000000).substring(1);
-            sb.append(v / 1000000).append('.').append(frac);
-        }
-        return sb.append(' ').append(hemi).toString();
+        String frac = String.valueOf(1000000 + v % 1000000).substring(1);
+        return new StringBuffer().append(v / 1000000).append('.').append(frac).append(' ').append(hemi).toString();
     }
 }

@@ -1,5 +1,6 @@
 /**
- * Theme and look-and-feel singleton: the style sheet, the menu style and the renderer of themed widgets.
+ * Theme and look-and-feel singleton: the style sheet, the menu texts (menuStyle, read by BaseForm) and the
+ * look and feel that draws the scroll bars.
  */
 public class UiManager {
 	private static UiManager instance;

@@ -9,22 +9,15 @@ import javax.microedition.io.HttpConnection;
  */
 public final class Worker extends BaseJob {
     private final Downloadable download;
-    private final int promote;
 
     /**
-     * promote is the thread priority during the download; 0 leaves it as it is.
+     * marker and promote are unused.
      */
     public Worker(Downloadable download, Marker marker, int promote) {
         this.download = download;
-        this.promote = promote;
     }
 
     public final void run() {
-        Thread thread = Thread.currentThread();
-        int priority = thread.getPriority();
-        if (promote > 0) {
-            thread.setPriority(promote);
-        }
         HttpConnection c = null;
         InputStream in = null;
         if (handler != null) {
@@ -62,7 +55,6 @@ public final class Worker extends BaseJob {
                 }
             } catch (Exception e) {
             }
-            thread.setPriority(priority);
             if (handler != null) {
                 handler.completed();
             }

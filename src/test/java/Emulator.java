@@ -59,11 +59,10 @@ public final class Emulator {
      */
     public static MAP startLicensedMap() throws Exception {
         MAP map = (MAP) startMap();
-        final java.lang.reflect.Field state = MapView.class.getDeclaredField("licenseState");
-        state.setAccessible(true);
         if (!waitFor(new Condition() {
             public boolean holds() throws Exception {
-                return MAP.mapItem != null && state.get(MAP.mapItem) == LicenseState.CHECK_REQUIRED;
+                return MAP.mapItem != null
+                    && field(MapView.class, "licenseState", MAP.mapItem) == LicenseState.CHECK_REQUIRED;
             }
         })) {
             throw new IllegalStateException("the licence check did not run");
@@ -83,15 +82,20 @@ public final class Emulator {
         DisplayManager.getInstance().invokeAndWait(code);
     }
 
+    /** Waits until the UI thread has handled what was queued before. */
+    public static void settle() {
+        onUi(new Runnable() {
+            public void run() {
+            }
+        });
+    }
+
     /** Presses and releases a key on the one Canvas, as the device does, and waits for the UI thread. */
     public static void key(int code) {
         DisplayManager display = DisplayManager.getInstance();
         display.post(0, code, 0);
         display.post(1, code, 0);
-        onUi(new Runnable() {
-            public void run() {
-            }
-        });
+        settle();
     }
 
     /** Taps the screen at (x, y). */
@@ -99,27 +103,42 @@ public final class Emulator {
         DisplayManager display = DisplayManager.getInstance();
         display.post(3, x, y);
         display.post(5, x, y);
+        settle();
+    }
+
+    /** The newest command with this label on the form's menu (result actions each add another), or null. */
+    public static MenuCommand command(BaseForm form, String label) {
+        for (int i = form.getCommandCount() - 1; i >= 0; i--) {
+            if (label.equals(form.getCommand(i).label)) {
+                return form.getCommand(i);
+            }
+        }
+        return null;
+    }
+
+    /** Chooses the newest command with this label from the current form's menu, on the UI thread. */
+    public static void choose(String label) {
+        final BaseForm form = current();
+        final MenuCommand command = command(form, label);
+        if (command == null) {
+            throw new IllegalArgumentException("no command " + label + " on " + form);
+        }
         onUi(new Runnable() {
             public void run() {
+                form.runCommand(command);
             }
         });
     }
 
-    /** Chooses the command with this label from the current form's menu, on the UI thread. */
-    public static void choose(String label) {
-        final BaseForm form = current();
-        for (int i = 0; i < form.getCommandCount(); i++) {
-            final MenuCommand command = form.getCommand(i);
-            if (label.equals(command.label)) {
-                onUi(new Runnable() {
-                    public void run() {
-                        form.runCommand(command);
-                    }
-                });
-                return;
+    /** Answers the phone's own TextBox that MAP put up, with this text and command, on the UI thread. */
+    public static void answer(final String text, final javax.microedition.lcdui.Command command) {
+        final MAP map = (MAP) MIDletBridge.getCurrentMIDlet();
+        onUi(new Runnable() {
+            public void run() {
+                MAP.inputtext.setString(text);
+                map.commandAction(command, MAP.inputtext);
             }
-        }
-        throw new IllegalArgumentException("no command " + label + " on " + form);
+        });
     }
 
     /** Waits for a form of the given class, with the given title (or any title if null), to be on top. */
@@ -138,38 +157,39 @@ public final class Emulator {
 
     /** The forms on the display's stack, bottom first. */
     public static java.util.Vector forms() throws Exception {
-        java.lang.reflect.Field stack = DisplayManager.class.getDeclaredField("stack");
-        stack.setAccessible(true);
-        return (java.util.Vector) stack.get(DisplayManager.getInstance());
+        return (java.util.Vector) field(DisplayManager.class, "stack", DisplayManager.getInstance());
+    }
+
+    /** The value of a field that the program keeps to itself. */
+    public static Object field(Class type, String name, Object target) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
     }
 
     /** Whether some form on the display's stack holds a label with this text. */
     public static boolean showsText(String text) throws Exception {
         java.util.Vector forms = forms();
         for (int i = 0; i < forms.size(); i++) {
-            BaseForm form = (BaseForm) forms.elementAt(i);
-            for (int j = 0; j < form.getComponentCount(); j++) {
-                if (holdsText(form.getComponent(j), text)) {
-                    return true;
-                }
+            if (find((Component) forms.elementAt(i), Gauge.class, text) != null) {
+                return true;
             }
         }
         return false;
     }
 
-    static boolean holdsText(Component component, String text) {
-        if (component instanceof Gauge && text.equals(((Gauge) component).text)) {
-            return true;
+    /** The first component of this type (and label text, unless null) in c, depth first. */
+    public static Component find(Component c, Class type, String text) {
+        if (type.isInstance(c) && (text == null || text.equals(((Gauge) c).text))) {
+            return c;
         }
-        if (component instanceof BaseScreen) {
-            BaseScreen screen = (BaseScreen) component;
-            for (int i = 0; i < screen.getComponentCount(); i++) {
-                if (holdsText(screen.getComponent(i), text)) {
-                    return true;
-                }
+        for (int i = 0; c instanceof BaseScreen && i < ((BaseScreen) c).getComponentCount(); i++) {
+            Component found = find(((BaseScreen) c).getComponent(i), type, text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
     }
 
     /** Waits up to ten seconds for a condition that another thread brings about. */

@@ -6,11 +6,9 @@ import org.junit.Test;
 
 /** Jobs 8 (favorites), 9 (place bubbles) and 17 (go to typed coordinates), driven through MAP's menus. */
 public class FavoritesJobsTest {
-    static MAP map;
-
     @BeforeClass
     public static void start() throws Exception {
-        map = Emulator.startLicensedMap();
+        Emulator.startLicensedMap();
         Emulator.waitForForm(MapForm.class, null);
     }
 
@@ -18,25 +16,9 @@ public class FavoritesJobsTest {
     static Component find(Class type, String text) throws Exception {
         Vector forms = Emulator.forms();
         for (int i = forms.size() - 1; i >= 0; i--) {
-            Component found = find((Component) forms.elementAt(i), type, text);
+            Component found = Emulator.find((Component) forms.elementAt(i), type, text);
             if (found != null) {
                 return found;
-            }
-        }
-        return null;
-    }
-
-    static Component find(Component component, Class type, String text) {
-        if (type.isInstance(component) && (text == null || text.equals(((Gauge) component).text))) {
-            return component;
-        }
-        if (component instanceof BaseScreen) {
-            BaseScreen screen = (BaseScreen) component;
-            for (int i = 0; i < screen.getComponentCount(); i++) {
-                Component found = find(screen.getComponent(i), type, text);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;
@@ -54,7 +36,7 @@ public class FavoritesJobsTest {
 
     /** Picks a row of the list on top of the stack, as a tap on it does. */
     static void pick(final int row) throws Exception {
-        final ItemList list = (ItemList) find(Emulator.current(), ItemList.class, null);
+        final ItemList list = (ItemList) Emulator.find(Emulator.current(), ItemList.class, null);
         Emulator.onUi(new Runnable() {
             public void run() {
                 list.setSelectedIndex(row, false);
@@ -63,21 +45,11 @@ public class FavoritesJobsTest {
         });
     }
 
-    /** Answers the phone's own TextBox that the program put up, with this text and command. */
-    static void answer(final String text, final javax.microedition.lcdui.Command command) {
-        Emulator.onUi(new Runnable() {
-            public void run() {
-                MAP.inputtext.setString(text);
-                map.commandAction(command, MAP.inputtext);
-            }
-        });
-    }
-
     static Vector favoriteNames() throws Exception {
         Emulator.choose("Favorites...");
         Emulator.waitForForm(BaseForm.class, "Favorites");
         Vector names = new Vector();
-        ItemList list = (ItemList) find(Emulator.current(), ItemList.class, null);
+        ItemList list = (ItemList) Emulator.find(Emulator.current(), ItemList.class, null);
         for (int i = 0; list != null && i < list.getItemCount(); i++) {
             names.addElement(list.model.getItemAt(i));
         }
@@ -101,7 +73,7 @@ public class FavoritesJobsTest {
         press("Add to favorite");
         Emulator.waitForForm(Dialog.class, null);
         pick(2);
-        answer("Home", MAP.OK_COMMAND);
+        Emulator.answer("Home", MAP.OK_COMMAND);
         assertEquals(last + 1, MAP.favplace.length);
         GeoPoint2 home = MAP.favplace[last].location;
         assertEquals(35.5, home.longitude, 1e-3);
@@ -122,7 +94,7 @@ public class FavoritesJobsTest {
         Emulator.waitForForm(Dialog.class, "Option");
         pick(1);
         assertEquals("Home", MAP.inputtext.getString());
-        answer("Work", MAP.EDIT_COMMAND);
+        Emulator.answer("Work", MAP.EDIT_COMMAND);
         assertEquals("Work", favoriteNames().elementAt(last));
 
         press("Hide favorites");
@@ -142,7 +114,7 @@ public class FavoritesJobsTest {
     }
 
     static void pickFavorite(final int row) throws Exception {
-        final ItemList list = (ItemList) find(Emulator.current(), ItemList.class, null);
+        final ItemList list = (ItemList) Emulator.find(Emulator.current(), ItemList.class, null);
         Emulator.onUi(new Runnable() {
             public void run() {
                 list.setSelectedIndex(row, false);
@@ -155,7 +127,7 @@ public class FavoritesJobsTest {
         Emulator.waitForForm(MapForm.class, null);
         Emulator.choose("Coordinates...");
         Emulator.waitForForm(Dialog.class, "Coordinates");
-        TextInput latitude = (TextInput) find(Emulator.current(), TextInput.class, null);
+        TextInput latitude = (TextInput) Emulator.find(Emulator.current(), TextInput.class, null);
         BaseScreen dialog = Emulator.current();
         TextInput longitude = null;
         for (int i = 0; i < dialog.getComponentCount(); i++) {
@@ -191,25 +163,16 @@ public class FavoritesJobsTest {
         });
     }
 
-    static boolean hasCommand(String label) {
-        for (int i = 0; i < Emulator.current().getCommandCount(); i++) {
-            if (label.equals(Emulator.current().getCommand(i).label)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void aPlaceBubbleOpensMoreInfoWithItsThumbnailAndSavesTheFavorite() throws Exception {
         Emulator.waitForForm(MapForm.class, null);
         Emulator.choose("Search");
         BaseForm search = Emulator.waitForForm(SearchPoiForm.class, null);
-        ((ScrollBar) find(search, ScrollBar.class, null)).setText("summer");
+        ((ScrollBar) Emulator.find(search, ScrollBar.class, null)).setText("summer");
         press("Search POI");
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
-                return hasCommand("View all");
+                return Emulator.command(Emulator.current(), "View all") != null;
             }
         }));
         Emulator.choose("View all");
@@ -226,7 +189,7 @@ public class FavoritesJobsTest {
         tapAbove(pin, 25 + line);               // the bubble: its four options open above the pin
         tapAbove(pin, 19);                      // the last option, More Info
         BaseForm info = Emulator.waitForForm(BaseForm.class, "Information");
-        Gauge thumbnail = (Gauge) find(info, Gauge.class, null);
+        Gauge thumbnail = (Gauge) Emulator.find(info, Gauge.class, null);
         assertSame(RouteOverlay.thumbnailLabel, thumbnail);
         assertEquals(80, RouteOverlay.thumbnail.getWidth());
         // the phone number places the call through the device

@@ -34,12 +34,6 @@ public class FavoritesStoreTest {
         rs.closeRecordStore();
     }
 
-    static Object labelOf(MapItem item) throws Exception {
-        java.lang.reflect.Field label = MapItem.class.getDeclaredField("label");
-        label.setAccessible(true);
-        return label.get(item);
-    }
-
     /** Deletes the favorite with this record id (none if 0), then draws the favorites again, as MAP$3 does. */
     static void redraw(final int deleted) {
         Emulator.onUi(new Runnable() {
@@ -67,7 +61,7 @@ public class FavoritesStoreTest {
         assertEquals("ayna", record("poisnip", 2));
         assertEquals("ayna", record("poiaddress", 2));
         assertEquals("ayna", record("poidesc", 2));
-        assertTrue(labelOf(MAP.favplace[1]) instanceof MapOptionBubble);
+        assertTrue(Emulator.field(MapItem.class, "label", MAP.favplace[1]) instanceof MapOptionBubble);
 
         // a place saved from its bubble lands in slot 3 of every store
         Emulator.onUi(new Runnable() {
@@ -90,33 +84,22 @@ public class FavoritesStoreTest {
         redraw(0);
         assertEquals(3, MAP.favplace.length);
         assertEquals("Old two", MAP.favplace[0].getText());
-        assertTrue(labelOf(MAP.favplace[1]) instanceof MapInfoBubble);
+        assertTrue(Emulator.field(MapItem.class, "label", MAP.favplace[1]) instanceof MapInfoBubble);
         assertEquals("Park", MAP.favplace[2].getText());
         assertEquals(35.6, MAP.favplace[2].location.longitude, 1e-9);
-        assertTrue(labelOf(MAP.favplace[2]) instanceof MapOptionBubble);
+        assertTrue(Emulator.field(MapItem.class, "label", MAP.favplace[2]) instanceof MapOptionBubble);
     }
 
     @Test
     public void b_editingAFavoriteWithDetailsKeepsItsThumbnailId() throws Exception {
         Emulator.choose("Favorites...");
         BaseForm favorites = Emulator.waitForForm(BaseForm.class, "Favorites");
-        final ItemList list = (ItemList) FavoritesJobsTest.find(favorites, ItemList.class, null);
-        final int cafe = list.getItemCount() - 2;
+        ItemList list = (ItemList) Emulator.find(favorites, ItemList.class, null);
+        int cafe = list.getItemCount() - 2;
         assertEquals("Cafe", list.model.getItemAt(cafe));
-        Emulator.onUi(new Runnable() {
-            public void run() {
-                list.setSelectedIndex(cafe, false);
-                list.fireAction();
-            }
-        });
-        final ItemList options = (ItemList) FavoritesJobsTest.find(Emulator.waitForForm(Dialog.class, "Option"),
-            ItemList.class, null);
-        Emulator.onUi(new Runnable() {
-            public void run() {
-                options.setSelectedIndex(1, false);
-                options.fireAction();
-            }
-        });
+        FavoritesJobsTest.pick(cafe);
+        Emulator.waitForForm(Dialog.class, "Option");
+        FavoritesJobsTest.pick(1);
         BaseForm editor = Emulator.waitForForm(BaseForm.class, "Edit Information");
         ScrollBar description = null;
         for (int i = 0; i < editor.getComponentCount(); i++) {

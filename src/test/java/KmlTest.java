@@ -12,36 +12,27 @@ public class KmlTest {
     }
 
     @Test
-    public void placemarksGiveNameLonLatFirstAndNullForAbsentFields() throws Exception {
+    public void placemarksGiveNameLonLatFirstAndNullForAbsentFieldsUpToTheAskedNumber() throws Exception {
         ElementRef[] found = parse(
             "<Placemark><name>Fish &amp; Chips</name><phoneNumber>01 555</phoneNumber><address>Port Road</address>"
             + "<description>Open late.*#*150*#*</description><Point><coordinates>35.5160,33.8940,0</coordinates></Point></Placemark>"
             + "<Placemark><name>No position</name></Placemark>"
-            + "<Placemark><name>Bare</name><Point><coordinates> 31.2357,30.0444 </coordinates></Point></Placemark>", 10);
-        assertEquals(2, found.length);
+            + "<Placemark><name>Bare</name><Point><coordinates> 31.2357,30.0444 </coordinates></Point></Placemark>"
+            + "<Placemark><name>Beyond</name><Point><coordinates>1,2</coordinates></Point></Placemark>", 2);
+        assertEquals(2, found.length); // at most the asked number is read
         assertEquals("Fish & Chips", found[0].getName());
         assertEquals(35.5160, found[0].getLocation().longitude, 1e-9);
         assertEquals(33.8940, found[0].getLocation().latitude, 1e-9);
         assertEquals("01 555", found[0].phone);
         assertEquals("Port Road", found[0].address);
-        // the id after the description is kept for the favourite editor, which splits it off
+        // the id after the description is kept for the bubble and the favourite editor, which split it off
         assertEquals("Open late.*#*150*#*", found[0].details);
-        String[] parts = MAP.split(found[0].details, "*#*");
-        assertEquals("Open late.", parts[0]);
-        assertEquals("150", parts[1].replace('*', ' ').replace('#', ' ').trim());
         // a placemark without details gets the plain bubble, one without phone is saved with placeholders
         assertEquals("Bare", found[1].getName());
         assertNull(found[1].phone);
         assertNull(found[1].address);
         assertNull(found[1].details);
         assertEquals(30.0444, found[1].getLocation().latitude, 1e-9);
-    }
-
-    @Test
-    public void atMostTheAskedNumberOfPlacemarksIsRead() throws Exception {
-        String one = "<Placemark><name>P</name><Point><coordinates>1,2</coordinates></Point></Placemark>";
-        assertEquals(2, parse(one + one + one, 2).length);
-        assertEquals(0, parse("", 10).length);
     }
 
     @Test

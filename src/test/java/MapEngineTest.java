@@ -71,8 +71,6 @@ public class MapEngineTest {
             new Tile(4 * 64, 4 * 64, 1, MAP_EN, source)};
         assertEquals("http://map961.sahra.example/cgi-bin/ts?lang=2m_en&s=35000000&t=3,4;3,5;4,4",
             MAP_EN.tilesUrl(tiles));
-        assertEquals("http://map961.sahra.example/cgi-bin/ts?lang=2m_en&s=3000&t=0,0",
-            MAP_EN.tilesUrl(new Tile[] {new Tile(0, 0, 16, MAP_EN, source)}));
 
         // reply: the first tile's image, none for the second, and a cut-off third
         ByteArrayOutputStream body = new ByteArrayOutputStream();

@@ -47,12 +47,7 @@ public class MapJobsTest {
     }
 
     static boolean hasCommand(String label) {
-        for (int i = 0; i < MAP.mapForm.getCommandCount(); i++) {
-            if (label.equals(MAP.mapForm.getCommand(i).label)) {
-                return true;
-            }
-        }
-        return false;
+        return Emulator.command(MAP.mapForm, label) != null;
     }
 
     /** Taps the toolbar icon at this index (0 zoom in, 1 zoom out) where RouteOverlay draws it. */
@@ -97,10 +92,7 @@ public class MapJobsTest {
             display.post(4, x - dx, y);
         }
         display.post(5, x - 40, y);
-        Emulator.onUi(new Runnable() {
-            public void run() {
-            }
-        });
+        Emulator.settle();
         GeoPoint2 after = centre();
         assertEquals(before.latitude, after.latitude, 1e-6);
         BatchRequest source = (BatchRequest) field(MapView.class, "projection");
@@ -202,8 +194,6 @@ public class MapJobsTest {
     }
 
     static Object field(Class type, String name) throws Exception {
-        java.lang.reflect.Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(MAP.mapItem);
+        return Emulator.field(type, name, MAP.mapItem);
     }
 }

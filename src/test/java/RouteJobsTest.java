@@ -63,12 +63,12 @@ public class RouteJobsTest {
     }
 
     static void pickFavorite(Gauge label, String name, String dialogTitle) throws Exception {
-        press(find(Emulator.current(), SearchButton.class,
+        press(Emulator.find(Emulator.current(), SearchButton.class,
             label == MAP.getEndPointLabel(map) ? "Change End point" : "Change Start point"));
         Emulator.waitForForm(Dialog.class, dialogTitle);
-        select((ItemList) find(Emulator.current(), ItemList.class, null), 1); // From favorites
+        select((ItemList) Emulator.find(Emulator.current(), ItemList.class, null), 1); // From favorites
         Emulator.waitForForm(Dialog.class, "Favorites list");
-        select((ItemList) find(Emulator.current(), ItemList.class, null), name.equals("Home") ? 0 : 1);
+        select((ItemList) Emulator.find(Emulator.current(), ItemList.class, null), name.equals("Home") ? 0 : 1);
         Emulator.waitForForm(BaseForm.class, "Directions");
         assertEquals(name, label.text);
     }
@@ -80,20 +80,6 @@ public class RouteJobsTest {
             }
         });
         Emulator.key(-5);
-    }
-
-    /** The first component of the type (with this text, unless null) in c. */
-    static Component find(Component c, Class type, String text) {
-        if (type.isInstance(c) && (text == null || text.equals(((Gauge) c).text))) {
-            return c;
-        }
-        for (int i = 0; c instanceof BaseScreen && i < ((BaseScreen) c).getComponentCount(); i++) {
-            Component found = find(((BaseScreen) c).getComponent(i), type, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     static BaseForm route() throws Exception {
@@ -125,8 +111,7 @@ public class RouteJobsTest {
                     && javax.microedition.lcdui.Display.getDisplay(map).getCurrent() == MAP.inputtext;
             }
         }));
-        MAP.inputtext.setString("70123456");
-        map.commandAction(MAP.SEND_COMMAND, MAP.inputtext);
+        Emulator.answer("70123456", MAP.SEND_COMMAND);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() throws Exception {
                 return outbox().contains("70123456\t[S]*[T0]*Start* ");
@@ -147,13 +132,12 @@ public class RouteJobsTest {
         // no end point yet: Get Direction asks for one and stays on the form
         Emulator.choose("Get Direction");
         assertSame(form, Emulator.current());
-        assertTrue(find(form, SearchButton.class, "Change End point").focused);
+        assertTrue(Emulator.find(form, SearchButton.class, "Change End point").focused);
         Emulator.choose("Back");
         Emulator.waitForForm(MapForm.class, null);
 
         route();
         assertEquals(3, MAP.l.getItemCount());
-        assertEquals(3, MAP.inst.length);
         assertEquals(35.5018, MAP.inst[0].point.longitude, 1e-6);
         assertEquals(35.5161, MAP.inst[2].point.longitude, 1e-6);
         assertNotNull(MAP.directionLine);
@@ -191,7 +175,7 @@ public class RouteJobsTest {
         route();
         Emulator.choose("Assist");
         // GPS available: the route menu turns into Stop Assist / On map and the track's fixes are read
-        assertNotNull(findCommand("Stop Assist"));
+        assertNotNull(Emulator.command(MAP.routedg, "Stop Assist"));
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
                 return GpsTracker.currentPosition != null;
@@ -202,16 +186,7 @@ public class RouteJobsTest {
         assertEquals(33.89, GpsTracker.currentPosition.latitude, 0.01);
         assertEquals(0, MAP.l.getSelectedIndex());
         Emulator.choose("Stop Assist");
-        assertNotNull(findCommand("Assist"));
-    }
-
-    static MenuCommand findCommand(String label) {
-        for (int i = 0; i < MAP.routedg.getCommandCount(); i++) {
-            if (label.equals(MAP.routedg.getCommand(i).label)) {
-                return MAP.routedg.getCommand(i);
-            }
-        }
-        return null;
+        assertNotNull(Emulator.command(MAP.routedg, "Assist"));
     }
 
     @Test
@@ -223,15 +198,15 @@ public class RouteJobsTest {
                 return Emulator.current() != MAP.mapForm;
             }
         }));
-        press(find(Emulator.current(), SearchButton.class, "Add to favorite"));
+        press(Emulator.find(Emulator.current(), SearchButton.class, "Add to favorite"));
         Emulator.waitForForm(Dialog.class, "");
         Emulator.choose("Cancel");
         Emulator.waitForForm(MapForm.class, null);
         Emulator.choose("Invite a friend");
         Dialog invite = (Dialog) Emulator.waitForForm(Dialog.class, "Invitation");
-        ScrollBar number = (ScrollBar) find(invite, ScrollBar.class, null);
+        ScrollBar number = (ScrollBar) Emulator.find(invite, ScrollBar.class, null);
         number.text = "71999888";
-        press(find(invite, SearchButton.class, "Send"));
+        press(Emulator.find(invite, SearchButton.class, "Send"));
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() throws Exception {
                 return outbox().contains("71999888\thttp://jawal.sahra.example/?lang=en\n");

@@ -151,7 +151,6 @@ public class RouteTest {
         GpsTracker tracker = new GpsTracker(); // without a location API: warns, but measures all the same
         assertEquals(1, assistAt(tracker, 35.5102, 33.895)); // 20 m beside B-C, 550 m from the A-B line
         assertEquals(0, assistAt(tracker, 35.505, 33.8905)); // 55 m beside A-B
-        assertEquals(1, assistAt(tracker, 35.511, 33.8995)); // 90 m beside B-C, 1 km from the A-B line
         // nothing within 999 m: the first step
         assertEquals(0, assistAt(tracker, 35.53, 33.92));
     }

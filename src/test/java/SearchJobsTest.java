@@ -6,11 +6,9 @@ import org.junit.Test;
 
 /** Jobs 3 (Search), 4 (Quick Search) and 5 (Search POI from the on-map options), driven through MAP. */
 public class SearchJobsTest {
-    static MAP map;
-
     @BeforeClass
     public static void start() throws Exception {
-        map = Emulator.startLicensedMap();
+        Emulator.startLicensedMap();
         Emulator.waitForForm(MapForm.class, null);
     }
 
@@ -24,22 +22,6 @@ public class SearchJobsTest {
                 MAP.mapItem.setCenterZoom(new GeoPoint2(35.50, 33.89), 12);
             }
         });
-    }
-
-    static Component find(Component component, Class type) {
-        if (type.isInstance(component)) {
-            return component;
-        }
-        if (component instanceof BaseScreen) {
-            BaseScreen screen = (BaseScreen) component;
-            for (int i = 0; i < screen.getComponentCount(); i++) {
-                Component found = find(screen.getComponent(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The last list of the form on top: the results (or the message) the form shows now. */
@@ -90,27 +72,8 @@ public class SearchJobsTest {
         pick(java.util.Arrays.asList("On map", "From here", "To here", "Add to favorite").indexOf(action));
     }
 
-    /** Chooses the newest command with this label (result actions each add a "Search list"). */
-    static void chooseLast(String label) {
-        final BaseForm form = Emulator.current();
-        for (int i = form.getCommandCount() - 1; i >= 0; i--) {
-            final MenuCommand command = form.getCommand(i);
-            if (label.equals(command.label)) {
-                Emulator.onUi(new Runnable() {
-                    public void run() {
-                        form.runCommand(command);
-                    }
-                });
-                return;
-            }
-        }
-        throw new IllegalArgumentException("no command " + label + " on " + form);
-    }
-
     static boolean onMap(MapItem item) throws Exception {
-        java.lang.reflect.Field overlays = MapView.class.getDeclaredField("overlays");
-        overlays.setAccessible(true);
-        return ((java.util.Vector) overlays.get(MAP.mapItem)).contains(item);
+        return ((java.util.Vector) Emulator.field(MapView.class, "overlays", MAP.mapItem)).contains(item);
     }
 
     static void waitForRows(final String rows) throws Exception {
@@ -131,21 +94,18 @@ public class SearchJobsTest {
     public void searchListsPagesPinsAndActsOnAResult() throws Exception {
         Emulator.choose("Search");
         SearchPoiForm form = (SearchPoiForm) Emulator.waitForForm(SearchPoiForm.class, "Search POI");
-        form.queryField.setText("nothing like this");
-        final SearchButton search = (SearchButton) find(form, SearchButton.class);
-        Emulator.onUi(new Runnable() {
+        final SearchButton search = (SearchButton) Emulator.find(form, SearchButton.class, null);
+        Runnable fire = new Runnable() {
             public void run() {
                 search.fire();
             }
-        });
+        };
+        form.queryField.setText("nothing like this");
+        Emulator.onUi(fire);
         waitForRows("No results found");
 
         form.queryField.setText("beirut");
-        Emulator.onUi(new Runnable() {
-            public void run() {
-                search.fire();
-            }
-        });
+        Emulator.onUi(fire);
         // nearest first, ten a page
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
@@ -158,7 +118,7 @@ public class SearchJobsTest {
         assertEquals(10, MAP.searchPoint.length);
         assertEquals(firstPage.substring(0, firstPage.indexOf('|')), MAP.searchPoint[0].getText());
         assertTrue(onMap(MAP.searchPoint[9]));
-        chooseLast("Search list");
+        Emulator.choose("Search list");
         Emulator.waitForForm(SearchPoiForm.class, null);
 
         ElementRef third = (ElementRef) list().model.getItemAt(2);
@@ -167,13 +127,13 @@ public class SearchJobsTest {
         assertTrue(onMap(SearchPoiForm.pinnedPoint));
         assertEquals(third.getLocation().longitude, MAP.mapItem.getCenter().longitude, 1e-3);
         assertEquals(third.getLocation().latitude, MAP.mapItem.getCenter().latitude, 1e-3);
-        chooseLast("Search list");
+        Emulator.choose("Search list");
         Emulator.waitForForm(SearchPoiForm.class, null);
         int saved = favorites();
         act(2, "Add to favorite");
         assertEquals(saved + 1, favorites());
         assertEquals(third.getName(), MAP.favplace[saved].getText());
-        chooseLast("Search list");
+        Emulator.choose("Search list");
 
         Emulator.choose("Next");
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
@@ -187,7 +147,7 @@ public class SearchJobsTest {
         act(0, "To here");
         assertSame(end.getLocation(), MAP.endCoordinates);
         assertTrue(onMap(MAP.endp));
-        chooseLast("Search list");
+        Emulator.choose("Search list");
         act(1, "From here");
         assertSame(begin.getLocation(), MAP.startCoordinates);
         assertTrue(onMap(MAP.startp));
@@ -208,12 +168,12 @@ public class SearchJobsTest {
         assertTrue(onMap(MAP.pl));
         assertEquals("Abdali Bus Station", MAP.pl.getText());
         assertEquals(abdali.getLocation().latitude, MAP.mapItem.getCenter().latitude, 1e-3);
-        chooseLast("Search list");
+        Emulator.choose("Search list");
         Emulator.waitForForm(BaseForm.class, "Search Results");
         Emulator.choose("View all");
         assertEquals(2, MAP.searchPoint.length);
         assertTrue(onMap(MAP.searchPoint[1]));
-        chooseLast("Search list");
+        Emulator.choose("Search list");
 
         // two stations: the next page is the end
         Emulator.waitForForm(BaseForm.class, "Search Results");
@@ -252,13 +212,7 @@ public class SearchJobsTest {
             assertEquals("From here|To here|Add favorite|Search POI", rows());
             pick(3);
             assertEquals("Search", MAP.inputtext.getTitle());
-            final String query = pass == 0 ? "no such place" : "bank";
-            Emulator.onUi(new Runnable() {
-                public void run() {
-                    MAP.inputtext.setString(query);
-                    map.commandAction(MAP.SEARCH_COMMAND, MAP.inputtext);
-                }
-            });
+            Emulator.answer(pass == 0 ? "no such place" : "bank", MAP.SEARCH_COMMAND);
             Emulator.waitForForm(Dialog.class, "Search Results");
             if (pass == 0) {
                 assertEquals("No results found", rows());
@@ -272,7 +226,7 @@ public class SearchJobsTest {
         Emulator.waitForForm(MapForm.class, null);
         assertTrue(onMap(MAP.pl));
         assertEquals(nile.getLocation().longitude, MAP.mapItem.getCenter().longitude, 1e-3);
-        chooseLast("Search list");
+        Emulator.choose("Search list");
         Emulator.waitForForm(Dialog.class, "Search Results");
         Emulator.choose("View all");
         Emulator.waitForForm(MapForm.class, null);

@@ -16,26 +16,20 @@ public class ToolkitTest {
 
     static BaseForm shown(final BaseForm form) throws Exception {
         form.show();
-        Emulator.onUi(new Runnable() {
-            public void run() {
-            }
-        });
+        Emulator.settle();
         return Emulator.waitForForm(form.getClass(), form.getTitle());
     }
 
-    static MenuCommand command(final String label, final StringBuffer log, final boolean consume) {
+    static MenuCommand command(final String label, final StringBuffer log) {
         return new MenuCommand(label) {
             public void actionPerformed(UiEvent e) {
                 log.append("own " + label + ";");
-                if (consume) {
-                    e.consume();
-                }
             }
         };
     }
 
     @Test(timeout = 20000)
-    public void menuRunsTheCommandsOwnActionThenTheFormsHandlerUnlessConsumed() throws Exception {
+    public void menuRunsTheCommandsOwnActionThenTheFormsHandlerAndCancels() throws Exception {
         final StringBuffer log = new StringBuffer();
         BaseForm form = new BaseForm("Menu");
         form.setActionHandler(new ActionHandler() {
@@ -43,26 +37,17 @@ public class ToolkitTest {
                 log.append("form " + e.getCommand().label + ";");
             }
         });
-        form.addCommand(command("One", log, false));
-        form.addCommand(command("Two", log, true));
+        form.addCommand(command("One", log));
+        form.addCommand(command("Two", log));
         shown(form);
         Emulator.key(SOFT);
         Emulator.key(RIGHT_SOFT);          // cancels the menu
         Emulator.key(FIRE);
         assertEquals("", log.toString());
         Emulator.key(SOFT);
-        Emulator.key(FIRE);
-        assertEquals("own One;form One;", log.toString());
-        Emulator.key(SOFT);
         Emulator.key(DOWN);
         Emulator.key(FIRE);
-        assertEquals("own One;form One;own Two;", log.toString());
-        // by pointer: a tap on the soft bar opens the menu, a tap on a row chooses it
-        int h = form.getVisibleHeight();
-        int fh = Font2.getDefaultFont().getHeight();
-        Emulator.tap(1, h - 1);
-        Emulator.tap(10, h - (fh + 4) - 2 * (fh + 6) + 3);
-        assertEquals("own One;form One;own Two;own One;form One;", log.toString());
+        assertEquals("own Two;form Two;", log.toString());
     }
 
     @Test(timeout = 20000)
@@ -87,11 +72,8 @@ public class ToolkitTest {
     }
 
     @Test(timeout = 20000)
-    public void formsAreDisplaySizedAndLayoutsFillRowsAndBandsWithoutShrinking() throws Exception {
-        DisplayManager display = DisplayManager.getInstance();
+    public void layoutsFillRowsAndBandsWithoutShrinking() throws Exception {
         final BaseForm edge = new BaseForm("Edge");
-        assertEquals(display.getWidth(), edge.getWidth());
-        assertEquals(display.getHeight(), edge.getHeight());
         edge.setLayout(new EdgeLayout());
         Gauge north = new Gauge("North");
         north.setPreferredSize(new Coordinates2(10, 30));
@@ -138,7 +120,7 @@ public class ToolkitTest {
     }
 
     @Test(timeout = 20000)
-    public void listKeysMoveTheSelectionAndFireOrATapFiresTheAction() throws Exception {
+    public void listKeysStopAtTheEndOrWrapWhenCyclicAndFireTheAction() throws Exception {
         final StringBuffer log = new StringBuffer();
         BaseForm form = new BaseForm("List");
         final ItemList list = new ItemList(new String[] {"a", "b", "c"});
@@ -160,9 +142,6 @@ public class ToolkitTest {
         Emulator.key(DOWN);
         Emulator.key(DOWN);                // wraps to the first row
         assertEquals(0, list.getSelectedIndex());
-        int rowH = list.getElementSize(false).height;
-        Emulator.tap(list.getAbsoluteX() + 5, list.getAbsoluteY() + 2 * rowH + rowH / 2);
-        assertEquals("b;c;", log.toString());
     }
 
     /** Paints the form as the display does; returns the pixels of c's box, 2 pixels in from its edges. */

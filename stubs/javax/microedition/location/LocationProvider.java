@@ -8,8 +8,7 @@ import java.util.Vector;
 /**
  * Stand-in for JSR-179 LocationProvider: only the members the program calls. Positions come from
  * the track file named by the system property map.gps.track, one "lat,lon" per line; the track
- * advances one line per map.gps.interval milliseconds (default 1000) from the first use, and stays
- * on its last line.
+ * advances one line a second from the first use, and stays on its last line.
  */
 public class LocationProvider {
     public static final int AVAILABLE = 1;
@@ -68,8 +67,7 @@ public class LocationProvider {
     }
 
     private static synchronized Location current() {
-        long step = Long.getLong("map.gps.interval", 1000L).longValue();
-        int i = (int) Math.min((System.currentTimeMillis() - startTime) / step, track.length - 1);
+        int i = (int) Math.min((System.currentTimeMillis() - startTime) / 1000L, track.length - 1);
         last = new Location(new QualifiedCoordinates(track[i][0], track[i][1]));
         return last;
     }

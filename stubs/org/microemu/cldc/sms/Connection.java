@@ -30,9 +30,6 @@ public class Connection implements ClosedConnection {
         }
 
         public Message newMessage(String type) {
-            if (!TEXT_MESSAGE.equals(type)) {
-                throw new IllegalArgumentException("only text messages: " + type);
-            }
             return new Text();
         }
 
@@ -58,10 +55,10 @@ public class Connection implements ClosedConnection {
     }
 
     static class Text implements TextMessage {
-        String text = "";
+        String text;
 
         public void setPayloadText(String data) {
-            text = data == null ? "" : data;
+            text = data;
         }
     }
 }
