@@ -14,8 +14,10 @@ public class Dialog extends Screen {
 		setUIID("Dialog");
 	}
 
-	/** show() never blocks, modal or not. */
-	public void setModal(boolean b) {}
+	boolean floating;
+
+	/** show() never blocks, modal or not; a non-modal dialog stays in front of forms shown after it until it is closed. */
+	public void setModal(boolean b) { floating = !b; }
 
 	/** The dialog closes itself ms milliseconds after show(). */
 	public void setTimeout(long ms) { timeout = ms; }

@@ -114,11 +114,12 @@ public class DisplayManager implements Runnable {
 		return stack.isEmpty() ? null : (BaseForm) stack.lastElement();
 	}
 
-	/** Puts f on top and makes the Canvas current; never blocks. */
+	/** Puts f on top (beneath a non-modal dialog there) and makes the Canvas current; never blocks. */
 	public void show(final BaseForm f) {
 		synchronized (this) {
 			stack.removeElement(f);
-			stack.addElement(f);
+			BaseForm top = getCurrent();
+			stack.insertElementAt(f, stack.size() - (top instanceof Dialog && ((Dialog) top).floating ? 1 : 0));
 		}
 		if (display != null) {
 			display.setCurrent(canvas);

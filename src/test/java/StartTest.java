@@ -30,8 +30,14 @@ public class StartTest {
         });
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() throws Exception {
-                return Emulator.showsText("Version Expired");
+                return Emulator.forms().contains(MAP.mapForm);
             }
         }));
+        // the map comes up beneath the dialog, which stays in front until Update ends MAP
+        BaseForm expired = Emulator.current();
+        assertNotNull(Emulator.find(expired, Gauge.class, "Version Expired"));
+        assertNotNull(Emulator.find(expired, Gauge.class, "Please update"));
+        Emulator.choose("Update");
+        assertNull(MAP.gen);
     }
 }
