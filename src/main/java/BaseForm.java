@@ -38,8 +38,6 @@ public class BaseForm extends BaseScreen {
 		repaint();
 	}
 
-	public String getTitle() { return title; }
-
 	public void setFullScreen(boolean b) {
 		fullScreen = b;
 		placeContent();
@@ -132,7 +130,6 @@ public class BaseForm extends BaseScreen {
 		revalidate();
 	}
 
-	public int getCommandCount() { return commands.size(); }
 	public MenuCommand getCommand(int i) { return (MenuCommand) commands.elementAt(i); }
 
 	public void setActionHandler(ActionHandler h) { actionHandler = h; }
@@ -252,8 +249,6 @@ public class BaseForm extends BaseScreen {
 				menuIndex = (menuIndex + commands.size() - 1) % commands.size();
 			} else if (a == 6) {
 				menuIndex = (menuIndex + 1) % commands.size();
-			} else if (k >= '1' && k <= '9' && k - '1' < commands.size()) {
-				runCommand(getCommand(k - '1'));
 			}
 			menuFirst = Math.max(Math.min(menuFirst, menuIndex), menuIndex - menuRows() + 1);
 			repaint();

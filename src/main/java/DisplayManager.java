@@ -39,33 +39,23 @@ public class DisplayManager implements Runnable {
 	}
 
 	public int getWidth() {
-		return canvas != null ? canvas.getWidth() : 240;
+		return canvas.getWidth();
 	}
 
 	public int getHeight() {
-		return canvas != null ? canvas.getHeight() : 320;
+		return canvas.getHeight();
 	}
 
 	public int getGameAction(int keyCode) {
-		if (canvas != null) {
-			try {
-				return canvas.getGameAction(keyCode);
-			} catch (IllegalArgumentException e) {
-				return 0;
-			}
-		}
-		switch (keyCode) {
-		case -1: case '2': return Canvas.UP;
-		case -2: case '8': return Canvas.DOWN;
-		case -3: case '4': return Canvas.LEFT;
-		case -4: case '6': return Canvas.RIGHT;
-		case -5: case '5': return Canvas.FIRE;
-		default: return 0;
+		try {
+			return canvas.getGameAction(keyCode);
+		} catch (IllegalArgumentException e) {
+			return 0;
 		}
 	}
 
 	public boolean hasPointerEvents() {
-		return canvas != null && canvas.hasPointerEvents();
+		return canvas.hasPointerEvents();
 	}
 
 	public boolean isUiThread() {
@@ -121,9 +111,7 @@ public class DisplayManager implements Runnable {
 			BaseForm top = getCurrent();
 			stack.insertElementAt(f, stack.size() - (top instanceof Dialog && ((Dialog) top).floating ? 1 : 0));
 		}
-		if (display != null) {
-			display.setCurrent(canvas);
-		}
+		display.setCurrent(canvas);
 		invokeLater(new Runnable() {
 			public void run() {
 				if (f.getWidth() != getWidth() || f.getVisibleHeight() != getHeight()) {
@@ -195,7 +183,7 @@ public class DisplayManager implements Runnable {
 	/** Paints the top form into the buffer and asks the Canvas to show it (UI thread). */
 	private void paintNow() {
 		BaseForm f = getCurrent();
-		if (canvas == null || f == null) {
+		if (f == null) {
 			return;
 		}
 		int w = canvas.getWidth();

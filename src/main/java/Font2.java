@@ -10,9 +10,7 @@ public abstract class Font2 {
 
 	public abstract int charWidth(char ch);
 	public abstract int charsWidth(char[] chars, int offset, int count);
-	public abstract int substringWidth(String s, int offset, int count);
 	public abstract int stringWidth(String s);
 	public abstract int getHeight();
-	public abstract void drawChar(OffsetGraphics g, char ch, int x, int y);
 	public abstract void drawChars(OffsetGraphics g, char[] chars, int offset, int count, int x, int y);
 }

@@ -13,9 +13,10 @@ public final class Emulator {
     static StubServer server;
     static File outbox;
 
-    /** An empty MIDlet, for tests of MIDP code that need a running emulator but not the program. */
+    /** A MIDlet that only sets up the toolkit's display, as MAP does first, for tests that need it but not the program. */
     public static class Blank extends MIDlet {
         protected void startApp() {
+            AppContext.setMidlet(this);
         }
 
         protected void pauseApp() {
@@ -108,7 +109,7 @@ public final class Emulator {
 
     /** The newest command with this label on the form's menu (result actions each add another), or null. */
     public static MenuCommand command(BaseForm form, String label) {
-        for (int i = form.getCommandCount() - 1; i >= 0; i--) {
+        for (int i = commands(form).size() - 1; i >= 0; i--) {
             if (label.equals(form.getCommand(i).label)) {
                 return form.getCommand(i);
             }
@@ -146,11 +147,11 @@ public final class Emulator {
         if (!waitFor(new Condition() {
             public boolean holds() {
                 BaseForm form = current();
-                return type.isInstance(form) && (title == null || title.equals(form.getTitle()));
+                return type.isInstance(form) && (title == null || title.equals(title(form)));
             }
         })) {
             throw new AssertionError("expected " + type.getName() + " " + title + " on top, found " + current()
-                + " " + (current() == null ? "" : current().getTitle()));
+                + " " + title(current()));
         }
         return current();
     }
@@ -161,10 +162,23 @@ public final class Emulator {
     }
 
     /** The value of a field that the program keeps to itself. */
-    public static Object field(Class type, String name, Object target) throws Exception {
-        java.lang.reflect.Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(target);
+    public static Object field(Class type, String name, Object target) {
+        try {
+            java.lang.reflect.Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(target);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** A form's menu commands. */
+    public static java.util.Vector commands(BaseForm form) {
+        return (java.util.Vector) field(BaseForm.class, "commands", form);
+    }
+
+    public static String title(BaseForm form) {
+        return form == null ? null : (String) field(BaseForm.class, "title", form);
     }
 
     /** Whether some form on the display's stack holds a label with this text. */

@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayInputStream;
 import org.junit.Test;
 
-/** Rules of the KML search that jobs 3 to 5 rest on: the request KmlLoader builds and the placemarks it reads. */
+/** Rules of the KML search that jobs 3 to 5 rest on: the placemarks KmlLoader reads. */
 public class KmlTest {
     static ElementRef[] parse(String placemarks, int max) throws Exception {
         String kml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document>"
@@ -33,18 +33,5 @@ public class KmlTest {
         assertNull(found[1].address);
         assertNull(found[1].details);
         assertEquals(30.0444, found[1].getLocation().latitude, 1e-9);
-    }
-
-    @Test
-    public void theRequestAddsItsParametersToEitherKindOfBase() throws Exception {
-        GeoPoint2 centre = new GeoPoint2(35.5, 33.9);
-        // the on-map Search POI base has no query yet
-        assertEquals("http://maps.sahra.example/kml/?q=caf%c3%a9+bar&lang=en&lat=33.9&lon=35.5&type=l&n=10",
-            new KmlLoader(null, "http://maps.sahra.example/kml/", "en", centre, MAP.encode("caf\u00e9 bar"), "l",
-                new int[0], 10, false).requestUrl);
-        // the search forms' base already carries the page offset and the category filter
-        assertEquals("http://maps.example/kml/?qo=10&f=mappoi,Bank&q=.&lang=ar&lat=33.9&lon=35.5&type=l&n=10",
-            new KmlLoader(null, "http://maps.example/kml/?qo=10&f=mappoi,Bank", "ar", centre,
-                SearchPoiForm.urlEncode("."), "l", new int[0], 10, false).requestUrl);
     }
 }

@@ -56,6 +56,24 @@ public class MapJobsTest {
         Emulator.tap(map.getAbsoluteX() + 5 + 20 * index + 10, map.getAbsoluteY() + map.getHeight() - 25 + 10);
     }
 
+    /** Where the scale label's box ends on the painted map form: its right border, on its middle row. */
+    static int scaleLabelEnd() {
+        Component map = MAP.mapForm.getComponent(0);
+        final Image image = Image.createImage(MAP.mapForm.getWidth(), MAP.mapForm.getHeight());
+        Emulator.onUi(new Runnable() {
+            public void run() {
+                MAP.mapForm.paint(new OffsetGraphics(image.getGraphics()));
+            }
+        });
+        int[] row = new int[map.getWidth() / 2 - 1]; // the downloaded-bytes label starts at the middle
+        image.getRGB(row, 0, row.length, map.getAbsoluteX(), map.getAbsoluteY() + 5 + Font2.create(0, 0, 8).getHeight() / 2, row.length, 1);
+        int end = -1;
+        for (int x = 0; x < row.length; x++) {
+            end = (row[x] & 0xffffff) == 0xd2691e ? x : end;
+        }
+        return end;
+    }
+
     @Test
     public void mapDrawsTilesZoomsByToolbarAndSliderShowsScaleAndPansByDragAndKeys() throws Exception {
         waitForTiles(false);
@@ -65,9 +83,12 @@ public class MapJobsTest {
             tapToolbar(1);
         }
         assertEquals(1, MAP.mapItem.getZoom());
+        String[] scales = (String[]) Emulator.field(RouteOverlay.class, "scaleLabels", null);
         for (int z = 2; z <= 16; z++) {
             tapToolbar(0);
             assertEquals(z, MAP.mapItem.getZoom());
+            // the scale label follows each step: its box is as wide as this zoom's scale
+            assertEquals(6 + Font2.create(0, 0, 8).stringWidth(scales[z - 1]), scaleLabelEnd());
         }
         tapToolbar(0);
         assertEquals(16, MAP.mapItem.getZoom());
@@ -110,38 +131,44 @@ public class MapJobsTest {
     }
 
     @Test
-    public void citiesSatelliteAndArabicSwitchLayersListsAndMenus() throws Exception {
-        // map, English: the second city of the map list is Alexandria
+    public void citiesGoesToTheChosenCity() throws Exception {
+        // the second city of the English map list is Alexandria
         goToSecondCity("Cities", "Go to");
         assertEquals(29.91905, centre().longitude, 1e-3);
         assertEquals(11, MAP.mapItem.getZoom());
-        assertTrue(tileUrl(), tileUrl().indexOf("lang=2m_en&") >= 0);
+    }
 
+    @Test
+    public void satelliteAndMapSwitchTheLayerTheMenuAndTheCities() throws Exception {
         // satellite: dark tiles, the Map command, the satellite list (second city Aleppo)
         switchLayer("Satellite", "lang=2r64j&");
         assertTrue(hasCommand("Map") && !hasCommand("Satellite"));
         waitForTiles(true);
         goToSecondCity("Cities", "Go to");
         assertEquals(37.166667, centre().longitude, 1e-3);
+        // map: the Satellite command and the map list again (second city Alexandria)
+        switchLayer("Map", "lang=2m_en&");
+        assertTrue(hasCommand("Satellite"));
+        goToSecondCity("Cities", "Go to");
+        assertEquals(29.91905, centre().longitude, 1e-3);
+        waitForTiles(false);
+    }
 
-        // Arabic over satellite: Arabic menus, right-to-left menu style, the Arabic satellite list
+    @Test
+    public void arabicAndEnglishSwitchTheLabelsTheMenusAndTheCities() throws Exception {
+        // Arabic: Arabic tiles and menus, right-to-left menu style, the Arabic list
         Emulator.choose("بالعربية");
         assertEquals("ar", MAP.lang);
-        assertTrue(tileUrl().indexOf("lang=2r&") >= 0);
-        assertTrue(hasCommand("خريطة") && hasCommand("In English") && !hasCommand("Search"));
+        assertTrue(tileUrl().indexOf("lang=2m_ar&") >= 0);
+        assertTrue(hasCommand("In English") && !hasCommand("Search"));
         assertEquals("3", ((java.util.Hashtable) UiManager.getInstance().menuStyle).get("align"));
         goToSecondCity("المدن", "الذهاب إلى");
         assertEquals(3.10408, centre().longitude, 1e-3);
-
-        // back to the map in Arabic, then English
-        switchLayer("خريطة", "lang=2m_ar&");
-        assertTrue(hasCommand("جوّي"));
         Emulator.choose("In English");
         assertEquals("en", MAP.lang);
         assertTrue(tileUrl().indexOf("lang=2m_en&") >= 0);
-        assertTrue(hasCommand("Satellite") && hasCommand("بالعربية"));
+        assertTrue(hasCommand("Satellite") && hasCommand("Search"));
         assertEquals("1", ((java.util.Hashtable) UiManager.getInstance().menuStyle).get("align"));
-        waitForTiles(false);
     }
 
     @Test

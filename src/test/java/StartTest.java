@@ -9,7 +9,7 @@ public class StartTest {
         final MAP map = (MAP) Emulator.startMap();
         Emulator.waitForForm(MapForm.class, null);
         assertSame(MAP.mapForm, Emulator.current());
-        assertTrue(MAP.mapForm.getCommandCount() > 5);
+        assertTrue(Emulator.commands(MAP.mapForm).size() > 5);
         // the update service registered this installation under a new id
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {

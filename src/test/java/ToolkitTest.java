@@ -17,7 +17,7 @@ public class ToolkitTest {
     static BaseForm shown(final BaseForm form) throws Exception {
         form.show();
         Emulator.settle();
-        return Emulator.waitForForm(form.getClass(), form.getTitle());
+        return Emulator.waitForForm(form.getClass(), Emulator.title(form));
     }
 
     static MenuCommand command(final String label, final StringBuffer log) {
@@ -65,7 +65,7 @@ public class ToolkitTest {
         BaseForm alert = Emulator.current();
         wait.close();
         assertSame(alert, Emulator.current());
-        assertEquals("Failed", alert.getTitle());
+        assertEquals("Failed", Emulator.title(alert));
         Emulator.choose("OK");
         assertSame(base, Emulator.current());
         assertFalse(Emulator.forms().contains(wait));

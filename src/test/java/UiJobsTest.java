@@ -19,7 +19,7 @@ public class UiJobsTest {
         int h = form.getVisibleHeight();
         int fh = Font2.getDefaultFont().getHeight();
         int bar = fh + 4, rowH = fh + 6;
-        int rows = Math.min(form.getCommandCount(), (h - bar) / rowH);
+        int rows = Math.min(Emulator.commands(form).size(), (h - bar) / rowH);
         Emulator.tap(1, h - 1);
         Emulator.tap(10, h - bar - rows * rowH + i * rowH + rowH / 2);
     }
@@ -34,7 +34,7 @@ public class UiJobsTest {
     public void a_aboutByKeysInTheMapMenuAndItsOkReturnsToTheMap() throws Exception {
         BaseForm map = onMap();
         int about = -1;
-        for (int i = 0; i < map.getCommandCount(); i++) {
+        for (int i = 0; i < Emulator.commands(map).size(); i++) {
             if (map.getCommand(i) == MAP.aboutCommand) {
                 about = i;
             }
@@ -42,7 +42,7 @@ public class UiJobsTest {
         assertTrue(about > 0);
         Emulator.key(SOFT);
         Emulator.key(UP);                  // up from the first row wraps to the last
-        for (int i = map.getCommandCount() - 1; i > about; i--) {
+        for (int i = Emulator.commands(map).size() - 1; i > about; i--) {
             Emulator.key(UP);
         }
         Emulator.key(FIRE);

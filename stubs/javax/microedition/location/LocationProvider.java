@@ -13,7 +13,6 @@ import java.util.Vector;
 public class LocationProvider {
     public static final int AVAILABLE = 1;
     public static final int TEMPORARILY_UNAVAILABLE = 2;
-    public static final int OUT_OF_SERVICE = 3;
 
     private static double[][] track;
     private static long startTime;
