@@ -1,8 +1,9 @@
 /*
  * Stand-in for the route service (maps.provider.example/kml/), part of StubServer. Asked with
- * from=<lon>,<lat>&to=<lon>,<lat>&lang=en|ar it answers the route KML that RouteParser reads: the
- * straight line from start to end through its midpoint, with a start step, a "stay straight" step at
- * the midpoint and an arrival step. Each step's distance is measured to the next step's point.
+ * from=<lon>,<lat>&to=<lon>,<lat>&lang=en|ar it answers the route KML that RouteParser reads: from
+ * the start along its parallel to the end's meridian, then along that meridian to the end, with a start
+ * step, a turn step at the corner and an arrival step. Each step's distance is measured to the next
+ * step's point.
  */
 package server;
 
@@ -23,12 +24,14 @@ class RouteService implements HttpHandler {
             return;
         }
         boolean ar = "ar".equals(params.get("lang"));
-        double[] mid = {(from[0] + to[0]) / 2, (from[1] + to[1]) / 2};
+        double[] mid = {to[0], from[1]};
+        boolean left = (to[0] - from[0]) * (to[1] - from[1]) > 0; // east then north, or west then south
         StringBuilder kml = new StringBuilder();
         kml.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
         kml.append("<kml xmlns=\"http://www.opengis.net/kml/2.2\">\n<Document>\n");
         step(kml, "[S]*[T0]*" + (ar ? "انطلق" : "Start") + "*", from, metres(from, mid));
-        step(kml, "[T0]*" + (ar ? "تابع بخطّ مستقيم" : "Stay straight") + "*", mid, metres(mid, to));
+        step(kml, (left ? "[T6]*" + (ar ? "انعطف شمالاً" : "Turn left") : "[T2]*" + (ar ? "انعطف يميناً" : "Turn right"))
+                + "*", mid, metres(mid, to));
         step(kml, "[E]*" + (ar ? "الوصول" : "Arrive") + "*", to, 0);
         kml.append("<Placemark><name>route</name><LineString><coordinates>")
                 .append(coords(from)).append(' ').append(coords(mid)).append(' ').append(coords(to))

@@ -124,6 +124,7 @@ public final class GpsTracker {
                                 MAP.mapForm.addCommand(MAP.QuicksearchCommand);
                                 MAP.citycommand = new MenuCommand("Cities...");
                                 MAP.mapForm.addCommand(MAP.citycommand);
+                                MAP.mapForm.addCommand(MAP.coordcommand);
                                 // The views command always offers the view that is not currently
                                 // shown.
                                 if (MAP.satview == false) {
@@ -173,6 +174,7 @@ public final class GpsTracker {
                                 MAP.mapForm.addCommand(MAP.QuicksearchCommand);
                                 MAP.citycommand = new MenuCommand("\u0627\u0644\u0645\u062F\u0646...");
                                 MAP.mapForm.addCommand(MAP.citycommand);
+                                MAP.mapForm.addCommand(MAP.coordcommand);
                                 if (MAP.satview == false) {
                                     MAP.viewsCommand = new MenuCommand("\u062C\u0648\u0651\u064A");
                                     MAP.mapForm.addCommand(MAP.viewsCommand);
@@ -301,6 +303,7 @@ public final class GpsTracker {
                         MAP.mapForm.addCommand(MAP.QuicksearchCommand);
                         MAP.citycommand = new MenuCommand("Cities...");
                         MAP.mapForm.addCommand(MAP.citycommand);
+                        MAP.mapForm.addCommand(MAP.coordcommand);
                         if (MAP.satview == false) {
                             MAP.viewsCommand = new MenuCommand("Satellite");
                             MAP.mapForm.addCommand(MAP.viewsCommand);
@@ -348,6 +351,7 @@ public final class GpsTracker {
                         MAP.mapForm.addCommand(MAP.QuicksearchCommand);
                         MAP.citycommand = new MenuCommand("\u0627\u0644\u0645\u062F\u0646...");
                         MAP.mapForm.addCommand(MAP.citycommand);
+                        MAP.mapForm.addCommand(MAP.coordcommand);
                         if (MAP.satview == false) {
                             MAP.viewsCommand = new MenuCommand("\u062C\u0648\u0651\u064A");
                             MAP.mapForm.addCommand(MAP.viewsCommand);

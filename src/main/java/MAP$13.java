@@ -19,9 +19,11 @@ public final class MAP$13 implements ActionHandler {
 			if (type.compareTo("start") == 0) {
 				MAP.getCurrentLocationLabel(map).setText("Current Location");
 				MAP.startCoordinates = MAP.mapItem.getCenter();
+				MAP.startp = MAP.createPlace(0, MAP.startCoordinates);
 			} else {
 				MAP.getEndPointLabel(map).setText("Current Location");
 				MAP.endCoordinates = MAP.mapItem.getCenter();
+				MAP.endp = MAP.createPlace(1, MAP.endCoordinates);
 			}
 			map.locationDialog.dispose();
 		}

@@ -91,6 +91,7 @@ public class MAP
   public static boolean backtosearch;
   public static boolean helpstatus;
   public static MenuCommand citycommand;
+  public static MenuCommand coordcommand;
   private Dialog cityDialog;
   private BaseForm directionsForm;
   public static RecordStore rs = null;
@@ -431,7 +432,7 @@ public class MAP
     }
     citycommand = new MenuCommand("Cities...");
     mapForm.addCommand(citycommand);
-    mapForm.addCommand(new MAP$41(gen, "Coordinates..."));
+    mapForm.addCommand(coordcommand = new MAP$41(gen, "Coordinates..."));
     if (!trackme) {
       trackCommand = new MenuCommand("Track On");
       String str = System.getProperty("microedition.location.version");
@@ -487,7 +488,7 @@ public class MAP
     }
     citycommand = new MenuCommand("المدن...");
     mapForm.addCommand(citycommand);
-    mapForm.addCommand(new MAP$41(gen, "الإحداثيات..."));
+    mapForm.addCommand(coordcommand = new MAP$41(gen, "الإحداثيات..."));
     if (!trackme) {
       trackCommand = new MenuCommand("تتبع");
       String str = System.getProperty("microedition.location.version");
@@ -850,6 +851,7 @@ public class MAP
         }
         citycommand = new MenuCommand("المدن...");
         mapForm.addCommand(citycommand);
+        mapForm.addCommand(coordcommand);
         if (!trackme) {
           trackCommand = new MenuCommand("تتبع");
           String str = System.getProperty("microedition.location.version");
@@ -894,6 +896,7 @@ public class MAP
         }
         citycommand = new MenuCommand("Cities...");
         mapForm.addCommand(citycommand);
+        mapForm.addCommand(coordcommand);
         if (!trackme) {
           trackCommand = new MenuCommand("Track On");
           String str = System.getProperty("microedition.location.version");
@@ -1457,6 +1460,7 @@ public class MAP
               MAP.mapForm.addCommand(MAP.QuicksearchCommand);
               MAP.citycommand = new MenuCommand("Cities...");
               MAP.mapForm.addCommand(MAP.citycommand);
+              MAP.mapForm.addCommand(MAP.coordcommand);
               if (!MAP.satview) {
                 MAP.viewsCommand = new MenuCommand("Satellite");
                 MAP.mapForm.addCommand(MAP.viewsCommand);
@@ -1502,6 +1506,7 @@ public class MAP
               MAP.mapForm.addCommand(MAP.QuicksearchCommand);
               MAP.citycommand = new MenuCommand("المدن...");
               MAP.mapForm.addCommand(MAP.citycommand);
+              MAP.mapForm.addCommand(MAP.coordcommand);
               if (!MAP.satview) {
                 MAP.viewsCommand = new MenuCommand("جوّي");
                 MAP.mapForm.addCommand(MAP.viewsCommand);
@@ -1594,6 +1599,7 @@ public class MAP
             MAP.mapForm.addCommand(MAP.QuicksearchCommand);
             MAP.citycommand = new MenuCommand("Cities...");
             MAP.mapForm.addCommand(MAP.citycommand);
+            MAP.mapForm.addCommand(MAP.coordcommand);
             if (!MAP.satview) {
               MAP.viewsCommand = new MenuCommand("Satellite");
               MAP.mapForm.addCommand(MAP.viewsCommand);
@@ -1639,6 +1645,7 @@ public class MAP
             MAP.mapForm.addCommand(MAP.QuicksearchCommand);
             MAP.citycommand = new MenuCommand("المدن...");
             MAP.mapForm.addCommand(MAP.citycommand);
+            MAP.mapForm.addCommand(MAP.coordcommand);
             if (!MAP.satview) {
               MAP.viewsCommand = new MenuCommand("جوّي");
               MAP.mapForm.addCommand(MAP.viewsCommand);
@@ -1878,6 +1885,7 @@ public class MAP
             }
             MAP.citycommand = new MenuCommand("Cities...");
             MAP.mapForm.addCommand(MAP.citycommand);
+            MAP.mapForm.addCommand(MAP.coordcommand);
             if (!MAP.trackme) {
               MAP.trackCommand = new MenuCommand("Track On");
               if (System.getProperty("microedition.location.version") != null) {
@@ -1921,6 +1929,7 @@ public class MAP
             }
             MAP.citycommand = new MenuCommand("المدن...");
             MAP.mapForm.addCommand(MAP.citycommand);
+            MAP.mapForm.addCommand(MAP.coordcommand);
             if (!MAP.trackme) {
               MAP.trackCommand = new MenuCommand("تتبع");
               if (System.getProperty("microedition.location.version") != null) {

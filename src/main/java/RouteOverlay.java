@@ -573,6 +573,7 @@ public final class RouteOverlay extends Component implements OverlayListener {
 					}
 					MAP.citycommand = new MenuCommand("Cities...");
 					MAP.mapForm.addCommand(MAP.citycommand);
+					MAP.mapForm.addCommand(MAP.coordcommand);
 					if(MAP.trackme==false){
 						MAP.trackCommand = new MenuCommand("Track On");
 						// The tracking command is added only when the location API property is
@@ -616,6 +617,7 @@ public final class RouteOverlay extends Component implements OverlayListener {
 					}
 					MAP.citycommand = new MenuCommand("المدن...");
 					MAP.mapForm.addCommand(MAP.citycommand);
+					MAP.mapForm.addCommand(MAP.coordcommand);
 					if(MAP.trackme==false){
 						MAP.trackCommand = new MenuCommand("تتبع");
 						if(System.getProperty("microedition.location.version") != null)

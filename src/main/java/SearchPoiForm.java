@@ -130,6 +130,7 @@ public final class SearchPoiForm extends BaseForm implements RouteListener,
 
             MAP.citycommand = new MenuCommand("المدن...");
             MAP.mapForm.addCommand(MAP.citycommand);
+            MAP.mapForm.addCommand(MAP.coordcommand);
 
              
             if(MAP.trackme == false) {
@@ -191,6 +192,7 @@ public final class SearchPoiForm extends BaseForm implements RouteListener,
 
             MAP.citycommand = new MenuCommand("Cities...");
             MAP.mapForm.addCommand(MAP.citycommand);
+            MAP.mapForm.addCommand(MAP.coordcommand);
 
              
             if(MAP.trackme == false) {
@@ -556,6 +558,7 @@ private static void showRouteInstructions() {
 
             MAP.citycommand = new MenuCommand("Cities...");
             MAP.mapForm.addCommand(MAP.citycommand);
+            MAP.mapForm.addCommand(MAP.coordcommand);
 
              
             if(MAP.trackme == false) {
@@ -618,6 +621,7 @@ private static void showRouteInstructions() {
 
             MAP.citycommand = new MenuCommand("المدن...");
             MAP.mapForm.addCommand(MAP.citycommand);
+            MAP.mapForm.addCommand(MAP.coordcommand);
 
              
             if(MAP.trackme == false) {

@@ -125,6 +125,10 @@ public class FavoritesJobsTest {
     @Test
     public void coordinatesTypedInTheMapMenuCentreTheMap() throws Exception {
         Emulator.waitForForm(MapForm.class, null);
+        Emulator.choose("Search"); // its Back builds the map menu anew
+        Emulator.waitForForm(SearchPoiForm.class, null);
+        Emulator.choose("Back");
+        Emulator.waitForForm(MapForm.class, null);
         Emulator.choose("Coordinates...");
         Emulator.waitForForm(Dialog.class, "Coordinates");
         TextInput latitude = (TextInput) Emulator.find(Emulator.current(), TextInput.class, null);

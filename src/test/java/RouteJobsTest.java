@@ -10,7 +10,8 @@ import org.junit.runners.MethodSorters;
 
 /**
  * Jobs 6 (Directions), 7 (Assist, Send to friend) and 14 (Invite a friend), driven through MAP's menus.
- * The route runs between two favourites at the two ends of the stand-in GPS track (Beirut).
+ * The route runs between two favourites at Cinema City and Harbour Bank (stubs/places.txt), the route that the
+ * stand-in GPS track follows.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RouteJobsTest {
@@ -25,8 +26,8 @@ public class RouteJobsTest {
             Emulator.waitForForm(MapForm.class, null);
             Emulator.onUi(new Runnable() {
                 public void run() {
-                    MAP.addtofav("Home", "ayna", "ayna", "ayna", "33.8938", "35.5018");
-                    MAP.addtofav("Port", "ayna", "ayna", "ayna", "33.9055", "35.5161");
+                    MAP.addtofav("Home", "ayna", "ayna", "ayna", "33.8960", "35.5030");
+                    MAP.addtofav("Port", "ayna", "ayna", "ayna", "33.9008", "35.5101");
                 }
             });
         }
@@ -117,7 +118,7 @@ public class RouteJobsTest {
                 return outbox().contains("70123456\t[S]*[T0]*Start* ");
             }
         }));
-        assertTrue(outbox().contains("\\n[T0]*Stay straight* "));
+        assertTrue(outbox().contains("\\n[T6]*Turn left* "));
         map.commandAction(MAP.BACK_COMMAND, MAP.inputtext);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
@@ -138,14 +139,14 @@ public class RouteJobsTest {
 
         route();
         assertEquals(3, MAP.l.getItemCount());
-        assertEquals(35.5018, MAP.inst[0].point.longitude, 1e-6);
-        assertEquals(35.5161, MAP.inst[2].point.longitude, 1e-6);
+        assertEquals(35.5030, MAP.inst[0].point.longitude, 1e-6);
+        assertEquals(35.5101, MAP.inst[2].point.longitude, 1e-6);
         assertNotNull(MAP.directionLine);
 
         Emulator.choose("On map");
         Emulator.waitForForm(MapForm.class, null);
         assertEquals(3, MAP.directionplaces.length);
-        assertEquals(35.5018, MAP.mapItem.getCenter().longitude, 1e-4);
+        assertEquals(35.5030, MAP.mapItem.getCenter().longitude, 1e-4);
         // the toolbar's next and back buttons step through the pins
         int x = RouteOverlay.instance.getAbsoluteX() + RouteOverlay.zoomInIcon.getWidth()
             + RouteOverlay.zoomOutIcon.getWidth() + RouteOverlay.processIcon.getWidth()
@@ -167,6 +168,16 @@ public class RouteJobsTest {
         assertFalse(MAP.instreq);
         Emulator.choose("Direction..."); // the map menu is the plain one again
         Emulator.waitForForm(BaseForm.class, "Directions");
+
+        // my location as start, then To here from the map's options: the route is asked for
+        press(Emulator.find(Emulator.current(), SearchButton.class, "Change Start point"));
+        select((ItemList) Emulator.find(Emulator.waitForForm(Dialog.class, "start point"), ItemList.class, null), 0);
+        Emulator.waitForForm(BaseForm.class, "Directions");
+        Emulator.choose("Back");
+        Emulator.waitForForm(MapForm.class, null);
+        Emulator.tap(x - RouteOverlay.backIcon.getWidth() - RouteOverlay.processIcon.getWidth() / 2 + 3, y);
+        select((ItemList) Emulator.find(Emulator.waitForForm(Dialog.class, ""), ItemList.class, null), 1);
+        Emulator.waitForForm(BaseForm.class, "Route Instruction");
     }
 
     @Test
@@ -185,6 +196,13 @@ public class RouteJobsTest {
         assertEquals(35.50, GpsTracker.currentPosition.longitude, 0.01);
         assertEquals(33.89, GpsTracker.currentPosition.latitude, 0.01);
         assertEquals(0, MAP.l.getSelectedIndex());
+        // a fix every 10 s: the next is past the route's corner, and the turn is highlighted
+        Emulator.Condition turned = new Emulator.Condition() {
+            public boolean holds() {
+                return MAP.l.getSelectedIndex() == 1;
+            }
+        };
+        assertTrue(Emulator.waitFor(turned) || Emulator.waitFor(turned));
         Emulator.choose("Stop Assist");
         assertNotNull(Emulator.command(MAP.routedg, "Assist"));
     }

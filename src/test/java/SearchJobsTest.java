@@ -189,10 +189,13 @@ public class SearchJobsTest {
         }));
         assertTrue(list().getHeight() > 0);
         int saved = favorites();
-        ElementRef last = (ElementRef) list().model.getItemAt(1);
+        act(0, "Add to favorite"); // a result with a phone: saved with its details
+        Emulator.choose("Search list");
+        Emulator.waitForForm(BaseForm.class, "Search Results");
         act(1, "Add to favorite");
-        assertEquals(saved + 1, favorites());
-        assertEquals(last.getName(), MAP.favplace[saved].getText());
+        assertEquals(saved + 2, favorites());
+        assertEquals(abdali.getName(), MAP.favplace[saved].getText());
+        assertEquals(abdali.details, MAP.favdesc[saved]); // not the next favourite's
     }
 
     @Test
