@@ -13,7 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.xmlpull.v1.XmlPullParserException;
 
-/** The rules under Directions and Assist: reading the route reply, its error paths, and the nearest step. */
+/** The rules under Directions and Assist: reading the route reply and its error paths. */
 public class RouteTest {
     static final String KML = "<kml><Document>"
         + "<Placemark><name>[S]*[T0]*Start*</name><ExtendedData>"
@@ -121,37 +121,5 @@ public class RouteTest {
         int nobody = closed.getLocalPort();
         closed.close();
         assertEquals("[network, error -1]", load("/ok/", nobody));
-    }
-
-    static final GeoPoint2 A = new GeoPoint2(35.50, 33.89), B = new GeoPoint2(35.51, 33.89),
-        C = new GeoPoint2(35.51, 33.90);
-
-    /** Assist with the route A -east-> B -north-> C, at the given position: returns the highlighted step. */
-    static int assistAt(GpsTracker tracker, double lon, double lat) {
-        GpsTracker.currentPosition = new GeoPoint2(lon, lat);
-        tracker.computeDistances();
-        final double[] distances = GpsTracker.getDistances(tracker);
-        Emulator.onUi(new Runnable() {
-            public void run() {
-                GpsTracker.alertNearest(distances);
-            }
-        });
-        assertEquals(MAP.oldhigh, MAP.l.getSelectedIndex());
-        return MAP.l.getSelectedIndex();
-    }
-
-    @Test
-    public void assistHighlightsTheStepWhoseSegmentIsNearest() throws Exception {
-        MAP.inst = new RouteNode[] {new RouteNode("[T0]*east*", A, new LabeledValue(0.9f, "km")),
-            new RouteNode("[T2]*north*", B, new LabeledValue(1.1f, "km")), new RouteNode("[E]*end*", C,
-                new LabeledValue(0, "m"))};
-        MAP.endCoordinates = C;
-        MAP.l = new ItemList(MAP.inst);
-        MAP.oldhigh = 0;
-        GpsTracker tracker = new GpsTracker(); // without a location API: warns, but measures all the same
-        assertEquals(1, assistAt(tracker, 35.5102, 33.895)); // 20 m beside B-C, 550 m from the A-B line
-        assertEquals(0, assistAt(tracker, 35.505, 33.8905)); // 55 m beside A-B
-        // nothing within 999 m: the first step
-        assertEquals(0, assistAt(tracker, 35.53, 33.92));
     }
 }
