@@ -420,6 +420,10 @@ public final class GpsTracker {
 
             int currentSpeed;
             int distanceToNext;
+            // The step that alertNearest highlighted last, once it is one of this route's steps.
+            if (MAP.oldhigh < routePoints.length) {
+                currentIndex = MAP.oldhigh;
+            }
             if (provider.getState() == LocationProvider.AVAILABLE) {
 
                 Location location = provider.getLocation(60);
@@ -496,9 +500,9 @@ public final class GpsTracker {
 
     /**
      * Segment i runs from route point i to point i + 1; the last segment runs to
-     * MAP.endCoordinates. The position is projected onto the line through each segment. The
-     * projection factor is not limited to 0..1, so the foot of the perpendicular can lie beyond
-     * either end of the segment.
+     * MAP.endCoordinates. The position is projected onto the line through each segment, and the
+     * projection factor is limited to 0..1, so the foot lies on the segment, at its nearer end
+     * when the perpendicular falls beyond it.
      */
     public final void computeDistances() {
         try {
@@ -538,6 +542,7 @@ public final class GpsTracker {
                 // infinity instead of throwing, and a NaN distance is never picked by
                 // alertNearest.
                 dot_product /= squareLength;
+                dot_product = Math.max(0, Math.min(1, dot_product));
 
                 double X_point = path_X + dot_product * comp_X;
                 double Y_point = path_Y + dot_product * comp_Y;

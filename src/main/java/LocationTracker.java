@@ -53,8 +53,10 @@ public final class LocationTracker implements Runnable, LocationListener
 		{
 			provider = LocationProvider.getInstance(criteria);
 			// Timeout equals the interval, and the maximum age is half of it; 10000 ms gives 10,
-			// 10 and 5.
-			provider.setLocationListener(this, intervalSeconds, intervalSeconds, intervalSeconds / 2);
+			// 10 and 5. Where either would be 0, which the API refuses, -1 asks for the provider's
+			// default: 1000 ms gives 1, 1 and -1.
+			provider.setLocationListener(this, intervalSeconds, intervalSeconds > 0 ? intervalSeconds : -1,
+					intervalSeconds / 2 > 0 ? intervalSeconds / 2 : -1);
 		}
 		catch (LocationException ex)
 		{

@@ -2289,6 +2289,7 @@ public class MAP
     } catch (Exception e) {
       closeRecStore(); return;
     }
+    closeRecStore();
   }
 
   static void showPointOptions(MAP map, String point) { map.showPointOptions(point); }

@@ -716,7 +716,7 @@ public final class RouteOverlay extends Component implements OverlayListener {
 					// Every 600 ms while focused: the same row advances one scroll step, and a new
 					// selection resets the scroll.
 					if (time - this.lastTime > 600L) {
-
+						this.lastTime = time;
 
 						// Same row still selected: keep scrolling, else start over.
 						if (this.lastIndex == this.getSelectedIndex()) {

@@ -231,4 +231,27 @@ public class RouteJobsTest {
             }
         }));
     }
+
+    @Test
+    public void e_theFocusedInstructionListScrollsItsRowOnceEvery600Ms() throws Exception {
+        route();
+        Emulator.onUi(new Runnable() {
+            public void run() {
+                MAP.mapForm.show(); // the list is animated below by the test alone
+                MAP.l.setFocus(true);
+            }
+        });
+        final Runnable frames = new Runnable() {
+            public void run() {
+                for (int i = 0; i < 3; i++) {
+                    MAP.l.animate();
+                }
+            }
+        };
+        Thread.sleep(700);
+        Emulator.onUi(frames); // the first frame after 600 ms starts the row over, the others wait
+        Thread.sleep(700);
+        Emulator.onUi(frames); // one step
+        assertEquals(-5, Emulator.field(RouteOverlay.InstructionPanel.class, "scrollX", MAP.l.renderer));
+    }
 }

@@ -77,6 +77,29 @@ public class RouteTest {
         }
     }
 
+    static RouteNode step(double longitude, double latitude) {
+        return new RouteNode("[T0]*Step*", new GeoPoint2(longitude, latitude), new LabeledValue(100, "m"));
+    }
+
+    @Test
+    public void assistMeasuresTheDistanceToEachStepNotToTheLineThroughIt() throws Exception {
+        // a short step east, one north and one back south-east to the end; the fix lies on the first
+        // step's line 370 m past its end, and about 110 m from the last step
+        MAP.inst = new RouteNode[] {step(35.500, 33.890), step(35.501, 33.890), step(35.501, 33.895)};
+        MAP.endCoordinates = new GeoPoint2(35.506, 33.8905);
+        final GpsTracker[] tracker = new GpsTracker[1];
+        Emulator.onUi(new Runnable() {
+            public void run() {
+                tracker[0] = new GpsTracker(); // no location API here: no timer, the test reads the fix
+            }
+        });
+        GpsTracker.currentPosition = new GeoPoint2(35.505, 33.890);
+        tracker[0].computeDistances();
+        double[] distances = GpsTracker.getDistances(tracker[0]);
+        assertEquals(GeoPoint2.distance(GpsTracker.currentPosition, MAP.inst[1].point), distances[0], 0.5);
+        assertTrue(distances[2] < 150 && distances[2] < distances[1]);
+    }
+
     /** Records the loader's callbacks in order. */
     static final class Listener implements OverlayListener {
         final Vector calls = new Vector();
