@@ -32,10 +32,12 @@ public final class ActionHandlerAf implements ActionHandler {
             // Route end markers are taken off the map before the single result marker is shown.
             if (MAP.startp != null) {
                 MAP.mapItem.removeItem(MAP.startp);
+                MAP.startp = null;
             }
 
             if (MAP.endp != null) {
                 MAP.mapItem.removeItem(MAP.endp);
+                MAP.endp = null;
             }
 
             this.screen.dispose();

@@ -69,10 +69,12 @@ public final class MapCommandListener implements ActionHandler {
 
             if (MAP.startp != null) {
                 MAP.mapItem.removePlace(MAP.startp);
+                MAP.startp = null;
             }
 
             if (MAP.endp != null) {
                 MAP.mapItem.removePlace(MAP.endp);
+                MAP.endp = null;
             }
 
             this.dialog.dispose();

@@ -373,6 +373,8 @@ public final class MapInfoBubble implements Label {
 
             public final void run() {
 
+                HttpConnection conn = null;
+                InputStream is = null;
                 try {
                     String descforsave = split(RouteOverlay.description, "*#*")[0];
 
@@ -384,12 +386,10 @@ public final class MapInfoBubble implements Label {
                     RouteOverlay.poiId = RouteOverlay.poiId.replace('#', ' ');
                     RouteOverlay.poiId = RouteOverlay.poiId.trim();
 
-                    HttpConnection conn = null;
                     String url = new String("http://maps.example/image/poi-thumb/id/" + RouteOverlay.poiId);
 
                     conn = (HttpConnection) Connector.open(url);
                     conn.setRequestMethod("GET");
-                    InputStream is = null;
 
                     is = conn.openInputStream();
                     RouteOverlay.thumbnail = ImageLoader.fromStream(is);
@@ -903,7 +903,7 @@ public final class MapInfoBubble implements Label {
                             value = new Gauge(RouteOverlay.address);
 
                             ((Gauge) value).setAlignment(3);
-                            if (RouteOverlay.address != null && RouteOverlay.address.length() > 0) {
+                            if (RouteOverlay.address != null && RouteOverlay.address.compareTo("ayna") != 0 && RouteOverlay.address.length() > 0) {
                                 RouteOverlay.infoForm.addComponent(info);
                                 RouteOverlay.infoForm.addComponent(value);
                             }
@@ -980,6 +980,13 @@ public final class MapInfoBubble implements Label {
                     });
                     RouteOverlay.infoForm.show();
 
+                } finally {
+                    // The stream and connection are released on every path, failed or not.
+                    try {
+                        if (is != null) is.close();
+                        if (conn != null) conn.close();
+                    } catch (IOException e) {
+                    }
                 }
 
             }

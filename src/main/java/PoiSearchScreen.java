@@ -103,8 +103,10 @@ public final class PoiSearchScreen implements RouteListener {
                             return flag;
                         }
                     };
-                    // Clears the form before this page's list is added.
+                    // Clears the form, and the Back added above, before this page's list and
+                    // commands are added.
                     resultsForm.removeAll();
+                    resultsForm.removeAllCommands();
                     resultsForm.setMenuRenderer((ItemRenderer)new MAP.PlainItemRenderer());
                     resultsForm.addCommand(new MenuCommand("Next") {
                         private final ItemList capturedList;
@@ -191,8 +193,12 @@ public final class PoiSearchScreen implements RouteListener {
                 resultsForm.show();
                 return;
             }
-            // A failed fetch for a later page restarts from offset 0 instead of showing the form.
+            // A failed fetch for a later page restarts once from offset 0 instead of showing the
+            // form; when a fetch from offset 0 fails too, the form stays as it is.
             if (results == null) {
+                if (MAP.qo == 0) {
+                    return;
+                }
                 MAP.qo = 0;
                 fetchKml(MAP.Squery,MAP.St,MAP.Sf);
                 return;

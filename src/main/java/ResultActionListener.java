@@ -24,8 +24,7 @@ implements ActionHandler {
         if (MAP.lang.compareTo("en") == 0) {
             MAP.mapForm.addCommand(new MenuCommand("Search list") {
                 public final void actionPerformed(UiEvent event) {
-                    // The "en" command also clears MAP.searchPoint; the "ar" one below leaves it
-                    // in place.
+                    // Both commands clear MAP.searchPoint before going back to the list.
                     if (MAP.searchPoint != null) {
                         MAP.mapItem.removeMarker(MAP.searchPoint);
                         MAP.searchPoint = null;
@@ -40,6 +39,10 @@ implements ActionHandler {
         if (MAP.lang.compareTo("ar") == 0) {
             MAP.mapForm.addCommand(new MenuCommand("\u0642\u0627\u0626\u0645\u0629 \u0627\u0644\u0628\u062d\u062b") {
                 public final void actionPerformed(UiEvent event) {
+                    if (MAP.searchPoint != null) {
+                        MAP.mapItem.removeMarker(MAP.searchPoint);
+                        MAP.searchPoint = null;
+                    }
                     MAP.mapItem.removeMarker(SearchPoiForm.pinnedPoint);
                     MAP.backtosearch = false;
                     SearchPoiForm.instance.show();

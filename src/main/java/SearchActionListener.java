@@ -48,6 +48,11 @@ public final class SearchActionListener implements ActionHandler
 			{
 				public final void actionPerformed(UiEvent evt)
 				{
+					if(MAP.searchPoint != null)
+					{
+						MAP.mapItem.removeElement(MAP.searchPoint);
+						MAP.searchPoint = null;
+					}
 					MAP.mapItem.removeElement(MAP.pl);
 					MAP.backtosearch = false;
 					PoiSearchScreen.getResultsForm(ResultMenuAction.getOwner(SearchActionListener.getSearchScreen(SearchActionListener.this))).show();
@@ -63,7 +68,7 @@ public final class SearchActionListener implements ActionHandler
 		{
 			this.dialog.close();
 			// Any route, start marker and end marker are removed before the result is shown on its
-			// own.
+			// own, so a later From here or To here starts a new pair.
 			if (MAP.instreq == true)
 			{
 				MAP.cleardirec();
@@ -71,10 +76,12 @@ public final class SearchActionListener implements ActionHandler
 			if (MAP.startp != null)
 			{
 				MAP.mapItem.removeElement(MAP.startp);
+				MAP.startp = null;
 			}
 			if (MAP.endp != null)
 			{
 				MAP.mapItem.removeElement(MAP.endp);
+				MAP.endp = null;
 			}
 			this.dialog.close();
 			MAP.mapForm.show();

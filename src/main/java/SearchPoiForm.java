@@ -299,7 +299,7 @@ if (results.length > 0) { // yes results
                 resultList.setFocusable(false);
                 resultList.setPreferredSize(new Coordinates2(instance.getWidth(), instance.getHeight()));
         if (MAP.lang.compareTo("ar") == 0) {
-           resultList.addItem("نتائج غير موجودة");
+           resultList.addItem("جاري البحث...");
         }
         if (MAP.lang.compareTo("en") == 0) {
           resultList.addItem("Searching...");

@@ -12,11 +12,12 @@ public class SearchJobsTest {
         Emulator.waitForForm(MapForm.class, null);
     }
 
-    /** Each job starts from the map, with the menu the map builds for it. */
+    /** Each job starts from the map, with no route ends and the menu the map builds for it. */
     @Before
     public void onTheMap() {
         Emulator.onUi(new Runnable() {
             public void run() {
+                MAP.cleardirec();
                 MAP.initComponent();
                 MAP.mapForm.show();
                 MAP.mapItem.setCenterZoom(new GeoPoint2(35.50, 33.89), 12);
@@ -155,13 +156,18 @@ public class SearchJobsTest {
         Emulator.waitForForm(BaseForm.class, "Route Instruction");
     }
 
-    @Test
-    public void quickSearchPagesACategoryToItsEndAndActsOnResults() throws Exception {
+    /** Opens Quick Search's two-word category, whose first page holds its two stations. */
+    static void quickSearchStations() throws Exception {
         Emulator.choose("Quick Search");
         Emulator.waitForForm(Dialog.class, "Quick Search");
-        pick(3); // a category of two words
+        pick(3);
         Emulator.waitForForm(BaseForm.class, "Search Results");
         waitForRows("Charles Station|Abdali Bus Station");
+    }
+
+    @Test
+    public void quickSearchPagesACategoryToItsEndAndActsOnResults() throws Exception {
+        quickSearchStations();
         ElementRef abdali = (ElementRef) list().model.getItemAt(1);
         act(1, "On map");
         Emulator.waitForForm(MapForm.class, null);
@@ -199,6 +205,42 @@ public class SearchJobsTest {
     }
 
     @Test
+    public void quickSearchOnMapDropsTheRouteEndsItTakesOff() throws Exception {
+        quickSearchStations();
+        act(0, "To here");
+        Emulator.choose("Search list");
+        Emulator.waitForForm(BaseForm.class, "Search Results");
+        act(1, "On map");
+        Emulator.choose("Search list");
+        Emulator.waitForForm(BaseForm.class, "Search Results");
+        act(0, "From here");
+        // the end is gone from the map, so no route is asked for
+        assertTrue(Emulator.current() instanceof MapForm);
+        assertTrue(MAP.endp == null);
+    }
+
+    /** A Next that fails asks once more from the first page, then leaves the form as it is. */
+    @Test
+    public void quickSearchNextWithoutNetworkAsksOnceMoreAndStops() throws Exception {
+        quickSearchStations();
+        String port = System.getProperty("http.proxyPort");
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        closed.close();
+        try {
+            Emulator.choose("Next");
+            Thread.sleep(1000);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        // no fetch goes on once the network is back
+        Thread.sleep(1000);
+        assertEquals("Searching...", Emulator.title(Emulator.current()));
+        assertNull(list());
+        Emulator.choose("Back");
+    }
+
+    @Test
     public void searchPoiFromTheMapOptionsShowsItsResultsDialog() throws Exception {
         for (int pass = 0; pass < 2; pass++) {
             // the options icon of the map's toolbar
@@ -225,9 +267,13 @@ public class SearchJobsTest {
         }
         assertEquals("Harbour Bank|Cedar Bank|Nile Bank", rows());
         ElementRef nile = (ElementRef) list().model.getItemAt(2);
+        act(0, "To here");
+        Emulator.choose("Search list");
+        Emulator.waitForForm(Dialog.class, "Search Results");
         act(2, "On map");
         Emulator.waitForForm(MapForm.class, null);
         assertTrue(onMap(MAP.pl));
+        assertTrue(MAP.endp == null); // taken off the map, so no route waits for it
         assertEquals(nile.getLocation().longitude, MAP.mapItem.getCenter().longitude, 1e-3);
         Emulator.choose("Search list");
         Emulator.waitForForm(Dialog.class, "Search Results");
