@@ -115,7 +115,8 @@ public final class AlignedLayout extends Layout {
 		for (int index = from; index < to; index += 1) {
 			final Component current = display.getComponent (index);
 
-			current.setX (current.getX () + left + offset + current.getInsets ().getPadding (1));
+			// X already holds the left border and padding from layout; only the offset is added.
+			current.setX (current.getX () + offset);
 			// rowHeight includes padding, e.g. row 30 and component 20 moves it down 5 more.
 			current.setY (top + current.getInsets ().getPadding (0) + (rowHeight - current.getHeight ()) / 2);
 		}

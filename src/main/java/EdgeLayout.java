@@ -104,7 +104,7 @@ public final class EdgeLayout extends Layout {
       Component component = south;
       layoutBand( component, fromRight, fromLeft, usableHeight );
       component.setY( fromBottom - component.getHeight()
-                      - component.getMargins().getMargin( 0 ) );
+                      - component.getMargins().getMargin( 2 ) );
       fromBottom -= component.getHeight()
                     + component.getMargins().getMargin( 0 )
                     + component.getMargins().getMargin( 2 );
@@ -115,7 +115,7 @@ public final class EdgeLayout extends Layout {
       Component component = east;
       layoutSide( east, usableWidth, fromBottom, fromTop );
       component.setX( fromRight - component.getWidth()
-                      - component.getMargins().getMargin( 1 ) );
+                      - component.getMargins().getMargin( 3 ) );
       fromRight -= component.getWidth()
                    + component.getMargins().getMargin( 1 )
                    + component.getMargins().getMargin( 3 );

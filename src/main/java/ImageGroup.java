@@ -12,6 +12,16 @@ public final class ImageGroup {
 	private int width;
 	private int height;
 	
+	/**
+	* positions holds an {x, y} pair for each image; width and height are the hit size of every image
+	*/
+	public ImageGroup (final Image[] images, final int[][] positions, final int width, final int height) {
+		this.images = images;
+		this.positions = positions;
+		this.width = width;
+		this.height = height;
+	}
+	
 	public final void paint (final Graphics g, final int width, final int height) {
 		g.setClip (0, 0, width, height);
 		

@@ -7,8 +7,12 @@ import java.util.Vector;
  */
 public final class ListenerDispatcher {
     public Vector listeners;
+    // A notification made off the UI thread is held by a fresh dispatcher of its own, so a later
+    // one cannot overwrite it before the UI thread delivers it.
     private Object[] pendingTargets;
     private Object pendingArgs;
+    // Set for notifySignals, whose targets have the same type as notifyPairListeners'.
+    private boolean pendingSignal;
     // Delivers the pending targets and arguments on the UI thread.
     private final Runnable deferredDispatch = new Runnable() {
         private final ListenerDispatcher outer;
@@ -27,7 +31,7 @@ public final class ListenerDispatcher {
                     ListenerDispatcher.runActionDispatch(this.outer, (ActionHandler[])((ActionHandler[])ListenerDispatcher.getPendingTargets(this.outer)), (UiEvent)ListenerDispatcher.getPendingArgs(this.outer));
                 } else if (ListenerDispatcher.getPendingTargets(this.outer) instanceof StateListener[]) {
                     ListenerDispatcher.runEventDispatch(this.outer, (StateListener[])((StateListener[])ListenerDispatcher.getPendingTargets(this.outer)), (StateEvent)ListenerDispatcher.getPendingArgs(this.outer));
-                } else if (ListenerDispatcher.getPendingTargets(this.outer) instanceof ItemList$ChangeListener[]) {
+                } else if (ListenerDispatcher.getPendingTargets(this.outer) instanceof ItemList$ChangeListener[] && !this.outer.pendingSignal) {
                     // notifyPairListeners stores the pair as {right, left}. Both the direct and
                     // the deferred path therefore call update(right, left).
                     ListenerDispatcher.runPairDispatch(this.outer, (ItemList$ChangeListener[])((ItemList$ChangeListener[])ListenerDispatcher.getPendingTargets(this.outer)), ((int[])((int[])ListenerDispatcher.getPendingArgs(this.outer)))[0], ((int[])((int[])ListenerDispatcher.getPendingArgs(this.outer)))[1]);
@@ -82,9 +86,10 @@ public final class ListenerDispatcher {
                 if (DisplayManager.getInstance().isUiThread()) {
                     dispatchPairs(targets, right, left);
                 } else {
-                    this.pendingTargets = targets;
-                    this.pendingArgs = new int[]{right, left};
-                    DisplayManager.getInstance().invokeLater(this.deferredDispatch);
+                    ListenerDispatcher pending = new ListenerDispatcher();
+                    pending.pendingTargets = targets;
+                    pending.pendingArgs = new int[]{right, left};
+                    DisplayManager.getInstance().invokeLater(pending.deferredDispatch);
                 }
             }
         }
@@ -105,11 +110,12 @@ public final class ListenerDispatcher {
                 if (DisplayManager.getInstance().isUiThread()) {
                     dispatchStrings(targets, text, icon);
                 } else {
-                    this.pendingTargets = targets;
-                    this.pendingArgs = new Object[]{text, icon};
+                    ListenerDispatcher pending = new ListenerDispatcher();
+                    pending.pendingTargets = targets;
+                    pending.pendingArgs = new Object[]{text, icon};
                     // Unlike the other notify methods, this blocks the caller until the text
                     // listeners have run.
-                    DisplayManager.getInstance().invokeAndWait(this.deferredDispatch);
+                    DisplayManager.getInstance().invokeAndWait(pending.deferredDispatch);
                 }
             }
         }
@@ -154,9 +160,10 @@ public final class ListenerDispatcher {
                 if (DisplayManager.getInstance().isUiThread()) {
                     dispatchActions(targets, event);
                 } else {
-                    this.pendingTargets = targets;
-                    this.pendingArgs = event;
-                    DisplayManager.getInstance().invokeLater(this.deferredDispatch);
+                    ListenerDispatcher pending = new ListenerDispatcher();
+                    pending.pendingTargets = targets;
+                    pending.pendingArgs = event;
+                    DisplayManager.getInstance().invokeLater(pending.deferredDispatch);
                 }
             }
         }
@@ -177,9 +184,11 @@ public final class ListenerDispatcher {
                 if (DisplayManager.getInstance().isUiThread()) {
                     dispatchSignals(targets, left, right);
                 } else {
-                    this.pendingTargets = targets;
-                    this.pendingArgs = new int[]{left, right};
-                    DisplayManager.getInstance().invokeLater(this.deferredDispatch);
+                    ListenerDispatcher pending = new ListenerDispatcher();
+                    pending.pendingTargets = targets;
+                    pending.pendingArgs = new int[]{left, right};
+                    pending.pendingSignal = true;
+                    DisplayManager.getInstance().invokeLater(pending.deferredDispatch);
                 }
             }
         }
@@ -207,9 +216,10 @@ public final class ListenerDispatcher {
                 if (DisplayManager.getInstance().isUiThread()) {
                     dispatchEvents(targets, event);
                 } else {
-                    this.pendingTargets = targets;
-                    this.pendingArgs = event;
-                    DisplayManager.getInstance().invokeLater(this.deferredDispatch);
+                    ListenerDispatcher pending = new ListenerDispatcher();
+                    pending.pendingTargets = targets;
+                    pending.pendingArgs = event;
+                    DisplayManager.getInstance().invokeLater(pending.deferredDispatch);
                 }
             }
         }

@@ -13,7 +13,7 @@ public final class LoaderTask extends BaseJob {
 	private final Script script;
 	
 	private final ItemSource source;
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	
 	public LoaderTask (final Callback callback, final ItemSource source, final Script script) {
 		this.callback = callback;

@@ -43,9 +43,9 @@ public final class LocationMarker extends TimerTask implements Drawable
 			return;
 
 		AnchoredImage markerImage;
-		// Offsets are taken from this.marker's anchor for whichever image is drawn.
-		int tileX = viewPosition.x - c.x + screenWidth  - this.marker.getAnchorX();
-		int tileY = viewPosition.y - c.y + screenHeight - this.marker.getAnchorY();
+		// Each image is drawn at its own anchor.
+		int tileX = viewPosition.x - c.x + screenWidth;
+		int tileY = viewPosition.y - c.y + screenHeight;
 		
 		// tracker state 2: a location fix is available
 		if(2 == tracker.getState())
@@ -53,7 +53,7 @@ public final class LocationMarker extends TimerTask implements Drawable
 		else
 			markerImage = this.highlightMarker;
 		
-		markerImage.draw(g, tileX, tileY);
+		markerImage.draw(g, tileX - markerImage.getAnchorX(), tileY - markerImage.getAnchorY());
 	}
 
 

@@ -669,16 +669,19 @@ public class MapView implements ItemSource {
         // Cleared here so each pan offset is applied to exactly one frame.
         pendingDx = 0;
         pendingDy = 0;
-        Rect[] rects = new Rect[dirtyRects.size()];
-        // copyInto throws if another thread adds a rectangle between size() and the copy. The
-        // rectangles are then discarded, and this frame's union is the empty rectangle.
-        try {
-            dirtyRects.copyInto(rects);
-        } catch (IndexOutOfBoundsException e) {
-            Log.warn("Copy again: " + e.getMessage());
-            rects = new Rect[0];
+        Rect[] rects;
+        // Taken and cleared under the Vector's own lock, so a rectangle that a loader thread adds
+        // meanwhile goes to this frame or the next one, not lost in between.
+        synchronized (dirtyRects) {
+            rects = new Rect[dirtyRects.size()];
+            try {
+                dirtyRects.copyInto(rects);
+            } catch (IndexOutOfBoundsException e) {
+                Log.warn("Copy again: " + e.getMessage());
+                rects = new Rect[0];
+            }
+            dirtyRects.setSize(0);
         }
-        dirtyRects.setSize(0);
         Rect rect = unionRect(rects);
         // Converts the union from map pixels to viewport pixels. A rectangle starting at the
         // viewport's left edge gives x = 0.
@@ -975,7 +978,7 @@ public class MapView implements ItemSource {
             }
 
 
-        } else if (dragging && (dragDistX >= dragThreshold || dragDistY >= dragThreshold)) {
+        } else if (dragging && dragDistX + dragDistY >= dragThreshold) {
             dragging = false;
             notifyPositionChanged();
         } else {
@@ -1414,8 +1417,11 @@ public class MapView implements ItemSource {
             changed = !this.overlays.removeElement(overlays[i]) && !changed ? false : true;
         }
 
-        // The whole viewport is marked dirty even when nothing was removed.
-        resetDirtyRects();
+        // The whole viewport is marked dirty even when nothing was removed. Before the map has a
+        // centre nothing is drawn, as in addOverlays.
+        if (center != null) {
+            resetDirtyRects();
+        }
         if (changed) {
             requestRepaint();
         }
@@ -1427,6 +1433,15 @@ public class MapView implements ItemSource {
     private void removeAllOverlays() {
         boolean changed = !overlays.isEmpty();
         overlays.removeAllElements();
+        // The selection goes, dismissed as by a tap on an empty spot, and as in removeOverlays the
+        // whole viewport is marked dirty.
+        if (selectionListener != null) {
+            updateCursor(selectedOverlay, null);
+        }
+        selectedOverlay = null;
+        if (center != null) {
+            resetDirtyRects();
+        }
         if (changed) {
             requestRepaint();
         }
@@ -1792,14 +1807,15 @@ public class MapView implements ItemSource {
     }
 
     /**
-     * End the zoom animation once its time is up, otherwise check again later.
+     * End the zoom animation once its time is up, otherwise check again later; with no animation
+     * set, the ticks stop.
      */
     public final void onAnimationTick() {
         if (zoomAnimation != null && System.currentTimeMillis() - animationStartTime >= zoomAnimation.getTimestamp()) {
             zoomAnimation.setEnabled(false);
             requestRepaint();
             return;
-        } else {
+        } else if (zoomAnimation != null) {
             // Reschedules for the remaining time. With a 500 ms timestamp and 320 ms elapsed, it
             // fires again after 180 ms.
             long time = Math.max(zoomAnimation.getTimestamp(), 100L);

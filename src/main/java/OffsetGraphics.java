@@ -123,7 +123,7 @@ public final class OffsetGraphics {
 	public final void drawTriangle(int x1, int y1, int x2, int y2, int x3,
 			int y3) {
 		this.graphics.drawTriangle(this.target, this.offsetX + x1, this.offsetY + y1,
-				x2, y2, x3, y3);
+				this.offsetX + x2, this.offsetY + y2, this.offsetX + x3, this.offsetY + y3);
 	}
 
 	public final void fillTriangle(int x1, int y1, int x2, int y2, int x3,

@@ -28,7 +28,8 @@ public final class TaskRunner extends Thread {
 		
 		while (!stopped) {
 			synchronized (this) {
-				if (!queue.hasItems ()) {
+				// Waits again after a wakeup that finds the queue still empty, unless stopped.
+				while (!stopped && !queue.hasItems ()) {
 					try {
 						wait ();
 					} catch (InterruptedException excp) {

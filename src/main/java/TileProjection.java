@@ -2,8 +2,8 @@ public abstract class TileProjection extends TileSource {
 
     private double scale = 1.0D;
 
-    public TileProjection(String name, int minZoom, int maxZoom, int tileSize) {
-        super(name, minZoom, maxZoom, tileSize);
+    public TileProjection(String name, int tileSize, int minZoom, int maxZoom) {
+        super(name, tileSize, minZoom, maxZoom);
     }
     /**
      * Inverse of geoToPixel. x runs from -1 to 1 across the width and maps to ±1.8E8 longitude

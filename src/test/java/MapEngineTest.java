@@ -3,6 +3,7 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.util.Vector;
+import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -89,6 +90,19 @@ public class MapEngineTest {
         assertEquals(2, failed.length);
         assertSame(tiles[1], failed[0]);
         assertSame(tiles[2], failed[1]);
+    }
+
+    @Test
+    public void pinsComeOffAMapThatHasNoCentreYet() {
+        MapView view = new MapView(null, null, null, 240, 320, new GeoPoint2(35.5, 33.9), 5);
+        MapItem pin = new MapItem(1, (String) null, new AnchoredImage(Image.createImage(4, 4)), new GeoPoint2(35.5, 33.9));
+        Vector overlays = (Vector) Emulator.field(MapView.class, "overlays", view);
+        view.addOverlay(pin);
+        view.removeOverlay(pin);
+        assertEquals(0, overlays.size());
+        view.addOverlay(pin);
+        view.clearOverlays();
+        assertEquals(0, overlays.size());
     }
 
     @Test

@@ -195,6 +195,54 @@ public class MapJobsTest {
         assertTrue(pixel(MAP.mapItem.width / 2 + 3, MAP.mapItem.height / 2 - 3) != 0x2060e0);
     }
 
+    @Test(timeout = 30000)
+    public void pinsTakenOffAllAtOnceLeaveTheMap() throws Exception {
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() throws Exception {
+                return Boolean.TRUE.equals(field(MapView.class, "allTilesReady"));
+            }
+        }));
+        // a green pin 40 px right of the centre, away from the crosshair
+        Image green = Image.createImage(10, 10);
+        javax.microedition.lcdui.Graphics g = green.getGraphics();
+        g.setColor(0x00ff00);
+        g.fillRect(0, 0, 10, 10);
+        TileSource2 source = (TileSource2) field(MapView.class, "projection");
+        GridCell c = MAP.mapItem.center;
+        GeoPoint at = source.pixelToGeo(new GridCell(c.x + 40, c.y, c.z));
+        final MapItem pin = new MapItem(1, (String) null, new AnchoredImage(green), new GeoPoint2(at.lon / 1e6, at.lat / 1e6));
+        final int x = MAP.mapItem.width / 2 + 40, y = MAP.mapItem.height / 2;
+        Emulator.onUi(new Runnable() {
+            public void run() {
+                MAP.mapItem.addOverlay(pin);
+            }
+        });
+        assertEquals(0x00ff00, pixel(x, y));
+        Emulator.onUi(new Runnable() {
+            public void run() {
+                MAP.mapItem.clearOverlays();
+            }
+        });
+        assertTrue(pixel(x, y) != 0x00ff00);
+    }
+
+    @Test(timeout = 30000)
+    public void zoomKeepsWorkingWhenTheSliderIsTakenOffWhileShown() throws Exception {
+        final ZoomSlider slider = (ZoomSlider) field(MapView.class, "zoomAnimation");
+        int in = MAP.mapItem.getZoom() < 16 ? 0 : 1;
+        tapToolbar(in);                     // shows the slider until its tick, 3 s on
+        MAP.mapItem.setMarkerVisible(false); // no zoom indicator
+        Thread.sleep(3500);
+        MAP.mapItem.setAnimation(slider);
+        tapToolbar(1 - in);
+        assertTrue(slider.isEnabled());
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return !slider.isEnabled();
+            }
+        }));
+    }
+
     static void goToSecondCity(String title, String goTo) throws Exception {
         Emulator.choose(MAP.lang.equals("en") ? "Cities..." : "المدن...");
         Emulator.waitForForm(Dialog.class, title);

@@ -119,6 +119,92 @@ public class ToolkitTest {
         assertEquals("row 19;", log.toString());
     }
 
+    @Test
+    public void alignedRowsStartOnceAtTheLeftBorderAndPadding() {
+        BaseScreen row = new BaseScreen(new AlignedLayout());
+        row.setStyle(new Insets());
+        row.getStyle().setPadding(0, 4, 0, 0);
+        row.setWidth(100);
+        row.setHeight(50);
+        Component[] items = {new Component(), new Component()};
+        for (int i = 0; i < items.length; i++) {
+            items[i].setStyle(new Insets());
+            items[i].getStyle().setPadding(0, 3, 0, 0);
+            items[i].setWidth(60);
+            items[i].setHeight(10);
+            row.add(items[i]);
+        }
+        new AlignedLayout().layout(row);
+        // the second does not fit beside the first: each starts a row
+        assertEquals(4 + 3, items[0].getX());
+        assertEquals(4 + 3, items[1].getX());
+        assertEquals(10, items[1].getY());
+    }
+
+    @Test(timeout = 20000)
+    public void notificationsMadeOffTheUiThreadReachTheirListenersEachAsMade() throws Exception {
+        final StringBuffer log = new StringBuffer();
+        ListenerDispatcher actions = new ListenerDispatcher();
+        actions.addListener(new ActionHandler() {
+            public void actionPerformed(UiEvent e) {
+                log.append(e.source + ";");
+            }
+        });
+        ListenerDispatcher changes = new ListenerDispatcher();
+        changes.addListener(new ItemList$ChangeListener() {
+            public void update(int oldIndex, int newIndex) {
+                log.append("update;");
+            }
+
+            public void signal() {
+                log.append("signal;");
+            }
+        });
+        // the UI thread is held busy until all four are made, so all wait to be delivered
+        final Object gate = new Object();
+        final boolean[] open = new boolean[1];
+        DisplayManager.getInstance().invokeLater(new Runnable() {
+            public void run() {
+                synchronized (gate) {
+                    while (!open[0]) {
+                        try {
+                            gate.wait();
+                        } catch (InterruptedException e) {
+                            return;
+                        }
+                    }
+                }
+            }
+        });
+        actions.notifyActionListeners(new UiEvent("first"));
+        actions.notifyActionListeners(new UiEvent("second"));
+        changes.notifySignals(0, 1);
+        changes.notifyPairListeners(0, 1);
+        synchronized (gate) {
+            open[0] = true;
+            gate.notify();
+        }
+        Emulator.settle();
+        assertEquals("first;second;signal;update;", log.toString());
+    }
+
+    @Test
+    public void aTriangleDrawnWhileTranslatedMovesAllItsCorners() {
+        Image image = Image.createImage(40, 40);
+        Graphics g = image.getGraphics();
+        g.setColor(0xffffff);
+        g.fillRect(0, 0, 40, 40);
+        OffsetGraphics og = new OffsetGraphics(g);
+        og.translate(10, 10);
+        og.setColor(0);
+        og.drawTriangle(0, 0, 20, 0, 0, 20);
+        int[] px = new int[1];
+        image.getRGB(px, 0, 1, 25, 10, 1, 1);      // on the top edge, (10,10)-(30,10)
+        assertEquals(0, px[0] & 0xffffff);
+        image.getRGB(px, 0, 1, 10, 25, 1, 1);      // on the left edge, (10,10)-(10,30)
+        assertEquals(0, px[0] & 0xffffff);
+    }
+
     @Test(timeout = 20000)
     public void listKeysStopAtTheEndOrWrapWhenCyclicAndFireTheAction() throws Exception {
         final StringBuffer log = new StringBuffer();
