@@ -143,8 +143,8 @@ public final class LoaderTask extends BaseJob {
 		callable.setup (context, storage, handler);
 		callable.run ();
 
-		// Keep the tile for later processing when the request flags it
-		if (request.success) {
+		// Keep the tile for later processing when the request did not succeed
+		if (!request.success) {
 			rejected.addElement (item);
 		}
 	}

@@ -5,7 +5,7 @@ public final class Request implements Downloadable, ByteConsumer {
     private final Tile tile;
     private final OsmTileSource src;
     /**
-     * Set when the download failed, so the tile goes on to the next step.
+     * Set once the tile's data has arrived; a tile without it goes on to the next step.
      */
     public boolean success;
 
@@ -20,9 +20,9 @@ public final class Request implements Downloadable, ByteConsumer {
 
     public final void accept(byte[] data) {
         tile.setData(new byte[][] {data});
+        success = true;
     }
 
     public final void onError() {
-        success = true;
     }
 }
