@@ -1433,11 +1433,8 @@ public class MapView implements ItemSource {
     private void removeAllOverlays() {
         boolean changed = !overlays.isEmpty();
         overlays.removeAllElements();
-        // The selection goes, dismissed as by a tap on an empty spot, and as in removeOverlays the
+        // As in removeOverlays, the selection goes without calling selectionListener and the
         // whole viewport is marked dirty.
-        if (selectionListener != null) {
-            updateCursor(selectedOverlay, null);
-        }
         selectedOverlay = null;
         if (center != null) {
             resetDirtyRects();
