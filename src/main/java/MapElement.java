@@ -11,5 +11,5 @@ public interface MapElement {
 
     void draw(Graphics g, GridCell center, int halfWidth, int halfHeight, Rect clip);
 
-    void project(TileSource2 source, int zoom);
+    void project(MapSource source, int zoom);
 }

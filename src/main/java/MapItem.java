@@ -235,7 +235,7 @@ public final class MapItem implements MapElement
 	/**
 	 * position is valid only for the zoom level last projected; children are re-projected with it.
 	 */
-	public final void project(TileSource2 projection, int zoomLevel)
+	public final void project(MapSource projection, int zoomLevel)
 	{
 		if (this.location != null)
 		{

@@ -60,7 +60,7 @@ public class MapView implements ItemSource {
     /**
      * Map projection
      */
-    public TileSource2 projection;
+    public MapSource projection;
     /**
      * Notified of the visible region and zoom level after position changes.
      */
@@ -453,7 +453,7 @@ public class MapView implements ItemSource {
      * @param proj Projection
      * @return Adjusted zoom level
      */
-    private static int clampZoom(int z, TileSource2 proj) {
+    private static int clampZoom(int z, MapSource proj) {
         // Accepted range is getMinZoom() to getMaxZoom() inclusive. With getMinZoom() 2 and
         // getMaxZoom() 17, 20 becomes 17 and 1 becomes 2.
         if (z >= proj.getMinZoom() && z <= proj.getMaxZoom()) {
@@ -1579,7 +1579,7 @@ public class MapView implements ItemSource {
      * @param region Region object
      * @return Optimal zoom level
      */
-    private int findZoomToFit(TileSource2 proj, GeoRegion region) {
+    private int findZoomToFit(MapSource proj, GeoRegion region) {
         // Without a region there is nothing to fit, and -1 tells the caller to use its fallback.
         if (region == null) {
             return -1;
@@ -1670,17 +1670,17 @@ public class MapView implements ItemSource {
      *
      * @param newProjection Tile source
      */
-    public final void setProjection(TileSource2 newProjection) {
+    public final void setProjection(MapSource newProjection) {
         applyProjection(newProjection, true);
     }
 
     /**
-     * Set the TileSource2.
+     * Set the MapSource.
      *
      * @param newProjection Tile source
      * @param layer         Whether to rebuild the tile layers
      */
-    private void applyProjection(TileSource2 newProjection, boolean layer) {
+    private void applyProjection(MapSource newProjection, boolean layer) {
         // Region and centre are read through the old projection before it is replaced, so the same
         // area can be restored in the new one.
         GeoRegion bbox = getVisibleRegion();
@@ -1721,7 +1721,7 @@ public class MapView implements ItemSource {
      * @param tileSource Tile source
      * @return Script object containing specific layers suitable for rendering a Map
      */
-    private static Script createTileLayers(TileSource2 tileSource) {
+    private static Script createTileLayers(MapSource tileSource) {
         // Step kind 0 for NamedData, 1 for OsmTileSource, 2 otherwise.
         Step step = new Step(tileSource, tileSource instanceof NamedData ? 0 : (tileSource instanceof OsmTileSource ? 1 : 2));
         return new Script(new Step[] {step});
@@ -1972,7 +1972,7 @@ public class MapView implements ItemSource {
     public final void moveTo(GeoPoint2 location, int zoom) { setCenterZoom(location, zoom); }
     public final void setCenter(GeoPoint2 location, int zoom) { setCenterZoom(location, zoom); }
     public final void zoomTo(GeoPoint2 location, int zoom) { setCenterZoom(location, zoom); }
-    public final void setTileSource(TileSource2 source) { setProjection(source); }
+    public final void setTileSource(MapSource source) { setProjection(source); }
     public final void repaintMap() { requestRepaint(); }
     public final void reloadTiles() { requestRepaint(); }
     public final void addDataSource(LocationTracker tracker) { setMapLayer(tracker); }

@@ -13,7 +13,7 @@ public final class MarkerOverlay implements MapElement {
         this.style = style;
     }
 
-    public final void project(TileSource2 source, int zoom) {
+    public final void project(MapSource source, int zoom) {
         GridCell[] p = new GridCell[points.length];
         for (int i = 0; i < p.length; i++) {
             p[i] = source.geoToPixel(points[i].toGeoPoint(), zoom);

@@ -1,7 +1,7 @@
 /**
  * Tile source for the OpenStreetMap tile server.
  */
-public final class OsmTileSource extends TileSourceBase implements TileSource2
+public final class OsmTileSource extends TileSourceBase implements MapSource
 {
 	public static final OsmTileSource OSM = new OsmTileSource(
 		"http://tile.openstreetmap.org/", 256, 0, 17);

@@ -2,10 +2,10 @@
  * One way of loading tiles: kind 0 named data, 1 single tiles, 2 batches.
  */
 public final class Step {
-    public final TileSource2 data;
+    public final MapSource data;
     public final int kind;
 
-    public Step(TileSource2 data, int kind) {
+    public Step(MapSource data, int kind) {
         this.data = data;
         this.kind = kind;
     }

@@ -8,14 +8,14 @@ public final class Tile {
     public final int tileX;
     public final int tileY;
     public final int zoom;
-    public final TileSource2 source;
+    public final MapSource source;
     private byte[][] data;
     private byte[][] overlayData;
     private final ItemSource cache;
     private int failCount;
     private int dataSize;
 
-    public Tile(int x, int y, int zoom, TileSource2 source, ItemSource cache) {
+    public Tile(int x, int y, int zoom, MapSource source, ItemSource cache) {
         // Snaps to the tile grid: size 256 and x 700 give 512. For negative x, Java's % rounds
         // toward zero, so -10 gives 0.
         this.tileX = x - x % source.getTileSize();
@@ -42,7 +42,7 @@ public final class Tile {
         throw new RuntimeException("hashcode() has not been implemented!");
     }
 
-    public final boolean matches(GridCell gridCell, TileSource2 source, int horizontalCount, int verticalCount) {
+    public final boolean matches(GridCell gridCell, MapSource source, int horizontalCount, int verticalCount) {
         if (this.source == source && this.zoom == gridCell.z) {
             int tileSize = this.source.getTileSize();
             return GridCell.isInBounds(this.tileX - gridCell.x + horizontalCount, this.tileY - gridCell.y + verticalCount, tileSize, tileSize, horizontalCount * 2, verticalCount * 2);

@@ -49,7 +49,7 @@ public final class TileCache {
     /**
      * Stores the tile's image, replacing first a slot out of view, then the least recently used.
      */
-    public final synchronized int put(Tile tile, GridCell center, TileSource2 source, int halfWidth, int halfHeight, boolean flush) {
+    public final synchronized int put(Tile tile, GridCell center, MapSource source, int halfWidth, int halfHeight, boolean flush) {
         Image image = tile.getFirstBlock().length == 0 && missingTile != null ? missingTile : tile.buildImage();
         if (image == null) {
             image = missingTile != null ? missingTile : source.getPlaceholder();

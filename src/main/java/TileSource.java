@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Base for sources of square tiles whose size is given in pixels.
  */
-public abstract class TileSource implements TileSource2
+public abstract class TileSource implements MapSource
 {
 	private final String name;
 	private final ProjectionInfo dimensions;

@@ -2,7 +2,7 @@
  * Per-scale pixel sizes, indexed by zoom minus getMinZoom(). The scale array needs an entry for
  * every zoom used.
  */
-public abstract class ZoomGridLayer extends TileProjection implements TileSource2 {
+public abstract class ZoomGridLayer extends TileProjection implements MapSource {
     private final int[] baseWidths;
     private final int[] baseHeights;
     public final int[] scales;

@@ -207,7 +207,7 @@ public class MapJobsTest {
         javax.microedition.lcdui.Graphics g = green.getGraphics();
         g.setColor(0x00ff00);
         g.fillRect(0, 0, 10, 10);
-        TileSource2 source = (TileSource2) field(MapView.class, "projection");
+        MapSource source = (MapSource) field(MapView.class, "projection");
         GridCell c = MAP.mapItem.center;
         GeoPoint at = source.pixelToGeo(new GridCell(c.x + 40, c.y, c.z));
         final MapItem pin = new MapItem(1, (String) null, new AnchoredImage(green), new GeoPoint2(at.lon / 1e6, at.lat / 1e6));

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
  * Tile provider: zoom range, pixel/geo projection, tile size, and the placeholder Tile shows
  * before data arrives.
  */
-public interface TileSource2 {
+public interface MapSource {
     int getMaxZoom();
 
     int getMinZoom();
