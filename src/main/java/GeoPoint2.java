@@ -14,14 +14,6 @@ public final class GeoPoint2 {
         return new GeoPoint((int) Math.floor(longitude * 1000000.0 + 0.5), (int) Math.floor(latitude * 1000000.0 + 0.5));
     }
 
-    public final GeoPoint getPoint() {
-        return toGeoPoint();
-    }
-
-    public final GeoPoint getPosition() {
-        return toGeoPoint();
-    }
-
     /**
      * The position in millionths of a degree, longitude as x.
      */

@@ -189,7 +189,7 @@ public final class MapItem implements MapElement
 			return true;
 
 		}
-		else if (this.location != null && obj.location != null && this.location.getPoint().equals(obj.location.getPoint()))
+		else if (this.location != null && obj.location != null && this.location.toGeoPoint().equals(obj.location.toGeoPoint()))
 		{	
 			if ((this.label == null && obj.label == null) || (this.label != null && this.label.equals(obj.label)))
 			{
@@ -239,7 +239,7 @@ public final class MapItem implements MapElement
 	{
 		if (this.location != null)
 		{
-			this.position = projection.geoToPixel(this.location.getPoint(), zoomLevel);
+			this.position = projection.geoToPixel(this.location.toGeoPoint(), zoomLevel);
 		}
 		if (children != null && children.length > 0)
 		{

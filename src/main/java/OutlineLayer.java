@@ -78,7 +78,7 @@ public final class OutlineLayer implements MapElement {
 
     public final void project(MapSource tileSource, int zoom) {
         for(int i = 0; i < this.nodes.length; ++i) {
-            this.points[i] = tileSource.geoToPixel(this.nodes[i].getPosition(), zoom);
+            this.points[i] = tileSource.geoToPixel(this.nodes[i].toGeoPoint(), zoom);
         }
 
     }
