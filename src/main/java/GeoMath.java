@@ -26,10 +26,6 @@ public final class GeoMath {
         return new Rect(x, y, Math.max(right - x, 0), Math.max(bottom - y, 0));
     }
 
-    public static Rect clip(Rect r, int ox, int oy, int w, int h) {
-        return toViewport(r, ox, oy, w, h);
-    }
-
     /**
      * Whether the segment (x, y) to (x + dx, y + dy) touches the rectangle.
      */

@@ -40,7 +40,7 @@ public final class OutlineLayer implements MapElement {
 
     public final void draw(Graphics graphics, GridCell anchor, int halfWidth, int halfHeight, Rect clipArea) {
         if (!this.hidden) {
-            Rect clip = GeoMath.clip(clipArea, anchor.x - halfWidth, anchor.y - halfHeight, 2 * halfWidth, 2 * halfHeight);
+            Rect clip = GeoMath.toViewport(clipArea, anchor.x - halfWidth, anchor.y - halfHeight, 2 * halfWidth, 2 * halfHeight);
             graphics.setColor(-16776961);
             int[] xPoints = new int[this.points.length];
             int[] yPoints = new int[this.points.length];
