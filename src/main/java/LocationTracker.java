@@ -61,8 +61,8 @@ public final class LocationTracker implements Runnable, LocationListener
 		catch (LocationException ex)
 		{
 			// If setup fails, state stays 1 and no listener is registered.
-			Log.exception(ex);
-			Log.message("LocationAPIProvider initialization failed: " + ex.getMessage());
+			Log.error(ex);
+			Log.info("LocationAPIProvider initialization failed: " + ex.getMessage());
 		}
 	}
 

@@ -16,10 +16,6 @@ public final class Log {
         logger.info(message);
     }
 
-    public static void message(String message) {
-        logger.info(message);
-    }
-
     public static void error(String message) {
         logger.error(message);
     }
@@ -27,9 +23,5 @@ public final class Log {
     public static void error(Throwable t) {
         logger.error(t.toString());
         logger.trace(t);
-    }
-
-    public static void exception(Throwable t) {
-        error(t);
     }
 }

@@ -73,7 +73,7 @@ public final class Tile {
         // way.
         if (data == null || data.length == 0 || data[0].length == 0) {
             ++this.failCount;
-            Log.message(new StringBuffer().append("Could not retrieve ").append(this.getDescription()).toString());
+            Log.info(new StringBuffer().append("Could not retrieve ").append(this.getDescription()).toString());
             this.cache.tileLoaded(this);
             return;
         }
@@ -114,7 +114,7 @@ public final class Tile {
         }
         catch (IllegalArgumentException e) {
             Log.error(e);
-            Log.message(new StringBuffer().append(this.getDescription()).append(" error").toString());
+            Log.info(new StringBuffer().append(this.getDescription()).append(" error").toString());
             return null;
         }
     }
