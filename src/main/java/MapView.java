@@ -438,15 +438,6 @@ public class MapView implements ItemSource {
     }
 
     /**
-     * Pan to the given location.
-     *
-     * @param location Latitude and Longitude pair
-     */
-    public final void panTo(GeoPoint2 location) {
-        panToLocation(location);
-    }
-
-    /**
      * Ensure that the new zoom level is within the boundaries of the current projection.
      *
      * @param z    Intended new zoom level
@@ -1430,7 +1421,7 @@ public class MapView implements ItemSource {
     /**
      * Remove all overlays from the list of overlays on the screen.
      */
-    private void removeAllOverlays() {
+    public final void clearOverlays() {
         boolean changed = !overlays.isEmpty();
         overlays.removeAllElements();
         // As in removeOverlays, the selection goes without calling selectionListener and the
@@ -1451,13 +1442,6 @@ public class MapView implements ItemSource {
      */
     public final void removeOverlays(MapItem overlays[]) {
         removeOverlays((MapElement[]) overlays);
-    }
-
-    /**
-     * Remove all overlays from the list of overlays on the screen.
-     */
-    public final void clearOverlays() {
-        removeAllOverlays();
     }
 
     /**
@@ -1744,20 +1728,11 @@ public class MapView implements ItemSource {
     }
 
     /**
-     * Return the geographic location of the viewport center.
-     *
-     * @return Geographic location
-     */
-    public final GeoPoint2 getCurrentLocation() {
-        return getCenterLocation();
-    }
-
-    /**
      * Center the map to the given location.
      *
      * @param location Latitude/Longitude pair
      */
-    public final void panToLocation(GeoPoint2 location) {
+    public final void panTo(GeoPoint2 location) {
         if (location == null) {
             return;
         }
