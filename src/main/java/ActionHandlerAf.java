@@ -31,12 +31,12 @@ public final class ActionHandlerAf implements ActionHandler {
 
             // Route end markers are taken off the map before the single result marker is shown.
             if (MAP.startp != null) {
-                MAP.mapItem.removeItem(MAP.startp);
+                MAP.mapItem.removeOverlay(MAP.startp);
                 MAP.startp = null;
             }
 
             if (MAP.endp != null) {
-                MAP.mapItem.removeItem(MAP.endp);
+                MAP.mapItem.removeOverlay(MAP.endp);
                 MAP.endp = null;
             }
 
@@ -46,7 +46,7 @@ public final class ActionHandlerAf implements ActionHandler {
             StringBuffer path;
             try {
                 // Replaces the previous result marker so only one result marker is on the map.
-                MAP.mapItem.removeItem(MAP.pl);
+                MAP.mapItem.removeOverlay(MAP.pl);
                 // Results without details get a plain option bubble; the others get an info
                 // bubble with all three info fields.
                 if (this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].details == null) {
@@ -58,13 +58,13 @@ public final class ActionHandlerAf implements ActionHandler {
                     MAP.pl = new MapItem(0, new MapInfoBubble(this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].getName(), this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].getLocation(), this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].phone, this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].address, this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].details, false), new AnchoredImage(Image.createImage((path = new StringBuffer()).append("/viewall/").append(this.owner.getResultList().getSelectedIndex() + 1).append(".png").toString()), 8, 16), this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].getLocation());
                 }
 
-                MAP.mapItem.addItem(MAP.pl);
+                MAP.mapItem.addOverlay(MAP.pl);
             } catch (Exception e) {
                 Exception x = e;
                 x.printStackTrace();
             }
 
-            MAP.mapItem.setCenter(this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].getLocation(), 11);
+            MAP.mapItem.setCenterZoom(this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].getLocation(), 11);
         }
 
         // Add the selected result to the favourites
@@ -94,12 +94,12 @@ public final class ActionHandlerAf implements ActionHandler {
                 MAP.mapForm.removeCommand(MAP.resetCommand);
             }
 
-            MAP.mapItem.removeItem(MAP.startp);
+            MAP.mapItem.removeOverlay(MAP.startp);
             MAP.added = MAP.createPlace(0, this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].getLocation());
             MAP.startCoordinates = this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].getLocation();
             MAP.startp = MAP.added;
             MAP.mapForm.addCommand(MAP.resetCommand);
-            MAP.mapItem.addItem(MAP.added);
+            MAP.mapItem.addOverlay(MAP.added);
             this.screen.dispose();
             MAP.mapForm.show();
             // A route is requested only when both ends are set; otherwise no wait dialog appears.
@@ -143,14 +143,14 @@ public final class ActionHandlerAf implements ActionHandler {
                 MAP.mapForm.removeCommand(MAP.resetCommand);
             }
 
-            MAP.mapItem.removeItem(MAP.endp);
+            MAP.mapItem.removeOverlay(MAP.endp);
             MAP.added = MAP.createPlace(1, this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].getLocation());
             // Unlike the start branch, the replaced destination is kept in MAP.removed.
             MAP.removed = MAP.endp;
             MAP.endp = MAP.added;
             MAP.endCoordinates = this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].getLocation();
             MAP.mapForm.addCommand(MAP.resetCommand);
-            MAP.mapItem.addItem(MAP.added);
+            MAP.mapItem.addOverlay(MAP.added);
             this.screen.dispose();
             MAP.mapForm.show();
             if (MAP.startp != null) {

@@ -99,7 +99,7 @@ public final class GpsTracker {
                             MAP.routedg.removeAllCommands();
                             RouteOverlay.buildMenu();
                             MAP.createdirectionplaces();
-                            MAP.mapItem.setCenter(MAP.directioncoo[0], 12);
+                            MAP.mapItem.setCenterZoom(MAP.directioncoo[0], 12);
                             // Only "en" and "ar" rebuild the menu. Any other value of MAP.lang
                             // leaves the mapForm commands as they were.
                             if (MAP.lang.compareTo("en") == 0) {
@@ -207,7 +207,7 @@ public final class GpsTracker {
                                 MAP.marker = new LocationMarker(new AnchoredImage(MAP.gpsimage, 6, 6), new AnchoredImage(MAP.gpsimagelost, 6, 6), 3000, true);
                                 MAP.dataSource.setMarker(MAP.marker);
                                 MAP.dataSource.addListener(MAP.gen);
-                                MAP.mapItem.addDataSource(MAP.dataSource);
+                                MAP.mapItem.setMapLayer(MAP.dataSource);
                             }
                             MAP.mapForm.show();
                             MAP.instreq = true;
@@ -279,7 +279,7 @@ public final class GpsTracker {
 
                 public final void actionPerformed(UiEvent unused) {
                     MAP.createdirectionplaces();
-                    MAP.mapItem.setCenter(MAP.directioncoo[0], 12);
+                    MAP.mapItem.setCenterZoom(MAP.directioncoo[0], 12);
                     if (MAP.lang.compareTo("en") == 0) {
                         MAP.mapForm.removeAllCommands();
                         MAP.resetCommand = new MenuCommand("Start over");
@@ -382,7 +382,7 @@ public final class GpsTracker {
                         MAP.marker = new LocationMarker(new AnchoredImage(MAP.gpsimage, 4, 16), new AnchoredImage(MAP.gpsimagelost, 4, 16), 3000, true);
                         MAP.dataSource.setMarker(MAP.marker);
                         MAP.dataSource.addListener(MAP.gen);
-                        MAP.mapItem.addDataSource(MAP.dataSource);
+                        MAP.mapItem.setMapLayer(MAP.dataSource);
                     }
                     MAP.mapForm.show();
                     MAP.instreq = true;

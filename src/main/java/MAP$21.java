@@ -88,7 +88,7 @@ public final class MAP$21
 			MAP.searchresultcoo[index] = this.elements[index]
 					.getLocation();
 		}
-		MAP.mapItem.addPlaces(MAP.searchPoint);
+		MAP.mapItem.addOverlays(MAP.searchPoint);
 		MAP.mapForm.show();
 		MAP.k = 0;
 	}

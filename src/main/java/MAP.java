@@ -545,7 +545,7 @@ public class MAP
         trackme = true;
         mapMoved = false;
 
-        mapItem.clearLocationSource();
+        mapItem.clearMapLayer();
         dataSource = new LocationTracker(3000L);
         marker = new LocationMarker(new AnchoredImage(gpsimage, 6, 6), new AnchoredImage(gpsimagelost, 6, 6), 3000, true);
 
@@ -556,7 +556,7 @@ public class MAP
         UiManager.getInstance().menuStyle = r.getResource("trackln", "es");
         trackme = false;
         mapMoved = true;
-        mapItem.clearLocationSource();
+        mapItem.clearMapLayer();
       }
       if (lang.compareTo("en") == 0) {
         initComponent();
@@ -767,7 +767,7 @@ public class MAP
           }
         }
 
-        mapItem.reloadTiles();
+        mapItem.requestRepaint();
       } else if (!satview) {
         UiManager.getInstance().menuStyle = r.getResource("viewsln", "es");
         satview = true;
@@ -780,7 +780,7 @@ public class MAP
         catch (Exception e)
         {
         }
-        mapItem.reloadTiles();
+        mapItem.requestRepaint();
         if (lang.compareTo("ar") == 0) {
           initComponentar();
 
@@ -817,7 +817,7 @@ public class MAP
           }
         }
 
-        mapItem.reloadTiles();
+        mapItem.requestRepaint();
       }
     if (command == resetCommand) {
       cleardirec();
@@ -1043,7 +1043,7 @@ public class MAP
 
       directioncoo[i] = inst[i].point;
     }
-    mapItem.addPlaces(directionplaces);
+    mapItem.addOverlays(directionplaces);
   }
 
   private void showCitiesDialog()
@@ -1811,7 +1811,7 @@ public class MAP
           }
           MAP.favoption.close();
           MAP.mapForm.show();
-          MAP.mapItem.repaintMap();
+          MAP.mapItem.requestRepaint();
           MAP.mapItem.removePlaces(MAP.favplace);
           MAP.favplace = null;
           MAP.favoriteonmap();
@@ -1974,7 +1974,7 @@ public class MAP
         editPOIRecord(favindex[this.favoritesList.getSelectedIndex()], inputtext.getString(), "poiname");
         favoption.close();
         mapForm.show();
-        mapItem.repaintMap();
+        mapItem.requestRepaint();
         mapItem.removePlaces(favplace);
         favplace = null;
         favoriteonmap();
@@ -2187,7 +2187,7 @@ public class MAP
             placeIndex++;
           }
         }
-        mapItem.addPlaces(favplace);
+        mapItem.addOverlays(favplace);
       } else {
         closeRecStore();
       }
@@ -2235,7 +2235,7 @@ public class MAP
               placeIndex++;
             }
           }
-          mapItem.addPlaces(favplace);
+          mapItem.addOverlays(favplace);
         } else {
           closeRecStore();
         }

@@ -94,7 +94,7 @@ public final class MapCommandListener implements ActionHandler {
             }
 
             // Always zooms to level 10 on the result, whether or not the marker was added.
-            MAP.mapItem.zoomTo(MAP$22.getElements(this.owner)[MAP$22.getItems(this.owner).getSelectedIndex()].getCoordinates(), 10);
+            MAP.mapItem.setCenterZoom(MAP$22.getElements(this.owner)[MAP$22.getItems(this.owner).getSelectedIndex()].getCoordinates(), 10);
         }
 
         // 3: show favorites

@@ -304,7 +304,7 @@ public final class MapInfoBubble implements Label {
                     int zooml = 15;
                     // Zooms to this bubble's own place, not to the map centre that options 1 and 2
                     // use.
-                    MAP.mapItem.zoomTo(place, zooml);
+                    MAP.mapItem.setCenterZoom(place, zooml);
                 } else if (n == 4) {
                     MAP.checkmapcl = false;
                     MAP.favoptioncl = false;

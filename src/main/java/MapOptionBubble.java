@@ -171,7 +171,7 @@ public final class MapOptionBubble implements Label
         MAP.startCoordinates = MAP.mapItem.getCenter();
         MAP.startp = RouteOverlay.ticker;
         MAP.mapForm.addCommand(MAP.resetCommand);
-        MAP.mapItem.addMarker(RouteOverlay.ticker);
+        MAP.mapItem.addOverlay(RouteOverlay.ticker);
         // Without an end point this returns before the final highlight reset and repaint below.
         if (MAP.endp == null) {
           return;
@@ -224,7 +224,7 @@ public final class MapOptionBubble implements Label
         RouteOverlay.ticker = MAP.createPlace(1, MAP.mapItem.getCenter());
         MAP.endp = RouteOverlay.ticker;
         MAP.endCoordinates = MAP.mapItem.getCenter();
-        MAP.mapItem.addMarker(RouteOverlay.ticker);
+        MAP.mapItem.addOverlay(RouteOverlay.ticker);
         MAP.mapForm.addCommand(MAP.resetCommand);
         if (MAP.startp == null) {
           return;
@@ -262,7 +262,7 @@ public final class MapOptionBubble implements Label
         MAP.checkmapcl = false;
         MAP.favoptioncl = false;
         // Zooms to this bubble's point at level 15.
-        MAP.mapItem.zoomTo(point, 15);
+        MAP.mapItem.setCenterZoom(point, 15);
       }
       // Every path that reaches here closes the menu and moves the outline back to the first row.
       MAP.favoptioncl = false;

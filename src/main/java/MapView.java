@@ -1930,26 +1930,10 @@ public class MapView implements ItemSource {
     public final void removePlace(MapItem item) { removeOverlay(item); }
     public final void removePlace(MapItem[] items) { removeOverlays(items); }
     public final void removePlaces(MapItem[] items) { removeOverlays(items); }
-    public final void removeItem(MapItem item) { removeOverlay(item); }
-    public final void removeItems(MapItem[] items) { removeOverlays(items); }
     public final void removeMarker(MapItem item) { removeOverlay(item); }
     public final void removeMarker(MapItem[] items) { removeOverlays(items); }
-    public final void removeMarkers(MapItem[] items) { removeOverlays(items); }
-    public final void removeElement(MapItem item) { removeOverlay(item); }
-    public final void removeElement(MapItem[] items) { removeOverlays(items); }
     public final void addPlace(MapItem item) { addOverlay(item); }
-    public final void addPlaces(MapItem[] items) { addOverlays(items); }
-    public final void addItem(MapItem item) { addOverlay(item); }
-    public final void addItems(MapItem[] items) { addOverlays(items); }
-    public final void addMarker(MapItem item) { addOverlay(item); }
-    public final void addElement(MapItem item) { addOverlay(item); }
     public final GeoPoint2 getCenter() { return getCenterLocation(); }
     public final void moveTo(GeoPoint2 location, int zoom) { setCenterZoom(location, zoom); }
-    public final void setCenter(GeoPoint2 location, int zoom) { setCenterZoom(location, zoom); }
-    public final void zoomTo(GeoPoint2 location, int zoom) { setCenterZoom(location, zoom); }
     public final void setTileSource(MapSource source) { setProjection(source); }
-    public final void repaintMap() { requestRepaint(); }
-    public final void reloadTiles() { requestRepaint(); }
-    public final void addDataSource(LocationTracker tracker) { setMapLayer(tracker); }
-    public final void clearLocationSource() { clearMapLayer(); }
 }

@@ -26,7 +26,7 @@ public final class PoiSearchScreen implements RouteListener {
             // Pins from an earlier page or search come off the map first, so they never stay
             // visible beside the new results.
             if (MAP.searchPoint != null && MAP.searchPoint.length >= 0) {
-                MAP.mapItem.removeItems(MAP.searchPoint);
+                MAP.mapItem.removeOverlays(MAP.searchPoint);
             }
             if (MAP.pl != null) {
                 MAP.mapItem.removeOverlay(MAP.pl);
@@ -177,7 +177,7 @@ public final class PoiSearchScreen implements RouteListener {
                                 }
                                 MAP.searchresultcoo[i] = capturedResults[i].getLocation();
                             }
-                            MAP.mapItem.addItems(MAP.searchPoint);
+                            MAP.mapItem.addOverlays(MAP.searchPoint);
                             MAP.mapForm.show();
                         }
                     });

@@ -83,14 +83,14 @@ implements ActionHandler {
                             .append(SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex() + 1).append(".png").toString()), 8, 16),
                             SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates());
                 }
-                MAP.mapItem.addMarker(SearchPoiForm.pinnedPoint);
+                MAP.mapItem.addOverlay(SearchPoiForm.pinnedPoint);
             } catch (IOException e) {
                 // If the icon fails to load, no new marker is added, but the zoom below still
                 // runs.
                 e.printStackTrace();
             }
             // Zoom runs after the marker is placed, centring on the same coordinates at level 10.
-            MAP.mapItem.zoomTo(SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates(), 10);
+            MAP.mapItem.setCenterZoom(SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates(), 10);
         }
         // 3: add to favorites
         if (this.selection.getSelectedIndex() == 3) {
@@ -135,7 +135,7 @@ implements ActionHandler {
             MAP.startCoordinates = SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates();
             MAP.startp = SearchPoiForm.getStartMarker(SearchPoiForm$2.getOwner(this.owner));
             MAP.mapForm.addCommand(MAP.resetCommand);
-            MAP.mapItem.addMarker(SearchPoiForm.getStartMarker(SearchPoiForm$2.getOwner(this.owner)));
+            MAP.mapItem.addOverlay(SearchPoiForm.getStartMarker(SearchPoiForm$2.getOwner(this.owner)));
             SearchPoiForm$2.getOwner(this.owner).actionDialog.dispose();
             MAP.mapForm.show();
             // With no end point yet, stop after placing the start marker; a route needs both ends.
@@ -182,7 +182,7 @@ implements ActionHandler {
                     SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates()));
             MAP.endp = SearchPoiForm.getStartMarker(SearchPoiForm$2.getOwner(this.owner));
             MAP.endCoordinates = SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates();
-            MAP.mapItem.addMarker(SearchPoiForm.getStartMarker(SearchPoiForm$2.getOwner(this.owner)));
+            MAP.mapItem.addOverlay(SearchPoiForm.getStartMarker(SearchPoiForm$2.getOwner(this.owner)));
             MAP.mapForm.addCommand(MAP.resetCommand);
             SearchPoiForm$2.getOwner(this.owner).actionDialog.dispose();
             MAP.mapForm.show();

@@ -32,10 +32,10 @@ public final class SearchActionListener implements ActionHandler
 				{
 					if(MAP.searchPoint != null)
 					{
-						MAP.mapItem.removeElement(MAP.searchPoint);
+						MAP.mapItem.removeOverlays(MAP.searchPoint);
 						MAP.searchPoint = null;
 					}
-					MAP.mapItem.removeElement(MAP.pl);
+					MAP.mapItem.removeOverlay(MAP.pl);
 					MAP.backtosearch = false;
 					// Goes back to the results form of the screen that owns these search results.
 					PoiSearchScreen.getResultsForm(ResultMenuAction.getOwner(SearchActionListener.getSearchScreen(SearchActionListener.this))).show();
@@ -50,10 +50,10 @@ public final class SearchActionListener implements ActionHandler
 				{
 					if(MAP.searchPoint != null)
 					{
-						MAP.mapItem.removeElement(MAP.searchPoint);
+						MAP.mapItem.removeOverlays(MAP.searchPoint);
 						MAP.searchPoint = null;
 					}
-					MAP.mapItem.removeElement(MAP.pl);
+					MAP.mapItem.removeOverlay(MAP.pl);
 					MAP.backtosearch = false;
 					PoiSearchScreen.getResultsForm(ResultMenuAction.getOwner(SearchActionListener.getSearchScreen(SearchActionListener.this))).show();
 				}
@@ -75,19 +75,19 @@ public final class SearchActionListener implements ActionHandler
 			}
 			if (MAP.startp != null)
 			{
-				MAP.mapItem.removeElement(MAP.startp);
+				MAP.mapItem.removeOverlay(MAP.startp);
 				MAP.startp = null;
 			}
 			if (MAP.endp != null)
 			{
-				MAP.mapItem.removeElement(MAP.endp);
+				MAP.mapItem.removeOverlay(MAP.endp);
 				MAP.endp = null;
 			}
 			this.dialog.close();
 			MAP.mapForm.show();
 			try	
 			{	
-				MAP.mapItem.removeElement(MAP.pl);
+				MAP.mapItem.removeOverlay(MAP.pl);
 				// A result with no details gets an option bubble; otherwise it gets the full info
 				// bubble. The icon is /viewall/N.png, with N the 1-based list position, so the
 				// third result loads /viewall/3.png.
@@ -95,7 +95,7 @@ public final class SearchActionListener implements ActionHandler
 					MAP.pl = new MapItem(0, new MapOptionBubble( ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].getName() , ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].getLocation()), new AnchoredImage(Image.createImage("/viewall/" + (ResultMenuAction.getResultList(this.searchResults).getSelectedIndex() + 1) + ".png"), 8, 16), ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].getLocation());
 				else
 					MAP.pl = new MapItem(0, new MapInfoBubble(ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].getName() , ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].getLocation(), ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].phone, ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].address, ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].details, false), new AnchoredImage(Image.createImage("/viewall/" + (ResultMenuAction.getResultList(this.searchResults).getSelectedIndex() + 1) + ".png"), 8, 16), ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].getLocation());
-				MAP.mapItem.addElement(MAP.pl);
+				MAP.mapItem.addOverlay(MAP.pl);
 			}
 			catch(Exception evt)
 			{
@@ -116,7 +116,7 @@ public final class SearchActionListener implements ActionHandler
 			else		
 				MAP.addtofav(ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].getName(), ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].phone, ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].address, ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].details, Double.toString(ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].getLocation().latitude), Double.toString(ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].getLocation().longitude));
 			// The favourites element is removed and rebuilt so the new entry shows.
-			MAP.mapItem.removeElement ( MAP.favplace );
+			MAP.mapItem.removeOverlays ( MAP.favplace );
 			MAP.favplace = null;
 			MAP.favoriteonmap ( );
 			MAP.mapForm.show();
@@ -131,14 +131,14 @@ public final class SearchActionListener implements ActionHandler
 				MAP.cleardirec ( );
 				MAP.mapForm.removeCommand(MAP.resetCommand);
 			}
-			MAP.mapItem.removeElement (MAP.startp);
+			MAP.mapItem.removeOverlay (MAP.startp);
 			// createPlace is given 0 for a start point here and 1 for an end point in the branch
 			// below.
 			MAP.added = MAP.createPlace(0, ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].getLocation());
 			MAP.startCoordinates =  ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].getLocation();
 			MAP.startp = MAP.added;
 			MAP.mapForm.addCommand(MAP.resetCommand);
-			MAP.mapItem.addElement ( MAP.added );
+			MAP.mapItem.addOverlay ( MAP.added );
 			this.dialog.close();
 			MAP.mapForm.show();
 			// A route is requested only once both endpoints exist; otherwise the method stops
@@ -187,14 +187,14 @@ public final class SearchActionListener implements ActionHandler
 				MAP.cleardirec ( );
 				MAP.mapForm.removeCommand(MAP.resetCommand);
 			}
-			MAP.mapItem.removeElement (MAP.endp);
+			MAP.mapItem.removeOverlay (MAP.endp);
 			MAP.added = MAP.createPlace(1, ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].getLocation());
 			// The previous end point is kept in MAP.removed.
 			MAP.removed = MAP.endp;
 			MAP.endp = MAP.added;
 			MAP.endCoordinates =  ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].getLocation();
 			MAP.mapForm.addCommand(MAP.resetCommand);
-			MAP.mapItem.addElement ( MAP.added );
+			MAP.mapItem.addOverlay ( MAP.added );
 			this.dialog.close();
 			MAP.mapForm.show();
 

@@ -21,7 +21,7 @@ public  final class SearchPoiForm$1 extends MenuCommand {
         public final void actionPerformed(final UiEvent ev) {
            // Removes the markers added below and clears the flags this command sets, before going
            // back to the form.
-           MAP.mapItem.removeMarkers(MAP.searchPoint);
+           MAP.mapItem.removeOverlays(MAP.searchPoint);
             MAP.backtosearch = false;
            MAP.quickshow = false;
            RouteOverlay.clicked = false;
@@ -39,7 +39,7 @@ public  final class SearchPoiForm$1 extends MenuCommand {
 
              MAP.mapForm.addCommand(new MenuCommand("قائمة البحث") {
         public final void actionPerformed(final UiEvent ev) {
-           MAP.mapItem.removeMarkers(MAP.searchPoint);
+           MAP.mapItem.removeOverlays(MAP.searchPoint);
             MAP.backtosearch = false;
            MAP.quickshow = false;
            RouteOverlay.clicked = false;

@@ -240,7 +240,7 @@ public final class SearchPoiForm extends BaseForm implements RouteListener,
      */
     public final void searchResults(final ElementRef[] results) {
         if (MAP.searchPoint != null&&MAP.searchPoint.length>0) {
-            MAP.mapItem.removeMarkers(MAP.searchPoint);
+            MAP.mapItem.removeOverlays(MAP.searchPoint);
         }
          if (pinnedPoint != null) {
             MAP.mapItem.removeMarker(pinnedPoint);

@@ -27,7 +27,7 @@ public final class ViewAllAction extends MenuCommand {
                 // Removes this search's pins and clears the search flags before the map form is
                 // rebuilt and the results form is shown again.
                 public final void actionPerformed(UiEvent uievent) {
-                    MAP.mapItem.removeItems(MAP.searchPoint);
+                    MAP.mapItem.removeOverlays(MAP.searchPoint);
                     MAP.backtosearch = false;
                     MAP.quickshow = false;
                     RouteOverlay.clicked = false;
@@ -47,7 +47,7 @@ public final class ViewAllAction extends MenuCommand {
                 }
 
                 public final void actionPerformed(UiEvent uievent) {
-                    MAP.mapItem.removeItems(MAP.searchPoint);
+                    MAP.mapItem.removeOverlays(MAP.searchPoint);
                     MAP.backtosearch = false;
                     MAP.quickshow = false;
                     RouteOverlay.clicked = false;
@@ -87,7 +87,7 @@ public final class ViewAllAction extends MenuCommand {
 
             MAP.searchresultcoo[i] = results[i].getLocation();
         }
-        MAP.mapItem.addItems(MAP.searchPoint);
+        MAP.mapItem.addOverlays(MAP.searchPoint);
 
         MAP.mapForm.show();
     }
