@@ -21,7 +21,7 @@ public interface MapSource {
 
     String getName();
 
-    BoundingBox getTileInfo(int zoom);
+    BoundingBox getPixelBounds(int zoom);
 
     Layer getProjection();
 

@@ -329,7 +329,7 @@ public class MapView implements ItemSource {
         shiftImage = Image.createImage(width, height);
         shiftGraphics = shiftImage.getGraphics();
         // queueTile reads visibleBounds, so it must be set before loadVisibleTiles.
-        visibleBounds = projection.getTileInfo(center.z);
+        visibleBounds = projection.getPixelBounds(center.z);
 
         if (tileProvider != null) {
             tileProvider.open();
@@ -429,7 +429,7 @@ public class MapView implements ItemSource {
         int clampedZoom = clampZoom(zoom, projection);
         center = projection.geoToPixel(location.toGeoPoint(), clampedZoom);
         // Tile range must match the new zoom before tiles are queued.
-        visibleBounds = projection.getTileInfo(center.z);
+        visibleBounds = projection.getPixelBounds(center.z);
         relayoutOverlays(overlays);
         resetDirtyRects();
         updateTileGrid();
@@ -776,7 +776,7 @@ public class MapView implements ItemSource {
         renderToBuffer();
         GridCell p = projection.shiftPixel(center, 1);
         center = p;
-        visibleBounds = projection.getTileInfo(center.z);
+        visibleBounds = projection.getPixelBounds(center.z);
         changeZoom(-1, true);
     }
 
@@ -791,7 +791,7 @@ public class MapView implements ItemSource {
         renderToBuffer();
         GridCell p = projection.shiftPixel(center, -1);
         center = p;
-        visibleBounds = projection.getTileInfo(center.z);
+        visibleBounds = projection.getPixelBounds(center.z);
         changeZoom(1, true);
     }
 
@@ -1534,7 +1534,7 @@ public class MapView implements ItemSource {
     public final GeoRegion getVisibleRegion() {
         if (center != null && projection != null) {
             if (visibleBounds == null) {
-                visibleBounds = projection.getTileInfo(center.z);
+                visibleBounds = projection.getPixelBounds(center.z);
             }
             GridCell topLeft = visibleBounds.topLeft;
             GridCell bottomRight = visibleBounds.bottomRight;
@@ -1763,7 +1763,7 @@ public class MapView implements ItemSource {
         }
         GridCell p = projection.shiftPixel(center, dz);
         center = p;
-        visibleBounds = projection.getTileInfo(center.z);
+        visibleBounds = projection.getPixelBounds(center.z);
         // The sign is reversed as in zoomIn and zoomOut: a negative argument scales the old frame
         // up.
         changeZoom(-dz, true);

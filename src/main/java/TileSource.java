@@ -97,7 +97,7 @@ public abstract class TileSource implements MapSource
 	/**
 	 * Corners are inclusive pixel indices, so the last one is size - 1.
 	 */
-	public BoundingBox getTileInfo(int zoomLevel)
+	public BoundingBox getPixelBounds(int zoomLevel)
 	{
 		GridCell tl = new GridCell(0, 0, zoomLevel);
 		GridCell br = new GridCell(getWidthAt(zoomLevel) - 1, getHeightAt(zoomLevel) - 1, zoomLevel);

@@ -61,7 +61,7 @@ public abstract class ZoomGridLayer extends TileProjection implements MapSource 
     }
 
     /**
-     * Returns the unpadded size. getTileInfo covers the padded grid.
+     * Returns the unpadded size. getPixelBounds covers the padded grid.
      */
     public final int getHeightAt(int zoomLevel) {
         return this.baseHeights[zoomLevel - this.getMinZoom()];
@@ -80,7 +80,7 @@ public abstract class ZoomGridLayer extends TileProjection implements MapSource 
         return this.geoToPixel(position, cell.z + deltaZ);
     }
 
-    public final BoundingBox getTileInfo(int zoomLevel) {
+    public final BoundingBox getPixelBounds(int zoomLevel) {
         int layerIndex = zoomLevel - this.getMinZoom();
         GridCell topLeft = new GridCell(0, 0, zoomLevel);
         // The corner is inclusive: the last pixel of the padded grid.

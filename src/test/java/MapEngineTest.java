@@ -52,7 +52,7 @@ public class MapEngineTest {
                 assertTrue(MAP_EN.getWidthAt(z) > MAP_EN.getWidthAt(z - 1));
             }
             GridCell p = MAP_EN.geoToPixel(beirut, z);
-            assertTrue(MAP_EN.getTileInfo(z).contains(p.x, p.y));
+            assertTrue(MAP_EN.getPixelBounds(z).contains(p.x, p.y));
             GeoPoint back = MAP_EN.pixelToGeo(p);
             double degreesPerPixel = 360.0 / MAP_EN.getWidthAt(z);
             assertEquals(beirut.lon / 1e6, back.lon / 1e6, degreesPerPixel);
