@@ -23,7 +23,7 @@ public interface MapSource {
 
     BoundingBox getPixelBounds(int zoom);
 
-    Layer getProjection();
+    Layer getOverlayLayer();
 
     Image getPlaceholder();
 

@@ -1298,10 +1298,10 @@ public class MapView implements ItemSource {
                     refreshTask = new RefreshTask(this);
                     timer.schedule(refreshTask, delay > 0L ? delay : 1L);
                 }
-                Layer handler = projection.getProjection();
+                Layer overlayLayer = projection.getOverlayLayer();
                 // Only freshly loaded tiles trigger an overlay download.
-                if (handler != null && !flush) {
-                    postEvent(new OverlayDownload(t, handler), 1);
+                if (overlayLayer != null && !flush) {
+                    postEvent(new OverlayDownload(t, overlayLayer), 1);
                 }
             }
         }

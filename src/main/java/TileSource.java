@@ -45,7 +45,7 @@ public abstract class TileSource implements MapSource
 		return dimensions;
 	}
 
-	public final Layer getProjection()
+	public final Layer getOverlayLayer()
 	{
 		return layer;
 	}
