@@ -233,7 +233,7 @@ public class MAP
     catch (Exception e)
     {
     }
-    zoomSlider.setHandler(mapItem.getTileSourceInfo());
+    zoomSlider.setZoomRange(mapItem.getZoomRange());
     mapItem.setAnimation(zoomSlider);
     mapItem.setAnimator(new NoOpHandler());
     zoomSlider.mode = 1;

@@ -17,7 +17,7 @@ public interface MapSource {
 
     GridCell shiftPixel(GridCell cell, int zoom);
 
-    ProjectionInfo getAttribution();
+    ProjectionInfo getZoomRange();
 
     String getName();
 

@@ -354,7 +354,7 @@ public class MapView implements ItemSource {
             splashScreen = null;
         }
 
-        // Reapplied so the animation gets the current projection's attribution.
+        // Reapplied so the animation gets the current projection's zoom range.
         setAnimation(zoomAnimation);
         started = true;
     }
@@ -1712,12 +1712,12 @@ public class MapView implements ItemSource {
     }
 
     /**
-     * Return the attribution of the current projection.
+     * Return the zoom range of the current projection.
      *
      * @return ProjectionInfo instance
      */
-    public final ProjectionInfo getTileSourceInfo() {
-        return projection.getAttribution();
+    public final ProjectionInfo getZoomRange() {
+        return projection.getZoomRange();
     }
 
     /**
@@ -1867,11 +1867,11 @@ public class MapView implements ItemSource {
      */
     public final void setAnimation(Paintable animation) {
         zoomAnimation = animation;
-        // Without a projection, the attribution is applied later by initialize or applyProjection.
+        // Without a projection, the zoom range is applied later by initialize or applyProjection.
         if (projection == null || zoomAnimation == null) {
             return;
         }
-        zoomAnimation.setHandler(projection.getAttribution());
+        zoomAnimation.setZoomRange(projection.getZoomRange());
     }
 
     /**

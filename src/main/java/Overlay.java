@@ -22,7 +22,7 @@ public final class Overlay implements Paintable {
         this.enabled = enabled;
     }
 
-    public final void setHandler(ProjectionInfo range) {
+    public final void setZoomRange(ProjectionInfo range) {
         this.range = range;
     }
 

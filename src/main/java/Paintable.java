@@ -9,7 +9,7 @@ public interface Paintable {
 
     void paint(Graphics g, int x, int y);
 
-    void setHandler(ProjectionInfo handler);
+    void setZoomRange(ProjectionInfo range);
     
     long getTimestamp();
 

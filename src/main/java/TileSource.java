@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 public abstract class TileSource implements MapSource
 {
 	private final String name;
-	private final ProjectionInfo dimensions;
+	private final ProjectionInfo zoomRange;
 	private Layer layer;
 	private Image tileImage;
 	public final int tileSize;
@@ -16,7 +16,7 @@ public abstract class TileSource implements MapSource
 	{
 		this.name = name;
 		this.tileSize = tileSize;
-		this.dimensions = new ProjectionInfo(minZoom, maxZoom);
+		this.zoomRange = new ProjectionInfo(minZoom, maxZoom);
 	}
 	
 	
@@ -32,17 +32,17 @@ public abstract class TileSource implements MapSource
 
 	public final int getMinZoom()
 	{
-		return dimensions.minZoom;
+		return zoomRange.minZoom;
 	}
 
 	public final int getMaxZoom()
 	{
-		return dimensions.maxZoom;
+		return zoomRange.maxZoom;
 	}
 
-	public final ProjectionInfo getAttribution()
+	public final ProjectionInfo getZoomRange()
 	{
-		return dimensions;
+		return zoomRange;
 	}
 
 	public final Layer getOverlayLayer()

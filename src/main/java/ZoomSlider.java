@@ -76,7 +76,7 @@ public final class ZoomSlider implements Paintable
 		this.visible = enable;
 	}
 
-	public final void setHandler(ProjectionInfo attr)
+	public final void setZoomRange(ProjectionInfo range)
 	{
 		//	Nothing to do
 	}
