@@ -845,7 +845,7 @@ public class MapView implements ItemSource {
         if (flush && zoomAnimation != null && animationTask == null) {
             animationStartTime = System.currentTimeMillis();
             zoomAnimation.setEnabled(true);
-            timer.schedule(new AnimationTask(this), Math.max(zoomAnimation.getTimestamp(), 100L));
+            timer.schedule(new AnimationTask(this), Math.max(zoomAnimation.getDisplayTime(), 100L));
         }
 
         if (mapLayer != null) {
@@ -1783,14 +1783,14 @@ public class MapView implements ItemSource {
      * set, the ticks stop.
      */
     public final void onAnimationTick() {
-        if (zoomAnimation != null && System.currentTimeMillis() - animationStartTime >= zoomAnimation.getTimestamp()) {
+        if (zoomAnimation != null && System.currentTimeMillis() - animationStartTime >= zoomAnimation.getDisplayTime()) {
             zoomAnimation.setEnabled(false);
             requestRepaint();
             return;
         } else if (zoomAnimation != null) {
-            // Reschedules for the remaining time. With a 500 ms timestamp and 320 ms elapsed, it
+            // Reschedules for the remaining time. With a 500 ms display time and 320 ms elapsed, it
             // fires again after 180 ms.
-            long time = Math.max(zoomAnimation.getTimestamp(), 100L);
+            long time = Math.max(zoomAnimation.getDisplayTime(), 100L);
             timer.schedule(new AnimationTask(this), time - (System.currentTimeMillis() - animationStartTime));
             return;
         }

@@ -26,7 +26,7 @@ public final class Overlay implements Paintable {
         this.range = range;
     }
 
-    public final long getTimestamp() {
+    public final long getDisplayTime() {
         return 1500;
     }
 

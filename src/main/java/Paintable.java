@@ -11,7 +11,7 @@ public interface Paintable {
 
     void setZoomRange(ProjectionInfo range);
     
-    long getTimestamp();
+    long getDisplayTime();
 
     void setEnabled(boolean enabled);
 }

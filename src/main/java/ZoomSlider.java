@@ -38,7 +38,7 @@ public final class ZoomSlider implements Paintable
 	/**
 	 * Fixed value of 3000, whatever the state.
 	 */
-	public final long getTimestamp()
+	public final long getDisplayTime()
 	{
 		return 3000;
 	}
