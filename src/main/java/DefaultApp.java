@@ -51,12 +51,12 @@ public final class DefaultApp extends MapView implements ItemSource {
     }
 
 
-    public final void initHistory() {
-        if (!this.hasHud()) {
+    public final void initHandler() {
+        if (!this.hasHandler()) {
 
             Handler handler=new Handler();
 
-            this.hud = handler;
+            this.handler = handler;
         }
     }
 

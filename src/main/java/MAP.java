@@ -239,8 +239,8 @@ public class MAP
     zoomSlider.mode = 1;
 
     mapItem.initBrush();
-    mapItem.initHistory();
-    mapItem.hud.setListener(this);
+    mapItem.initHandler();
+    mapItem.handler.setListener(this);
     mapItem.initialize();
 
     mapForm = new MapForm();

@@ -247,7 +247,7 @@ public class MapView implements ItemSource {
     /**
      * Handler registered with the event queue on startup.
      */
-    public Handler hud;
+    public Handler handler;
     /**
      * Whether dragging the map clears the current selection
      */
@@ -336,8 +336,8 @@ public class MapView implements ItemSource {
             eventQueue.addStorage(tileProvider);
         }
 
-        if (hud != null) {
-            eventQueue.addHandler(hud);
+        if (handler != null) {
+            eventQueue.addHandler(handler);
         }
 
         // Storage and handler are registered before processing starts.
@@ -1918,8 +1918,8 @@ public class MapView implements ItemSource {
      *
      * @return True if the map has a handler, false otherwise
      */
-    public final boolean hasHud() {
-        if (hud != null) {
+    public final boolean hasHandler() {
+        if (handler != null) {
             return true;
         } else {
             return false;

@@ -82,9 +82,9 @@ public final class RouteOverlay extends Component implements OverlayListener {
         if(MAP.doml) {
         	// When the full label is wider than half the form, the "Downloaded:" prefix is dropped
         	// and only the size is shown.
-        	String dsize= "Downloaded:"+formatSize(MAP.mapItem.hud.getByteCount());
+        	String dsize= "Downloaded:"+formatSize(MAP.mapItem.handler.getByteCount());
         	if(font.stringWidth(dsize) > (MAP.mapForm.getWidth()/2))
-        	dsize= formatSize(MAP.mapItem.hud.getByteCount());
+        	dsize= formatSize(MAP.mapItem.handler.getByteCount());
         	og.setColor(0xd2691e);
     		og.drawRoundRect((MAP.mapForm.getWidth()/2)-1, 5, 2 + font.stringWidth(dsize), font.getHeight());
     		og.setColor(0xf0dc82);

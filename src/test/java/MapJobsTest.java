@@ -77,7 +77,7 @@ public class MapJobsTest {
     @Test
     public void mapDrawsTilesZoomsByToolbarAndSliderShowsScaleAndPansByDragAndKeys() throws Exception {
         waitForTiles(false);
-        assertTrue(MAP.mapItem.hud.getByteCount() > 0);
+        assertTrue(MAP.mapItem.handler.getByteCount() > 0);
         // zoom out to the widest scale and past it: it stays there (the scale label has no entry below 1:35M)
         for (int i = 0; i < 16; i++) {
             tapToolbar(1);
