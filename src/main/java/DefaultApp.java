@@ -43,7 +43,7 @@ public final class DefaultApp extends MapView implements ItemSource {
         super.initialize();
     }
 
-    public final void setMarkerVisible(boolean visible) {
+    public final void setZoomIndicatorVisible(boolean visible) {
 
         // Passing false removes the overlay by setting it to null.
         this.setAnimation(visible ? new Overlay(0, 1) : null);
@@ -60,7 +60,7 @@ public final class DefaultApp extends MapView implements ItemSource {
         }
     }
 
-    public final void initBrush() {
+    public final void initCrosshair() {
         this.crosshair = new Crosshair(-65536);
     }
 }

@@ -223,7 +223,7 @@ public class MAP
     }
     mapItem = new DefaultApp("YOUR_MAP_LICENSE_KEY", this, this.mapScreen.getWidth(), this.mapScreen.getHeight(), new GeoPoint2(35.77111D, 33.87781D), 1);
     ZoomSlider zoomSlider = new ZoomSlider();
-    mapItem.setMarkerVisible(true);
+    mapItem.setZoomIndicatorVisible(true);
     lang = "en";
     mapItem.setTileSource(new BatchRequest("http://map961.sahra.example/cgi-bin/ts?lang=2m_en&", "", 64, SCALES, 1, SCALES.length));
     try
@@ -238,7 +238,7 @@ public class MAP
     mapItem.setAnimator(new NoOpHandler());
     zoomSlider.mode = 1;
 
-    mapItem.initBrush();
+    mapItem.initCrosshair();
     mapItem.initHandler();
     mapItem.handler.setListener(this);
     mapItem.initialize();

@@ -231,7 +231,7 @@ public class MapJobsTest {
         final ZoomSlider slider = (ZoomSlider) field(MapView.class, "zoomAnimation");
         int in = MAP.mapItem.getZoom() < 16 ? 0 : 1;
         tapToolbar(in);                     // shows the slider until its tick, 3 s on
-        MAP.mapItem.setMarkerVisible(false); // no zoom indicator
+        MAP.mapItem.setZoomIndicatorVisible(false); // no zoom indicator
         Thread.sleep(3500);
         MAP.mapItem.setAnimation(slider);
         tapToolbar(1 - in);
