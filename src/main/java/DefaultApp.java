@@ -54,9 +54,7 @@ public final class DefaultApp extends MapView implements ItemSource {
     public final void initHandler() {
         if (!this.hasHandler()) {
 
-            Handler handler=new Handler();
-
-            this.handler = handler;
+            this.handler = new Handler();
         }
     }
 
