@@ -550,7 +550,7 @@ public class MapView implements ItemSource {
             MapItem top = null;
             // Among overlays containing the point, the smallest getTileOffset wins. On ties the
             // earlier one in the list stays.
-            int minSize = 0x7fffffff;
+            int minSize = Integer.MAX_VALUE;
             for (int i = 0; i < overlays.size(); i++) {
                 MapElement element = (MapElement) overlays.elementAt(i);
                 if (element instanceof MapItem) {
@@ -1020,7 +1020,7 @@ public class MapView implements ItemSource {
             return;
         }
         MapItem newOverlay = null;
-        int minSize = 0x7fffffff;
+        int minSize = Integer.MAX_VALUE;
         for (int i = 0; i < overlays.size(); i++) {
             MapElement element = (MapElement) overlays.elementAt(i);
             if (!(element instanceof MapItem)) {
