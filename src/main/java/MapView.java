@@ -1539,18 +1539,17 @@ public class MapView implements ItemSource {
             GridCell topLeft = visibleBounds.topLeft;
             GridCell bottomRight = visibleBounds.bottomRight;
 
-            // The viewport clipped to the projection's tile range. Going by the code, the first
-            // point takes the left x and lower y (south-west) and the second the right x and upper
-            // y (north-east), matching how findZoomToFit reads region.southWest and
-            // region.northEast.
-            int top = Math.max(center.x - halfWidth, topLeft.x);
-            int bottom = Math.min(center.y + halfHeight, bottomRight.y);
-            GridCell upperLeft = new GridCell(top, bottom, center.z);
+            // The viewport clipped to the projection's tile range. The first point takes the left x
+            // and lower y (south-west) and the second the right x and upper y (north-east),
+            // matching how findZoomToFit reads region.southWest and region.northEast.
+            int west = Math.max(center.x - halfWidth, topLeft.x);
+            int south = Math.min(center.y + halfHeight, bottomRight.y);
+            GridCell southWest = new GridCell(west, south, center.z);
 
-            int right = Math.min(center.x + halfWidth, bottomRight.x);
-            int left = Math.max(center.y - halfHeight, topLeft.y);
-            GridCell lowerRight = new GridCell(right, left, center.z);
-            return new GeoRegion(projection.pixelToGeo(upperLeft).toLatLon(), projection.pixelToGeo(lowerRight).toLatLon());
+            int east = Math.min(center.x + halfWidth, bottomRight.x);
+            int north = Math.max(center.y - halfHeight, topLeft.y);
+            GridCell northEast = new GridCell(east, north, center.z);
+            return new GeoRegion(projection.pixelToGeo(southWest).toLatLon(), projection.pixelToGeo(northEast).toLatLon());
         } else {
             return null;
         }
