@@ -1,13 +1,13 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Something that draws itself onto an LCDUI Graphics at a given x and y.
+ * Something drawn over the map onto an LCDUI Graphics, given the zoom level and the view width.
  */
 public interface Paintable {
 
     boolean isEnabled();
 
-    void paint(Graphics g, int x, int y);
+    void paint(Graphics g, int zoom, int width);
 
     void setZoomRange(ProjectionInfo range);
     

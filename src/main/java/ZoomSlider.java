@@ -49,15 +49,15 @@ public final class ZoomSlider implements Paintable
 	}
 	
 
-	public final void paint(Graphics g, int screenWidth, int screenHeight)
+	public final void paint(Graphics g, int zoom, int width)
 	{
-		// zoomLevel caches the last value passed in as screenWidth, so sliderY is recomputed only
+		// zoomLevel caches the last zoom passed in, so sliderY is recomputed only
 		// when that value changes; starting at -1 makes the first paint compute it. Each step
 		// moves the slider 9 px, and a value of 1 places it at bar height + plus height - 5.
-		if(zoomLevel != screenWidth)
+		if(zoomLevel != zoom)
 		{
-			this.sliderY = barImage.getHeight() + plusImage.getHeight() - 5 - (( (screenWidth)* 9) - 9 );
-			zoomLevel = screenWidth;
+			this.sliderY = barImage.getHeight() + plusImage.getHeight() - 5 - (( (zoom)* 9) - 9 );
+			zoomLevel = zoom;
 		}
 		// Resets the clip to the whole form so the controls draw whatever clip came before.
 		g.setClip(0, 0, MAP.mapForm.getWidth(), MAP.mapForm.getHeight());
