@@ -8,7 +8,7 @@ public interface Storage {
 
     byte[] read(String key);
 
-    void write(String key, byte[] data, int length);
+    void write(String key, byte[] data, int version);
 
-    boolean isValid(String key, int length);
+    boolean isValid(String key, int version);
 }
