@@ -807,14 +807,14 @@ public class MapView implements ItemSource {
         pressX = pressY = -1;
         resetDirtyRects();
 
-        final int dimen = dz > 0 ? dz : -dz;
+        final int steps = dz > 0 ? dz : -dz;
         final Image map = backBuffer.getImage();
         // When zooming out, the scaled frame shrinks by 2^dz, e.g. 240x320 with dz 1 becomes
         // 120x160 and is centred at (60, 80). When zooming in, the original size is used, so the
         // offsets are 0.
-        final int adj2 = dz > 0 ? map.getWidth() >> dimen : map.getWidth();
-        final int adj1 = dz > 0 ? map.getHeight() >> dimen : map.getHeight();
-        final Image target = dz > 0 ? TileScaler.scaleDown(map, dimen) : TileScaler.scaleUp(map, dimen);
+        final int scaledWidth = dz > 0 ? map.getWidth() >> steps : map.getWidth();
+        final int scaledHeight = dz > 0 ? map.getHeight() >> steps : map.getHeight();
+        final Image target = dz > 0 ? TileScaler.scaleDown(map, steps) : TileScaler.scaleUp(map, steps);
         // The anchor is the new viewport top-left in map pixels, so renderFrame places the shift
         // image exactly over the viewport.
         anchorX = center.x - halfWidth;
@@ -825,8 +825,8 @@ public class MapView implements ItemSource {
         shiftGraphics.fillRect(0, 0, shiftImage.getWidth(), shiftImage.getHeight());
 
         // Skipped when the shift reduces a dimension to zero, e.g. 240 >> 8.
-        if (adj2 > 0 && adj1 > 0) {
-            shiftGraphics.drawImage(target, (shiftImage.getWidth() - adj2) / 2, (shiftImage.getHeight() - adj1) / 2, 20);
+        if (scaledWidth > 0 && scaledHeight > 0) {
+            shiftGraphics.drawImage(target, (shiftImage.getWidth() - scaledWidth) / 2, (shiftImage.getHeight() - scaledHeight) / 2, 20);
         }
 
         updateTileGrid();
