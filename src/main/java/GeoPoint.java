@@ -12,7 +12,7 @@ public final class GeoPoint {
 
     public final GeoPoint2 toLatLon() {
         // Divides by 1e6, so lon 13404954 becomes 13.404954.
-        return new GeoPoint2((double)this.lon / 1000000.0, (double)this.lat / 1000000.0);
+        return new GeoPoint2(this.lon / 1000000.0, this.lat / 1000000.0);
     }
 
     private static String formatCoordinates(GeoPoint geoPoint) {

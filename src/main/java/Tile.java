@@ -65,7 +65,7 @@ public final class Tile {
     public final void markFailed() {
         ++this.failCount;
         // setData(null) also increments failCount, so each call adds 2 in total.
-        this.setData((byte[][])null);
+        this.setData(null);
     }
 
     public final void setData(byte[][] data) {

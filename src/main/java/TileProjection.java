@@ -15,9 +15,9 @@ public abstract class TileProjection extends TileSource {
         // Wraps x around the world width.
         int leftCell = cellPoint.x % mapSize;
         // Vertical offset of the visible area when the map is scaled
-        int y1 = (int)Math.floor((double)worldSize - (double)worldSize / this.scale + (double)0.5F) / 2;
-        double x = (double)leftCell / (double)(mapSize / 2) - (double)1.0F;
-        double y = (double)(cellPoint.y - y1) / ((double)(worldSize / 2) / this.scale) - (double)1.0F;
+        int y1 = (int)Math.floor(worldSize - worldSize / this.scale + 0.5) / 2;
+        double x = (double)leftCell / (mapSize / 2) - 1.0;
+        double y = (double)(cellPoint.y - y1) / ((worldSize / 2) / this.scale) - 1.0;
         int newLongitude = (int)(x * 1.8E8);
         int newLatitude = (int)(y * 9.0E7);
         // Latitude is negated because pixel y grows downward.
@@ -28,13 +28,13 @@ public abstract class TileProjection extends TileSource {
         int mapSize = this.getWidthAt(zoom);
         int worldSize = this.getHeightAt(zoom);
         // Same offset as pixelToGeo; >> 1 equals /2 for the non-negative values here.
-        int y1 = (int)Math.floor((double)worldSize - (double)worldSize / this.scale + (double)0.5F) >> 1;
+        int y1 = (int)Math.floor(worldSize - worldSize / this.scale + 0.5) >> 1;
         int longitude = geoPoint.lon;
         int latitude = geoPoint.lat;
-        double x = (double)longitude / 1.8E8 + (double)1.0F;
-        double y = (double)(-latitude) / (double)9.0E7F + (double)1.0F;
-        int newX = (int)(x * (double)(mapSize / 2));
-        int newY = (int)(y * (double)(worldSize / 2) / this.scale) + y1;
+        double x = longitude / 1.8E8 + 1.0;
+        double y = -latitude / 9.0E7 + 1.0;
+        int newX = (int)(x * (mapSize / 2));
+        int newY = (int)(y * (worldSize / 2) / this.scale) + y1;
         int leftCell = newX % mapSize;
         return new GridCell(leftCell, newY, zoom);
     }
