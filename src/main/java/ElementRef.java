@@ -25,16 +25,8 @@ public final class ElementRef {
         return name;
     }
 
-    public final String getTitle() {
-        return name;
-    }
-
     /** Position, longitude first as GeoPoint2. */
     public final GeoPoint2 getLocation() {
-        return location;
-    }
-
-    public final GeoPoint2 getCoordinates() {
         return location;
     }
 

@@ -86,7 +86,7 @@ public final class MapCommandListener implements ActionHandler {
                 // The marker image follows the list position, e.g. index 0 loads "/viewall/1.png".
                 // If loading throws, the old marker is already removed and pl keeps it. No new
                 // marker is added, but the zoom below still runs.
-                MAP.pl = new MapItem(0, MAP$22.getElements(this.owner)[MAP$22.getItems(this.owner).getSelectedIndex()].getName(), new AnchoredImage(Image.createImage("/viewall/" + (MAP$22.getItems(this.owner).getSelectedIndex() + 1) + ".png"), 8, 16), MAP$22.getElements(this.owner)[MAP$22.getItems(this.owner).getSelectedIndex()].getCoordinates());
+                MAP.pl = new MapItem(0, MAP$22.getElements(this.owner)[MAP$22.getItems(this.owner).getSelectedIndex()].getName(), new AnchoredImage(Image.createImage("/viewall/" + (MAP$22.getItems(this.owner).getSelectedIndex() + 1) + ".png"), 8, 16), MAP$22.getElements(this.owner)[MAP$22.getItems(this.owner).getSelectedIndex()].getLocation());
                 MAP.mapItem.addPlace(MAP.pl);
             } catch (IOException ex) {
                 IOException e = ex;
@@ -94,7 +94,7 @@ public final class MapCommandListener implements ActionHandler {
             }
 
             // Always zooms to level 10 on the result, whether or not the marker was added.
-            MAP.mapItem.setCenterZoom(MAP$22.getElements(this.owner)[MAP$22.getItems(this.owner).getSelectedIndex()].getCoordinates(), 10);
+            MAP.mapItem.setCenterZoom(MAP$22.getElements(this.owner)[MAP$22.getItems(this.owner).getSelectedIndex()].getLocation(), 10);
         }
 
         // 3: show favorites
@@ -114,8 +114,8 @@ public final class MapCommandListener implements ActionHandler {
 
             // The previous start marker is replaced. Only the start branch adds the reset command.
             MAP.mapItem.removePlace(MAP.startp);
-            MAP.added = MAP.createPlace(0, MAP$22.getElements(this.owner)[MAP$22.getItems(this.owner).getSelectedIndex()].getCoordinates());
-            MAP.startCoordinates = MAP$22.getElements(this.owner)[MAP$22.getItems(this.owner).getSelectedIndex()].getCoordinates();
+            MAP.added = MAP.createPlace(0, MAP$22.getElements(this.owner)[MAP$22.getItems(this.owner).getSelectedIndex()].getLocation());
+            MAP.startCoordinates = MAP$22.getElements(this.owner)[MAP$22.getItems(this.owner).getSelectedIndex()].getLocation();
             MAP.startp = MAP.added;
             MAP.mapForm.addCommand(MAP.resetCommand);
             MAP.mapItem.addPlace(MAP.added);
@@ -165,11 +165,11 @@ public final class MapCommandListener implements ActionHandler {
             }
 
             MAP.mapItem.removePlace(MAP.endp);
-            MAP.added = MAP.createPlace(1, MAP$22.getElements(this.owner)[MAP$22.getItems(this.owner).getSelectedIndex()].getCoordinates());
+            MAP.added = MAP.createPlace(1, MAP$22.getElements(this.owner)[MAP$22.getItems(this.owner).getSelectedIndex()].getLocation());
             // The replaced destination stays reachable through MAP.removed.
             MAP.removed = MAP.endp;
             MAP.endp = MAP.added;
-            MAP.endCoordinates = MAP$22.getElements(this.owner)[MAP$22.getItems(this.owner).getSelectedIndex()].getCoordinates();
+            MAP.endCoordinates = MAP$22.getElements(this.owner)[MAP$22.getItems(this.owner).getSelectedIndex()].getLocation();
             MAP.mapItem.addPlace(MAP.added);
             this.dialog.dispose();
             MAP.mapForm.setCommandListener(MAP.mmm);

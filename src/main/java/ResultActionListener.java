@@ -67,21 +67,21 @@ implements ActionHandler {
                     // "/viewall/1.png" and the fifth loads "/viewall/5.png".
                     SearchPoiForm.pinnedPoint = new MapItem(0,
                             new MapOptionBubble(SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getName(),
-                            SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates()),
+                            SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getLocation()),
                             new AnchoredImage(Image.createImage(new StringBuffer().append("/viewall/")
                             .append(SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex() + 1).append(".png").toString()), 8, 16),
-                            SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates());
+                            SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getLocation());
                 } else {
                     SearchPoiForm.pinnedPoint = new MapItem(0,
                             new MapInfoBubble(SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getName(),
-                            SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates(),
+                            SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getLocation(),
                             SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].phone,
                             SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].address,
                             SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].details,
                             false),
                             new AnchoredImage(Image.createImage(new StringBuffer().append("/viewall/")
                             .append(SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex() + 1).append(".png").toString()), 8, 16),
-                            SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates());
+                            SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getLocation());
                 }
                 MAP.mapItem.addOverlay(SearchPoiForm.pinnedPoint);
             } catch (IOException e) {
@@ -90,7 +90,7 @@ implements ActionHandler {
                 e.printStackTrace();
             }
             // Zoom runs after the marker is placed, centring on the same coordinates at level 10.
-            MAP.mapItem.setCenterZoom(SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates(), 10);
+            MAP.mapItem.setCenterZoom(SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getLocation(), 10);
         }
         // 3: add to favorites
         if (this.selection.getSelectedIndex() == 3) {
@@ -100,15 +100,15 @@ implements ActionHandler {
             // description. Coordinates are saved as Double.toString text.
             if (SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].phone == null) {
                 MAP.addtofav(SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getName(), "ayna", "ayna", "ayna",
-                        Double.toString(SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates().latitude),
-                        Double.toString(SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates().longitude));
+                        Double.toString(SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getLocation().latitude),
+                        Double.toString(SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getLocation().longitude));
             } else {
                 MAP.addtofav(SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getName(),
                         SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].phone,
                         SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].address,
                         SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].details,
-                        Double.toString(SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates().latitude),
-                        Double.toString(SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates().longitude));
+                        Double.toString(SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getLocation().latitude),
+                        Double.toString(SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getLocation().longitude));
             }
             // Replace the favorite marker, then redraw favorites so the new entry appears on the
             // map.
@@ -131,8 +131,8 @@ implements ActionHandler {
             // Route point kind 0 is used for the start here and kind 1 for the end.
             SearchPoiForm.setStartMarker(SearchPoiForm$2.getOwner(this.owner),
                     SearchPoiForm.createMarkerFor(SearchPoiForm$2.getOwner(this.owner), 0,
-                    SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates()));
-            MAP.startCoordinates = SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates();
+                    SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getLocation()));
+            MAP.startCoordinates = SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getLocation();
             MAP.startp = SearchPoiForm.getStartMarker(SearchPoiForm$2.getOwner(this.owner));
             MAP.mapForm.addCommand(MAP.resetCommand);
             MAP.mapItem.addOverlay(SearchPoiForm.getStartMarker(SearchPoiForm$2.getOwner(this.owner)));
@@ -179,9 +179,9 @@ implements ActionHandler {
             MAP.mapItem.removeMarker(MAP.endp);
             SearchPoiForm.setStartMarker(SearchPoiForm$2.getOwner(this.owner),
                     SearchPoiForm.createMarkerFor(SearchPoiForm$2.getOwner(this.owner), 1,
-                    SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates()));
+                    SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getLocation()));
             MAP.endp = SearchPoiForm.getStartMarker(SearchPoiForm$2.getOwner(this.owner));
-            MAP.endCoordinates = SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates();
+            MAP.endCoordinates = SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getLocation();
             MAP.mapItem.addOverlay(SearchPoiForm.getStartMarker(SearchPoiForm$2.getOwner(this.owner)));
             MAP.mapForm.addCommand(MAP.resetCommand);
             SearchPoiForm$2.getOwner(this.owner).actionDialog.dispose();

@@ -70,14 +70,14 @@ public  final class SearchPoiForm$1 extends MenuCommand {
             if ((results[i]).details== null) {
                 MAP.searchPoint[ i] = new MapItem(
             i, 
-            new MapOptionBubble( (results[i]).getTitle(), (results[i]).getLocation()),
+            new MapOptionBubble( (results[i]).getName(), (results[i]).getLocation()),
             new AnchoredImage(img, 8, 16),
             (results[i]).getLocation());
             }
             if ((results[i]).details!= null) {
             MAP.searchPoint[ i] = new MapItem(
             i, 
-            new MapInfoBubble( (results[i]).getTitle(), (results[i]).getLocation(), (results[i]).phone, (results[i]).address, (results[i]).details, false),
+            new MapInfoBubble( (results[i]).getName(), (results[i]).getLocation(), (results[i]).phone, (results[i]).address, (results[i]).details, false),
             new AnchoredImage(img, 8, 16),
             (results[i]).getLocation());
             }

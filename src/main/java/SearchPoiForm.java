@@ -760,7 +760,7 @@ private static void showRouteInstructions() {
                                                         final Object item,
                                                         final int index,
                                                         final boolean focus) {
-                    setText(((ElementRef) item).getTitle());
+                    setText(((ElementRef) item).getName());
                     setFocusable(false);
             
              try {
