@@ -3,15 +3,15 @@
 */
 public abstract class BaseJob implements Job {
 	public Context context;
-	public Storage listener;
+	public Storage storage;
 	public Handler handler;
 	
 	/**
 	 * Fields stay null until this is called before run.
 	 */
-	public final void setup (final Context context, final Storage listener, final Handler handler) {
+	public final void setup (final Context context, final Storage storage, final Handler handler) {
 		this.context = context;
-		this.listener = listener;
+		this.storage = storage;
 		this.handler = handler;
 	}
 }

@@ -25,7 +25,7 @@ public final class LoaderTask extends BaseJob {
 	* Process all the steps in our script against the list of tiles.
 	*/
 	public final void run () {
-		processAll (super.context, super.listener);
+		processAll (super.context, super.storage);
 	}
 	
 	private void processAll (final Context context, final Storage storage) {

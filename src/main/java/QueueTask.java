@@ -14,7 +14,7 @@ public final class QueueTask extends BaseJob {
 	}
 	
 	public final void run () {
-		drain (super.context, super.listener, 0);
+		drain (super.context, super.storage, 0);
 	}
 	
 	private void drain (final Context context, final Storage cache, final int promote) {

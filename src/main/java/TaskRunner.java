@@ -9,13 +9,13 @@ public final class TaskRunner extends Thread {
 	
 	private Context context;
 	public Handler handler;
-	public Storage listener;
+	public Storage storage;
 	private Object current;
 	
-	public TaskRunner (final EventQueue queue, final Context context, final Storage listener, final Handler handler) {
+	public TaskRunner (final EventQueue queue, final Context context, final Storage storage, final Handler handler) {
 		this.queue = queue;
 		this.context = context;
-		this.listener = listener;
+		this.storage = storage;
 		this.handler = handler;
 	}
 	
@@ -52,7 +52,7 @@ public final class TaskRunner extends Thread {
 					// BaseJob instances get this runner's context, storage and handler before
 					// every run.
 					if (current instanceof BaseJob) {
-						((BaseJob) current).setup (context, listener, handler);
+						((BaseJob) current).setup (context, storage, handler);
 					}
 					
 					((Job) current).run ();
@@ -67,7 +67,7 @@ public final class TaskRunner extends Thread {
 				// Replace this runner before passing the error on
 				stopped = true;
 				// An Error also gets a replacement runner before it ends this thread.
-				final TaskRunner runner = new TaskRunner (queue, context, listener, handler);
+				final TaskRunner runner = new TaskRunner (queue, context, storage, handler);
 				queue.runner = runner;
 				runner.start ();
 				
@@ -79,7 +79,7 @@ public final class TaskRunner extends Thread {
 			if (failed) {
 				// Replace this runner with a fresh one
 				stopped = true;
-				final TaskRunner runner = new TaskRunner (queue, context, listener, handler);
+				final TaskRunner runner = new TaskRunner (queue, context, storage, handler);
 				queue.runner = runner;
 				runner.start ();
 			} else {
