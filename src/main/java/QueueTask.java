@@ -3,14 +3,14 @@
 */
 public final class QueueTask extends BaseJob {
 	private final SpriteGroup queue;
-	private final Marker listener2;
+	private final Marker marker;
 	
 	/**
 	 * promote is ignored; drain always runs with 0.
 	 */
-	public QueueTask (final SpriteGroup queue, final Marker listener, final int promote) {
+	public QueueTask (final SpriteGroup queue, final Marker marker, final int promote) {
 		this.queue = queue;
-		this.listener2 = listener;
+		this.marker = marker;
 	}
 	
 	public final void run () {
@@ -22,7 +22,7 @@ public final class QueueTask extends BaseJob {
 		
 		// Runs until poll returns null, so requests added while draining are processed too.
 		while ((request = queue.poll ()) != null) {
-			final Worker callable = new Worker (request, listener2, promote);
+			final Worker callable = new Worker (request, marker, promote);
 			callable.setup (context, cache, handler);
 			callable.run ();
 		}
