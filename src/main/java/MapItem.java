@@ -141,7 +141,7 @@ public final class MapItem implements MapElement
 		
 		// Labels are placed relative to the screen centre, using half the screen size.
 		int absoluteX = this.position.x - center.x + screenWidth / 2;
-		int absoluteZ = this.position.y - center.y + screenHeight / 2;
+		int absoluteY = this.position.y - center.y + screenHeight / 2;
 
 		// The label is told the current zoom before it paints.
 		if ( this.label instanceof TextLabel )
@@ -149,7 +149,7 @@ public final class MapItem implements MapElement
 			((TextLabel) this.label).zoomLevel = center.z;
 		}
 		
-		this.label.paint(g, absoluteX, absoluteZ, screenWidth, screenHeight);
+		this.label.paint(g, absoluteX, absoluteY, screenWidth, screenHeight);
 
 	}
 
@@ -278,8 +278,8 @@ public final class MapItem implements MapElement
 		if (this.label == null) return null;
 		
 		// Only the vertical offset is passed; the label picks the item by y.
-		int absoluteX = this.position.y - location.y +  (screenHeight / 2);
-		return this.label.itemAt(absoluteX);
+		int absoluteY = this.position.y - location.y +  (screenHeight / 2);
+		return this.label.itemAt(absoluteY);
 	}
 
 	/**
