@@ -28,11 +28,6 @@ public final class ZoomSlider implements Paintable
 		minusImage = GeoMath.loadImage("/zoom/zoom-minus.png");
 		// Start position for the slider: below the plus image and the bar.
 		sliderY = barImage.getHeight() + plusImage.getHeight();
-		int w1 = sliderImage.getWidth();
-		int w2 = font.stringWidth("1:500K");
-		int hPlus = plusImage.getHeight();
-		int hBar = barImage.getHeight();
-		int hMinus = minusImage.getHeight();
 	}
 	
 	/**
