@@ -125,7 +125,7 @@ public final class AlignedLayout extends Layout {
 	/**
 	* Size needed to place all components in a single row
 	*/
-	public final Coordinates2 measure (final BaseScreen display) {
+	public final Dimension measure (final BaseScreen display) {
 		// Size for one unwrapped row: widths are summed and heights take the largest.
 		int height = 0;
 		int width = 0;
@@ -137,7 +137,7 @@ public final class AlignedLayout extends Layout {
 			width += current.getWidth () + current.getInsets ().getPadding (3) + current.getInsets ().getPadding (1);
 		}
 		
-		return new Coordinates2 (
+		return new Dimension (
 			width + display.getInsets ().getBorder (1) + display.getInsets ().getBorder (3),
 			height + display.getInsets ().getBorder (0) + display.getInsets ().getBorder (2)
 		);

@@ -7,5 +7,5 @@ public class AxisLayout extends Layout {
 	}
 
 	public void layout(BaseScreen display) { layout.layout(display); }
-	public Coordinates2 measure(BaseScreen display) { return layout.measure(display); }
+	public Dimension measure(BaseScreen display) { return layout.measure(display); }
 }

@@ -84,7 +84,7 @@ public class BaseScreen extends Component {
 	}
 
 	/** Natural size: every child reset to its preferred size, then measured by the layout. */
-	public Coordinates2 getPeer() {
+	public Dimension getPeer() {
 		resetChildren();
 		return layout.measure(this);
 	}
@@ -92,7 +92,7 @@ public class BaseScreen extends Component {
 	private void resetChildren() {
 		for (int i = 0; i < getComponentCount(); i++) {
 			Component c = getComponent(i);
-			Coordinates2 d = c.getPreferredSize();
+			Dimension d = c.getPreferredSize();
 			c.setWidth(d.width);
 			c.setHeight(d.height);
 		}

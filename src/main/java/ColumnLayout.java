@@ -92,7 +92,7 @@ public final class ColumnLayout extends Layout {
 	/**
 	* Work out how big we need to be
 	*/
-	public final Coordinates2 measure (final BaseScreen display) {
+	public final Dimension measure (final BaseScreen display) {
 		// dimension1 sums sizes along the flow direction; dimension2 is the largest size across
 		// it. Current sizes are used, not preferred ones.
 		int dimension1 = 0;
@@ -113,12 +113,12 @@ public final class ColumnLayout extends Layout {
 		// Vertical swaps the axes, e.g. rows 30x10 and 40x20 with no padding or borders measure 40
 		// wide by 30 high.
 		if (orientation == 2) {
-			return new Coordinates2 (
+			return new Dimension (
 				dimension2 + display.getInsets ().getBorder (1) + display.getInsets ().getBorder (3),
 				dimension1 + display.getInsets ().getBorder (0) + display.getInsets ().getBorder (2)
 			);
 		} else {
-			return new Coordinates2 (
+			return new Dimension (
 				dimension1 + display.getInsets ().getBorder (1) + display.getInsets ().getBorder (3),
 				dimension2 + display.getInsets ().getBorder (0) + display.getInsets ().getBorder (2)
 			);

@@ -194,7 +194,7 @@ public final class ComboBox extends ItemList
     ThemeManager.getInstance().lookAndFeel.drawComboBox(graphics, this);
   }
   
-  public final Coordinates2 getPeer()
+  public final Dimension getPeer()
   {
     return ThemeManager.getInstance().lookAndFeel.getComboBoxPreferredSize(this);
   }

@@ -12,7 +12,7 @@ public class Component implements FocusTarget {
 	private int y;
 	private int width;
 	private int height;
-	private Coordinates2 preferredSize;
+	private Dimension preferredSize;
 	private Insets style;
 	private String uiid;
 	private boolean focusable = true;
@@ -45,28 +45,28 @@ public class Component implements FocusTarget {
 	}
 
 	/** Preferred size: the one set, else the getPeer() hook. */
-	public Coordinates2 getPreferredSize() {
+	public Dimension getPreferredSize() {
 		if (preferredSize != null) {
-			return new Coordinates2(preferredSize.width, preferredSize.height);
+			return new Dimension(preferredSize.width, preferredSize.height);
 		}
 		return getPeer();
 	}
 
 	/** Hook: the natural size of the component. */
-	public Coordinates2 getPeer() {
-		return new Coordinates2(0, 0);
+	public Dimension getPeer() {
+		return new Dimension(0, 0);
 	}
 
 	public int getPreferredWidth() { return getPreferredSize().width; }
 	public int getPreferredHeight() { return getPreferredSize().height; }
 
-	public void setPreferredSize(Coordinates2 size) {
+	public void setPreferredSize(Dimension size) {
 		preferredSize = size;
 	}
 
 	public void setPreferredHeight(int h) {
-		Coordinates2 d = getPreferredSize();
-		preferredSize = new Coordinates2(d.width, h);
+		Dimension d = getPreferredSize();
+		preferredSize = new Dimension(d.width, h);
 	}
 
 	public Insets getStyle() {

@@ -11,14 +11,14 @@ public class DefaultLookAndFeel extends ScrollBarRenderer {
 	public void drawMarker(OffsetGraphics g, ScrollBar scrollBar) {}
 	public void drawSelectedMarker(OffsetGraphics g, ScrollBar scrollBar) {}
 	public void drawHighlightedMarker(OffsetGraphics g, ScrollBar scrollBar) {}
-	public Coordinates2 measureLine(SearchButton button) { return null; }
-	public Coordinates2 measureDialog(Gauge gauge) { return null; }
-	public Coordinates2 measureModel(ItemList list) { return null; }
-	public Coordinates2 measureTrack(RadioButton button) { return null; }
-	public Coordinates2 measureMarker(ScrollBar scrollBar, boolean flag) { return null; }
-	public Coordinates2 measureMarkerDefault(ScrollBar scrollBar) { return null; }
-	public Coordinates2 measureShape(ComboBox comboBox) { return null; }
+	public Dimension measureLine(SearchButton button) { return null; }
+	public Dimension measureDialog(Gauge gauge) { return null; }
+	public Dimension measureModel(ItemList list) { return null; }
+	public Dimension measureTrack(RadioButton button) { return null; }
+	public Dimension measureMarker(ScrollBar scrollBar, boolean flag) { return null; }
+	public Dimension measureMarkerDefault(ScrollBar scrollBar) { return null; }
+	public Dimension measureShape(ComboBox comboBox) { return null; }
 
 	public void drawComboBox(OffsetGraphics g, ComboBox comboBox) { drawShape(g, comboBox); }
-	public Coordinates2 getComboBoxPreferredSize(ComboBox comboBox) { return measureShape(comboBox); }
+	public Dimension getComboBoxPreferredSize(ComboBox comboBox) { return measureShape(comboBox); }
 }

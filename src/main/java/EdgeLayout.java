@@ -180,8 +180,8 @@ public final class EdgeLayout extends Layout {
    * larger and add their heights. E.g. widths 30, 100 and 40 with a 200-wide north give 200 before
    * insets.
    */
-  public final Coordinates2 measure( final BaseScreen container ) {
-    Coordinates2 measure = new Coordinates2( 0, 0 );
+  public final Dimension measure( final BaseScreen container ) {
+    Dimension measure = new Dimension( 0, 0 );
     if( east != null ) {
       measure.width = east.getPreferredWidth()
                       + east.getMargins().getMargin( 1 )

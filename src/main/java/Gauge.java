@@ -80,7 +80,7 @@ public class Gauge extends Widget {
 		return wrapText && w > 0 ? wrap(f, text, textRoom(w)) : new String[] { text };
 	}
 
-	public Coordinates2 getPeer() {
+	public Dimension getPeer() {
 		Font2 f = getFont();
 		String[] lines = lines(f, getWidth());
 		int tw = 0;
@@ -95,9 +95,9 @@ public class Gauge extends Widget {
 		int ih = iconHeight();
 		int gap = iw > 0 && th > 0 ? GAP : 0;
 		if (stacked()) {
-			return new Coordinates2(Math.max(iw, tw) + 2 * GAP, ih + gap + th + 2 * GAP);
+			return new Dimension(Math.max(iw, tw) + 2 * GAP, ih + gap + th + 2 * GAP);
 		}
-		return new Coordinates2(iw + gap + tw + 2 * GAP, Math.max(ih, th) + 2 * GAP);
+		return new Dimension(iw + gap + tw + 2 * GAP, Math.max(ih, th) + 2 * GAP);
 	}
 
 	/** Paints the focus look, then icon and text. */

@@ -18,7 +18,7 @@ public final class HelpScreen extends Screen {
         list.setRenderer(new MAP.PlainItemRenderer());
         list.setScrollVisible(false);
         // Sized to the full screen so the list fills it.
-        list.setPreferredSize(new Coordinates2(getWidth(), getHeight()));
+        list.setPreferredSize(new Dimension(getWidth(), getHeight()));
 
         if (language.compareTo("en") == 0) {
             setTitle("Help");

@@ -58,7 +58,7 @@ public class ImageLoader {
 		if (ow == w && oh == h) {
 			return this;
 		}
-		Coordinates2 key = new Coordinates2(w, h);
+		Dimension key = new Dimension(w, h);
 		Object c = lookupCache(key);
 		if (c != null) {
 			return (ImageLoader) c;
@@ -93,11 +93,11 @@ public class ImageLoader {
 	/** Drawing does not depend on it. */
 	public void setOpaque(boolean b) {}
 
-	public Object lookupCache(Coordinates2 key) {
+	public Object lookupCache(Dimension key) {
 		return cache == null ? null : cache.get(key);
 	}
 
-	public void storeCache(Coordinates2 key, Object value) {
+	public void storeCache(Dimension key, Object value) {
 		if (cache == null) {
 			cache = new Hashtable();
 		}

@@ -130,7 +130,7 @@ public class IndexedImage extends ImageLoader
     if ((oldWidth == newWidth) && (oldHeight == newHeight)) {
       return this;
     }
-    Coordinates2 size = new Coordinates2(newWidth, newHeight);
+    Dimension size = new Dimension(newWidth, newHeight);
     lookupCache(size);
     Object cached = null;
     IndexedImage scaled = new IndexedImage(newWidth, newHeight, palette, scaleIndices(indices, newWidth, newHeight));

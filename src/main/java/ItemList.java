@@ -99,11 +99,11 @@ public class ItemList extends Component {
 	public void setActionHandler(ActionHandler l) { addActionListener(l); }
 
 	/** The size of one row (with the gap), drawn selected or not. */
-	public Coordinates2 getElementSize(boolean selected) {
+	public Dimension getElementSize(boolean selected) {
 		int i = model.getSelectedIndex();
 		Component c = renderer.getRendererComponent(this, model.getItemAt(i), i, selected);
 		c.setWidth(rowWidth());
-		return new Coordinates2(c.getPreferredWidth(), c.getPreferredHeight() + itemGap);
+		return new Dimension(c.getPreferredWidth(), c.getPreferredHeight() + itemGap);
 	}
 
 	private int rowWidth() {
@@ -122,7 +122,7 @@ public class ItemList extends Component {
 		return row(i, width).getPreferredHeight() + itemGap;
 	}
 
-	public Coordinates2 getPeer() {
+	public Dimension getPeer() {
 		int n = model.getSize();
 		int shown = visibleRows > 0 ? Math.min(visibleRows, n) : n;
 		int w = rowWidth();
@@ -135,7 +135,7 @@ public class ItemList extends Component {
 				ph += c.getPreferredHeight() + itemGap;
 			}
 		}
-		return new Coordinates2(pw, ph);
+		return new Dimension(pw, ph);
 	}
 
 	/** Moves the first row shown so that the selected row is in view. */

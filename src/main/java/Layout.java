@@ -3,7 +3,7 @@
 */
 public abstract class Layout {
 	public abstract void layout (BaseScreen display);
-	public abstract Coordinates2 measure (BaseScreen display);
+	public abstract Dimension measure (BaseScreen display);
 	
 	/**
 	* Add the given component. The value of the constraints is up the layout impl

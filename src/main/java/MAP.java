@@ -202,7 +202,7 @@ public class MAP
     barLabel.setAlignment(4);
     BaseScreen splashScreen = new BaseScreen();
     splashScreen.setLayout(new EdgeLayout());
-    splashScreen.setPreferredSize(new Coordinates2(this.mapScreen.getWidth(), this.mapScreen.getHeight()));
+    splashScreen.setPreferredSize(new Dimension(this.mapScreen.getWidth(), this.mapScreen.getHeight()));
     splashScreen.add("Center", this.titleLabel);
     splashScreen.add("South", barLabel);
     this.mapScreen.add(splashScreen);
@@ -1065,7 +1065,7 @@ public class MAP
         });
         cityList.setCyclic(true);
         cityList.setBorderPainted(false);
-        cityList.setPreferredSize(new Coordinates2(this.cityDialog.getWidth(), this.cityDialog.getHeight()));
+        cityList.setPreferredSize(new Dimension(this.cityDialog.getWidth(), this.cityDialog.getHeight()));
         this.cityDialog.add(cityList);
         this.cityDialog.addCommand(new MenuCommand("Go to") {
           public void actionPerformed(UiEvent event) {
@@ -1095,7 +1095,7 @@ public class MAP
         });
         cityList.setCyclic(true);
         cityList.setBorderPainted(false);
-        cityList.setPreferredSize(new Coordinates2(this.cityDialog.getWidth(), this.cityDialog.getHeight()));
+        cityList.setPreferredSize(new Dimension(this.cityDialog.getWidth(), this.cityDialog.getHeight()));
         this.cityDialog.add(cityList);
 
         this.cityDialog.addCommand(new MenuCommand("الذهاب إلى") {
@@ -1127,7 +1127,7 @@ public class MAP
         });
         cityList.setCyclic(true);
         cityList.setBorderPainted(false);
-        cityList.setPreferredSize(new Coordinates2(this.cityDialog.getWidth(), this.cityDialog.getHeight()));
+        cityList.setPreferredSize(new Dimension(this.cityDialog.getWidth(), this.cityDialog.getHeight()));
         this.cityDialog.add(cityList);
         this.cityDialog.addCommand(new MenuCommand("Go to") {
           public void actionPerformed(UiEvent event) {
@@ -1157,7 +1157,7 @@ public class MAP
         });
         cityList.setCyclic(true);
         cityList.setBorderPainted(false);
-        cityList.setPreferredSize(new Coordinates2(this.cityDialog.getWidth(), this.cityDialog.getHeight()));
+        cityList.setPreferredSize(new Dimension(this.cityDialog.getWidth(), this.cityDialog.getHeight()));
         this.cityDialog.add(cityList);
 
         this.cityDialog.addCommand(new MenuCommand("الذهاب إلى") {
@@ -2317,7 +2317,7 @@ public class MAP
     optionList.setRenderer(new PlainItemRenderer());
     optionList.setCyclic(true);
     optionList.setBorderPainted(false);
-    optionList.setPreferredSize(new Coordinates2(this.locationDialog.getWidth(), this.locationDialog.getHeight()));
+    optionList.setPreferredSize(new Dimension(this.locationDialog.getWidth(), this.locationDialog.getHeight()));
 
     optionList.setActionHandler(new MAP$13(this, optionList, point));
 
@@ -2369,7 +2369,7 @@ public class MAP
     if (results.length == 0) {
       resultList.setRenderer(new PlainItemRenderer());
       resultList.setBorderPainted(false);
-      resultList.setPreferredSize(new Coordinates2(resultDialog.getWidth(), resultDialog.getHeight()));
+      resultList.setPreferredSize(new Dimension(resultDialog.getWidth(), resultDialog.getHeight()));
       if (lang.compareTo("ar") == 0) {
         resultList.addItem("نتائج غير موجودة");
       }
@@ -2383,7 +2383,7 @@ public class MAP
       resultDialog.addCommand(new MAP$21(this, "View all", resultDialog, results));
       resultList.setRenderer(new SearchResultItemRenderer());
       resultList.setBorderPainted(false);
-      resultList.setPreferredSize(new Coordinates2(resultDialog.getWidth(), resultDialog.getHeight()));
+      resultList.setPreferredSize(new Dimension(resultDialog.getWidth(), resultDialog.getHeight()));
       resultList.setActionHandler(new MAP$22(this, resultDialog, results, resultList));
       resultDialog.add(resultList);
     }

@@ -58,7 +58,7 @@ public final class PoiSearchScreen implements RouteListener {
                     ItemList noResults;
                     (noResults = new ItemList()).setRenderer(new MAP.PlainItemRenderer());
                     noResults.setFocusPainted(false);
-                    noResults.setPreferredSize(new Coordinates2(resultsForm.getWidth(), resultsForm.getHeight()));
+                    noResults.setPreferredSize(new Dimension(resultsForm.getWidth(), resultsForm.getHeight()));
                     // Only "ar" and "en" get text; any other language leaves the list empty.
                     if (MAP.lang.compareTo("ar") == 0) {
                         noResults.addItem((Object)"\u0644\u0645 \u064a\u062a\u0645 \u0625\u064a\u062c\u0627\u062f \u0623\u064a\u0629 \u0646\u062a\u0627\u0626\u062c");
@@ -184,7 +184,7 @@ public final class PoiSearchScreen implements RouteListener {
                     itemList.setRenderer(resultsList);
                     itemList.wrapAround=false;
                     itemList.setFocusPainted(false);
-                    itemList.setPreferredSize(new Coordinates2(resultsForm.getWidth(), resultsForm.getHeight()));
+                    itemList.setPreferredSize(new Dimension(resultsForm.getWidth(), resultsForm.getHeight()));
                     // Rows on the first page open ResultMenuAction; later pages use
                     // ItemMenuAction.
                     itemList.addActionListener(new ResultMenuAction(this,results,itemList));
@@ -302,7 +302,7 @@ public final class PoiSearchScreen implements RouteListener {
                 itemList.setRenderer(resultsList);
                 itemList.wrapAround=false;
                 itemList.setFocusPainted(false);
-                itemList.setPreferredSize(new Coordinates2(resultsForm.getWidth(), resultsForm.getHeight()));
+                itemList.setPreferredSize(new Dimension(resultsForm.getWidth(), resultsForm.getHeight()));
                 itemList.addActionListener(new ItemMenuAction(this,results,itemList));
                 resultsForm.addComponent(itemList);
                 resultsForm.refresh();
@@ -387,7 +387,7 @@ public final class PoiSearchScreen implements RouteListener {
             });
             categoryList.setFocus(true);
             categoryList.setFocusPainted(false);
-            categoryList.setPreferredSize(new Coordinates2(dialog.getWidth(), dialog.getHeight()));
+            categoryList.setPreferredSize(new Dimension(dialog.getWidth(), dialog.getHeight()));
             dialog.addComponent(categoryList);
             // Search repeats the list's own action on the current selection.
             dialog.addCommand(new MenuCommand("Search") {
@@ -472,7 +472,7 @@ public final class PoiSearchScreen implements RouteListener {
             });
             categoryList.setFocus(true);
             categoryList.setFocusPainted(false);
-            categoryList.setPreferredSize(new Coordinates2(dialog.getWidth(), dialog.getHeight()));
+            categoryList.setPreferredSize(new Dimension(dialog.getWidth(), dialog.getHeight()));
             dialog.addComponent(categoryList);
             dialog.addCommand(new MenuCommand("\u0627\u0628\u062D\u062B") {
                 private final Dialog capturedDialog;

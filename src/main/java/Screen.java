@@ -37,8 +37,8 @@ public class Screen extends BaseForm {
 			return w - 4 - UiManager.getInstance().lookAndFeel.getHorizontalInset();
 		}
 
-		public Coordinates2 getPeer() {
-			return new Coordinates2(wrapWidth() + 4, Gauge.wrap(getFont(), text, wrapWidth()).length * getFont().getHeight() + 4);
+		public Dimension getPeer() {
+			return new Dimension(wrapWidth() + 4, Gauge.wrap(getFont(), text, wrapWidth()).length * getFont().getHeight() + 4);
 		}
 
 		public void setListener(OffsetGraphics g) {

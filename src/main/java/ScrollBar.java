@@ -44,10 +44,10 @@ public class ScrollBar extends Widget {
 		return rows > 1 && w > 0 ? Gauge.wrap(getFont(), text, w) : new String[] { text };
 	}
 
-	public Coordinates2 getPeer() {
+	public Dimension getPeer() {
 		Font2 f = getFont();
 		int w = Math.min(columns * f.charWidth('x') + 2 * Gauge.GAP, DisplayManager.getInstance().getWidth());
-		return new Coordinates2(w, rows * f.getHeight() + 2 * Gauge.GAP);
+		return new Dimension(w, rows * f.getHeight() + 2 * Gauge.GAP);
 	}
 
 	public void setListener(OffsetGraphics g) {

@@ -37,19 +37,19 @@ public abstract class ScrollBarRenderer {
 
     public abstract void drawHighlightedMarker(OffsetGraphics g, ScrollBar scrollBar);
 
-    public abstract Coordinates2 measureLine(SearchButton button);
+    public abstract Dimension measureLine(SearchButton button);
 
-    public abstract Coordinates2 measureDialog(Gauge gauge);
+    public abstract Dimension measureDialog(Gauge gauge);
 
-    public abstract Coordinates2 measureModel(ItemList list);
+    public abstract Dimension measureModel(ItemList list);
 
-    public abstract Coordinates2 measureTrack(RadioButton button);
+    public abstract Dimension measureTrack(RadioButton button);
 
-    public abstract Coordinates2 measureMarker(ScrollBar scrollBar, boolean flag);
+    public abstract Dimension measureMarker(ScrollBar scrollBar, boolean flag);
 
-    public abstract Coordinates2 measureMarkerDefault(ScrollBar scrollBar);
+    public abstract Dimension measureMarkerDefault(ScrollBar scrollBar);
 
-    public abstract Coordinates2 measureShape(ComboBox comboBox);
+    public abstract Dimension measureShape(ComboBox comboBox);
 
     /**
      * Vertical bar along the component's right edge.

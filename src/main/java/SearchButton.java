@@ -22,9 +22,9 @@ public class SearchButton extends Gauge {
 		actions.notifyActionListeners(new UiEvent(this));
 	}
 
-	public Coordinates2 getPeer() {
-		Coordinates2 d = super.getPeer();
-		return new Coordinates2(d.width + 2 * GAP, d.height + 2 * GAP);
+	public Dimension getPeer() {
+		Dimension d = super.getPeer();
+		return new Dimension(d.width + 2 * GAP, d.height + 2 * GAP);
 	}
 
 	/** Pressed or focused, the button is drawn inverted; its border unless turned off. */

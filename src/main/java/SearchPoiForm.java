@@ -270,7 +270,7 @@ if (results.length == 0) { // no results
     resultList = new ItemList();
     resultList.setRenderer(new MAP.PlainItemRenderer());
     resultList.setFocusable(false);
-        resultList.setPreferredSize(new Coordinates2(getWidth(), getHeight()));
+        resultList.setPreferredSize(new Dimension(getWidth(), getHeight()));
         if (MAP.lang.compareTo("ar") == 0) {
         resultList.addItem("نتائج غير موجودة");
         }
@@ -297,7 +297,7 @@ if (results.length > 0) { // yes results
                 resultList = new ItemList();
                 resultList.setRenderer(new MAP.PlainItemRenderer());
                 resultList.setFocusable(false);
-                resultList.setPreferredSize(new Coordinates2(instance.getWidth(), instance.getHeight()));
+                resultList.setPreferredSize(new Dimension(instance.getWidth(), instance.getHeight()));
         if (MAP.lang.compareTo("ar") == 0) {
            resultList.addItem("جاري البحث...");
         }
@@ -327,7 +327,7 @@ if (results.length > 0) { // yes results
     resultList.setRenderer(new ResultRow());
 
     resultList.setFocusable(false);
-        resultList.setPreferredSize(new Coordinates2(getWidth(), getHeight()));
+        resultList.setPreferredSize(new Dimension(getWidth(), getHeight()));
         // Tapping a row opens the action menu for that page's results.
         resultList.addActionListener(new SearchPoiForm$2(this, results));
      searchForm.addComponent(resultList);

@@ -76,7 +76,7 @@ public class ToolkitTest {
         final BaseForm edge = new BaseForm("Edge");
         edge.setLayout(new EdgeLayout());
         Gauge north = new Gauge("North");
-        north.setPreferredSize(new Coordinates2(10, 30));
+        north.setPreferredSize(new Dimension(10, 30));
         Component center = new Component();
         edge.add("North", north);
         edge.add("Center", center);
@@ -94,7 +94,7 @@ public class ToolkitTest {
         for (int i = 0; i < rows.length; i++) {
             final int n = i;
             rows[i] = new SearchButton("Row " + i);
-            rows[i].setPreferredSize(new Coordinates2(50, 40));
+            rows[i].setPreferredSize(new Dimension(50, 40));
             rows[i].addActionListener(new ActionHandler() {
                 public void actionPerformed(UiEvent e) {
                     log.append("row " + n + ";");

@@ -1,15 +1,15 @@
 /** A width and height. */
-public class Coordinates2 {
+public class Dimension {
 	public int width;
 	public int height;
 
-	public Coordinates2(int width, int height) {
+	public Dimension(int width, int height) {
 		this.width = width;
 		this.height = height;
 	}
 
 	public boolean equals(Object o) {
-		return o instanceof Coordinates2 && ((Coordinates2) o).width == width && ((Coordinates2) o).height == height;
+		return o instanceof Dimension && ((Dimension) o).width == width && ((Dimension) o).height == height;
 	}
 
 	public int hashCode() {
