@@ -65,7 +65,7 @@ public class BaseForm extends BaseScreen {
 	}
 
 	static int barHeight() {
-		return Font2.getDefaultFont().getHeight() + 4;
+		return UiFont.getDefaultFont().getHeight() + 4;
 	}
 
 	public void revalidate() {
@@ -371,7 +371,7 @@ public class BaseForm extends BaseScreen {
 
 	private void paintBar(OffsetGraphics g, String uiid, int y, String left, String right) {
 		Insets s = UiManager.getInstance().getComponentStyle(uiid);
-		Font2 f = s.font;
+		UiFont f = s.font;
 		int w = getWidth();
 		g.setColor(s.bgColor);
 		g.fillRect(0, y, w, barHeight());
@@ -387,7 +387,7 @@ public class BaseForm extends BaseScreen {
 	}
 
 	private int menuRowHeight() {
-		return Font2.getDefaultFont().getHeight() + 6;
+		return UiFont.getDefaultFont().getHeight() + 6;
 	}
 
 	private int menuWidth() {
@@ -417,7 +417,7 @@ public class BaseForm extends BaseScreen {
 
 	private void paintMenu(OffsetGraphics g) {
 		Insets s = UiManager.getInstance().getComponentStyle("Menu");
-		Font2 f = s.font;
+		UiFont f = s.font;
 		int x = menuLeft();
 		int w = menuWidth();
 		int rh = menuRowHeight();

@@ -88,7 +88,7 @@ public class Component implements FocusTarget {
 		style = UiManager.getInstance().getComponentStyle(id);
 	}
 
-	public Font2 getFont() {
+	public UiFont getFont() {
 		return getStyle().font;
 	}
 

@@ -73,7 +73,7 @@ public class Gauge extends Widget {
 		return w - 2 * GAP - (stacked() || iw == 0 ? 0 : iw + GAP);
 	}
 
-	private String[] lines(Font2 f, int w) {
+	private String[] lines(UiFont f, int w) {
 		if (text.length() == 0) {
 			return new String[0];
 		}
@@ -81,7 +81,7 @@ public class Gauge extends Widget {
 	}
 
 	public Dimension getPeer() {
-		Font2 f = getFont();
+		UiFont f = getFont();
 		String[] lines = lines(f, getWidth());
 		int tw = 0;
 		for (int i = 0; i < lines.length; i++) {
@@ -116,7 +116,7 @@ public class Gauge extends Widget {
 	}
 
 	void paintContent(OffsetGraphics g, int color) {
-		Font2 f = getFont();
+		UiFont f = getFont();
 		int w = getWidth();
 		int h = getHeight();
 		String[] lines = lines(f, w);
@@ -163,7 +163,7 @@ public class Gauge extends Widget {
 	}
 
 	/** One line of text in [left, left + room], placed by the alignment. */
-	private void drawLine(OffsetGraphics g, Font2 f, String s, int left, int room, int y) {
+	private void drawLine(OffsetGraphics g, UiFont f, String s, int left, int room, int y) {
 		int sw = f.stringWidth(s);
 		if (sw > room && clipped && textOffset == 0) {
 			while (s.length() > 0 && f.stringWidth(s + "..") > room) {
@@ -198,7 +198,7 @@ public class Gauge extends Widget {
 	}
 
 	/** Splits text into lines no wider than width, at spaces and line breaks. */
-	static String[] wrap(Font2 f, String text, int width) {
+	static String[] wrap(UiFont f, String text, int width) {
 		Vector out = new Vector();
 		int lineStart = 0;
 		int lastSpace = -1;

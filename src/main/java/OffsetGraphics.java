@@ -3,7 +3,7 @@
  * offset itself when the backend cannot translate.
  */
 public final class OffsetGraphics {
-	private Font2 font = Font2.getDefaultFont();
+	private UiFont font = UiFont.getDefaultFont();
 	private GraphicsBackend graphics;
 	public int color;
 	private int offsetX;
@@ -47,7 +47,7 @@ public final class OffsetGraphics {
 		this.graphics.setColor(this.target, this.color);
 	}
 
-	public final void setFont(final Font2 font) {
+	public final void setFont(final UiFont font) {
 		this.font = font;
 		// Other fonts are not sent to the backend, and drawString draws them character by
 		// character.

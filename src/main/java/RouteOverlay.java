@@ -20,7 +20,7 @@ public final class RouteOverlay extends Component implements OverlayListener {
 		instance = this;
 		dsp.selectionListener = this;
 		
-		font = Font2.create(0, 0, 8);
+		font = UiFont.create(0, 0, 8);
 		
 		try {
 			logoImage = ImageLoader.load("/logosize3t.png");
@@ -204,7 +204,7 @@ public final class RouteOverlay extends Component implements OverlayListener {
 		return str;
 	}
 
-	public final Font2 font;
+	public final UiFont font;
 	public static int unusedCounter = 0;
 	public static MapItem ticker = null;
 	public static Dialog dialog = null;

@@ -45,14 +45,14 @@ public class ScrollBar extends Widget {
 	}
 
 	public Dimension getPeer() {
-		Font2 f = getFont();
+		UiFont f = getFont();
 		int w = Math.min(columns * f.charWidth('x') + 2 * Gauge.GAP, DisplayManager.getInstance().getWidth());
 		return new Dimension(w, rows * f.getHeight() + 2 * Gauge.GAP);
 	}
 
 	public void setListener(OffsetGraphics g) {
 		Insets s = getStyle();
-		Font2 f = getFont();
+		UiFont f = getFont();
 		int w = getWidth();
 		if (borderPainted || focused) {
 			g.setColor(focused ? s.fgColor : s.borderColor);

@@ -3,7 +3,7 @@
  * Sides are 0 top, 1 left, 2 bottom, 3 right. The boolean of the two-argument setters is an override flag; the value is always set.
  */
 public class Style {
-	public Font2 font = Font2.getDefaultFont();
+	public UiFont font = UiFont.getDefaultFont();
 	/** Read by ScrollBarRenderer; no style sheet sets one. */
 	public ImageLoader bgImage;
 	public int bgColor = 0xffffff;
@@ -21,7 +21,7 @@ public class Style {
 	public byte getOpacity() { return (byte) transparency; }
 	public boolean isScaled() { return false; }
 
-	public void setFont(Font2 f) { font = f; }
+	public void setFont(UiFont f) { font = f; }
 	/** Borders are drawn by the widgets, not by a Border painter. */
 	public void setBorder(Border b) {}
 	public void setTransparency(int t) { transparency = t; }

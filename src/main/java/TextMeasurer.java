@@ -1,14 +1,14 @@
 /**
- * Font2 that only measures: every width and height comes from platform font support through the
+ * UiFont that only measures: every width and height comes from platform font support through the
  * opaque handle, and both draw methods do nothing.
  */
-public final class TextMeasurer extends Font2
+public final class TextMeasurer extends UiFont
 {
 	public Object handle;
 	/**
 	 * Shared instance wrapping a null handle.
 	 */
-	public static Font2 EMPTY = new TextMeasurer((Object) null);
+	public static UiFont EMPTY = new TextMeasurer((Object) null);
 
 	public TextMeasurer(int id, int modifier, int size)
 	{

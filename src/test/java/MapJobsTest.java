@@ -66,7 +66,7 @@ public class MapJobsTest {
             }
         });
         int[] row = new int[map.getWidth() / 2 - 1]; // the downloaded-bytes label starts at the middle
-        image.getRGB(row, 0, row.length, map.getAbsoluteX(), map.getAbsoluteY() + 5 + Font2.create(0, 0, 8).getHeight() / 2, row.length, 1);
+        image.getRGB(row, 0, row.length, map.getAbsoluteX(), map.getAbsoluteY() + 5 + UiFont.create(0, 0, 8).getHeight() / 2, row.length, 1);
         int end = -1;
         for (int x = 0; x < row.length; x++) {
             end = (row[x] & 0xffffff) == 0xd2691e ? x : end;
@@ -88,7 +88,7 @@ public class MapJobsTest {
             tapToolbar(0);
             assertEquals(z, MAP.mapItem.getZoom());
             // the scale label follows each step: its box is as wide as this zoom's scale
-            assertEquals(6 + Font2.create(0, 0, 8).stringWidth(scales[z - 1]), scaleLabelEnd());
+            assertEquals(6 + UiFont.create(0, 0, 8).stringWidth(scales[z - 1]), scaleLabelEnd());
         }
         tapToolbar(0);
         assertEquals(16, MAP.mapItem.getZoom());

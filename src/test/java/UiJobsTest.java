@@ -17,7 +17,7 @@ public class UiJobsTest {
     /** Opens the form's menu with a tap on the soft bar and taps its row i (i within the first screenful). */
     static void tapMenuRow(BaseForm form, int i) {
         int h = form.getVisibleHeight();
-        int fh = Font2.getDefaultFont().getHeight();
+        int fh = UiFont.getDefaultFont().getHeight();
         int bar = fh + 4, rowH = fh + 6;
         int rows = Math.min(Emulator.commands(form).size(), (h - bar) / rowH);
         Emulator.tap(1, h - 1);

@@ -1,10 +1,10 @@
 /** A toolkit font; TextMeasurer is the one on native fonts. */
-public abstract class Font2 {
-	public static Font2 getDefaultFont() {
+public abstract class UiFont {
+	public static UiFont getDefaultFont() {
 		return TextMeasurer.EMPTY;
 	}
 
-	public static Font2 create(int face, int style, int size) {
+	public static UiFont create(int face, int style, int size) {
 		return new TextMeasurer(face, style, size);
 	}
 
