@@ -1,9 +1,9 @@
 /**
- * The look and feel of the toolkit: the scroll bars of ScrollBarRenderer. Widgets paint and measure
+ * The look and feel of the toolkit: the scroll bars of LookAndFeel. Widgets paint and measure
  * themselves, so nothing calls the per-widget hooks; the combo box ones are called only by ComboBox,
  * which nothing makes.
  */
-public class DefaultLookAndFeel extends ScrollBarRenderer {
+public class DefaultLookAndFeel extends LookAndFeel {
 	public void drawLine(OffsetGraphics g, SearchButton button) {}
 	public void drawShape(OffsetGraphics g, ComboBox comboBox) {}
 	public void drawDialog(OffsetGraphics g, Gauge gauge) {}

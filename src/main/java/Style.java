@@ -4,7 +4,7 @@
  */
 public class Style {
 	public UiFont font = UiFont.getDefaultFont();
-	/** Read by ScrollBarRenderer; no style sheet sets one. */
+	/** Read by LookAndFeel; no style sheet sets one. */
 	public ImageLoader bgImage;
 	public int bgColor = 0xffffff;
 	public int fgColor;

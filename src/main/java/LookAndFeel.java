@@ -2,7 +2,7 @@
  * Base renderer for themed widgets. Scroll bar track and thumb insets are read lazily from the
  * Theme and cached until reset().
  */
-public abstract class ScrollBarRenderer {
+public abstract class LookAndFeel {
     public long animationDelay = 50L;
     public int trackColor = 1996488704;
     private int borderColor = 13421772;
