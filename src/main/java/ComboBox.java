@@ -189,7 +189,7 @@ public final class ComboBox extends ItemList
     }
   }
   
-  public final void setListener(OffsetGraphics graphics)
+  public final void paintComponent(OffsetGraphics graphics)
   {
     ThemeManager.getInstance().lookAndFeel.drawComboBox(graphics, this);
   }

@@ -127,14 +127,14 @@ public class Component implements FocusTarget {
 		repaint();
 	}
 
-	/** Paints in the component's own coordinates (origin at its top left): background, then the setListener hook. */
+	/** Paints in the component's own coordinates (origin at its top left): background, then the paintComponent hook. */
 	public void paint(OffsetGraphics g) {
 		paintBackground(g);
-		setListener(g);
+		paintComponent(g);
 	}
 
 	/** Hook: the look-and-feel paint of the component. */
-	public void setListener(OffsetGraphics g) {
+	public void paintComponent(OffsetGraphics g) {
 	}
 
 	public void paintBackground(OffsetGraphics g) {

@@ -101,7 +101,7 @@ public class Gauge extends Widget {
 	}
 
 	/** Paints the focus look, then icon and text. */
-	public void setListener(OffsetGraphics g) {
+	public void paintComponent(OffsetGraphics g) {
 		Insets s = getStyle();
 		int color = s.fgColor;
 		if (focused && focusPainted) {

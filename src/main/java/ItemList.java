@@ -157,7 +157,7 @@ public class ItemList extends Component {
 	}
 
 	/** Paints the rows from the first one shown, the selected one over its focus component. */
-	public void setListener(OffsetGraphics g) {
+	public void paintComponent(OffsetGraphics g) {
 		int n = model.getSize();
 		int sel = model.getSelectedIndex();
 		int w = rowWidth();

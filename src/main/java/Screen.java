@@ -41,7 +41,7 @@ public class Screen extends BaseForm {
 			return new Dimension(wrapWidth() + 4, Gauge.wrap(getFont(), text, wrapWidth()).length * getFont().getHeight() + 4);
 		}
 
-		public void setListener(OffsetGraphics g) {
+		public void paintComponent(OffsetGraphics g) {
 			g.setColor(getStyle().fgColor);
 			g.setFont(getFont());
 			String[] lines = Gauge.wrap(getFont(), text, wrapWidth());

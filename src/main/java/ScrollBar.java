@@ -50,7 +50,7 @@ public class ScrollBar extends Widget {
 		return new Dimension(w, rows * f.getHeight() + 2 * Gauge.GAP);
 	}
 
-	public void setListener(OffsetGraphics g) {
+	public void paintComponent(OffsetGraphics g) {
 		Insets s = getStyle();
 		UiFont f = getFont();
 		int w = getWidth();

@@ -28,7 +28,7 @@ public class SearchButton extends Gauge {
 	}
 
 	/** Pressed or focused, the button is drawn inverted; its border unless turned off. */
-	public void setListener(OffsetGraphics g) {
+	public void paintComponent(OffsetGraphics g) {
 		Insets s = getStyle();
 		int color = s.fgColor;
 		if (pressed || focused && focusPainted) {
