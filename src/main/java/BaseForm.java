@@ -50,7 +50,7 @@ public class BaseForm extends BaseScreen {
 	public int getComponentCount() { return content.getComponentCount(); }
 	public Component getComponent(int i) { return content.getComponent(i); }
 	public void setScrollable(boolean b) { content.setScrollable(b); }
-	public Dimension getPeer() { return new Dimension(getWidth(), getHeight()); }
+	public Dimension calcPreferredSize() { return new Dimension(getWidth(), getHeight()); }
 
 	public int getHeight() { return getVisibleHeight(); }
 

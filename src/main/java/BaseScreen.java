@@ -84,7 +84,7 @@ public class BaseScreen extends Component {
 	}
 
 	/** Natural size: every child reset to its preferred size, then measured by the layout. */
-	public Dimension getPeer() {
+	public Dimension calcPreferredSize() {
 		resetChildren();
 		return layout.measure(this);
 	}
@@ -107,7 +107,7 @@ public class BaseScreen extends Component {
 	public void doLayout() {
 		contentHeight = -1;
 		if (scrollable) {
-			int h = getPeer().height;
+			int h = calcPreferredSize().height;
 			if (h > super.getHeight()) {
 				contentHeight = h;
 			}

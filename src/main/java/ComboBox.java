@@ -194,7 +194,7 @@ public final class ComboBox extends ItemList
     ThemeManager.getInstance().lookAndFeel.drawComboBox(graphics, this);
   }
   
-  public final Dimension getPeer()
+  public final Dimension calcPreferredSize()
   {
     return ThemeManager.getInstance().lookAndFeel.getComboBoxPreferredSize(this);
   }

@@ -44,16 +44,16 @@ public class Component implements FocusTarget {
 		return parent == null || floating ? getY() : parent.getAbsoluteY() - parent.scrollY + getY();
 	}
 
-	/** Preferred size: the one set, else the getPeer() hook. */
+	/** Preferred size: the one set, else the calcPreferredSize() hook. */
 	public Dimension getPreferredSize() {
 		if (preferredSize != null) {
 			return new Dimension(preferredSize.width, preferredSize.height);
 		}
-		return getPeer();
+		return calcPreferredSize();
 	}
 
 	/** Hook: the natural size of the component. */
-	public Dimension getPeer() {
+	public Dimension calcPreferredSize() {
 		return new Dimension(0, 0);
 	}
 

@@ -80,7 +80,7 @@ public class Gauge extends Widget {
 		return wrapText && w > 0 ? wrap(f, text, textRoom(w)) : new String[] { text };
 	}
 
-	public Dimension getPeer() {
+	public Dimension calcPreferredSize() {
 		UiFont f = getFont();
 		String[] lines = lines(f, getWidth());
 		int tw = 0;

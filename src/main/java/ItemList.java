@@ -122,7 +122,7 @@ public class ItemList extends Component {
 		return row(i, width).getPreferredHeight() + itemGap;
 	}
 
-	public Dimension getPeer() {
+	public Dimension calcPreferredSize() {
 		int n = model.getSize();
 		int shown = visibleRows > 0 ? Math.min(visibleRows, n) : n;
 		int w = rowWidth();

@@ -37,7 +37,7 @@ public class Screen extends BaseForm {
 			return w - 4 - UiManager.getInstance().lookAndFeel.getHorizontalInset();
 		}
 
-		public Dimension getPeer() {
+		public Dimension calcPreferredSize() {
 			return new Dimension(wrapWidth() + 4, Gauge.wrap(getFont(), text, wrapWidth()).length * getFont().getHeight() + 4);
 		}
 

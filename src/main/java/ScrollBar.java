@@ -44,7 +44,7 @@ public class ScrollBar extends Widget {
 		return rows > 1 && w > 0 ? Gauge.wrap(getFont(), text, w) : new String[] { text };
 	}
 
-	public Dimension getPeer() {
+	public Dimension calcPreferredSize() {
 		UiFont f = getFont();
 		int w = Math.min(columns * f.charWidth('x') + 2 * Gauge.GAP, DisplayManager.getInstance().getWidth());
 		return new Dimension(w, rows * f.getHeight() + 2 * Gauge.GAP);

@@ -22,8 +22,8 @@ public class SearchButton extends Gauge {
 		actions.notifyActionListeners(new UiEvent(this));
 	}
 
-	public Dimension getPeer() {
-		Dimension d = super.getPeer();
+	public Dimension calcPreferredSize() {
+		Dimension d = super.calcPreferredSize();
 		return new Dimension(d.width + 2 * GAP, d.height + 2 * GAP);
 	}
 
