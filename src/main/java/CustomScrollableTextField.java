@@ -1,5 +1,5 @@
 /** A text area that, with autoScroll, moves its rows up by itself when the text has more rows than it shows. */
-public class CustomScrollableTextField extends ScrollBar {
+public class CustomScrollableTextField extends TextArea {
 	public boolean autoScroll;
 	private long lastStep = System.currentTimeMillis();
 

@@ -8,15 +8,15 @@ public class DefaultLookAndFeel extends LookAndFeel {
 	public void drawShape(OffsetGraphics g, ComboBox comboBox) {}
 	public void drawDialog(OffsetGraphics g, Gauge gauge) {}
 	public void drawTrack(OffsetGraphics g, RadioButton button) {}
-	public void drawMarker(OffsetGraphics g, ScrollBar scrollBar) {}
-	public void drawSelectedMarker(OffsetGraphics g, ScrollBar scrollBar) {}
-	public void drawHighlightedMarker(OffsetGraphics g, ScrollBar scrollBar) {}
+	public void drawMarker(OffsetGraphics g, TextArea textArea) {}
+	public void drawSelectedMarker(OffsetGraphics g, TextArea textArea) {}
+	public void drawHighlightedMarker(OffsetGraphics g, TextArea textArea) {}
 	public Dimension measureLine(SearchButton button) { return null; }
 	public Dimension measureDialog(Gauge gauge) { return null; }
 	public Dimension measureModel(ItemList list) { return null; }
 	public Dimension measureTrack(RadioButton button) { return null; }
-	public Dimension measureMarker(ScrollBar scrollBar, boolean flag) { return null; }
-	public Dimension measureMarkerDefault(ScrollBar scrollBar) { return null; }
+	public Dimension measureMarker(TextArea textArea, boolean flag) { return null; }
+	public Dimension measureMarkerDefault(TextArea textArea) { return null; }
 	public Dimension measureShape(ComboBox comboBox) { return null; }
 
 	public void drawComboBox(OffsetGraphics g, ComboBox comboBox) { drawShape(g, comboBox); }

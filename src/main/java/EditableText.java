@@ -1,2 +1,2 @@
-/** Another name for ScrollBar. */
-public class EditableText extends ScrollBar {}
+/** Another name for TextArea. */
+public class EditableText extends TextArea {}

@@ -31,11 +31,11 @@ public abstract class LookAndFeel {
 
     public abstract void drawTrack(OffsetGraphics g, RadioButton button);
 
-    public abstract void drawMarker(OffsetGraphics g, ScrollBar scrollBar);
+    public abstract void drawMarker(OffsetGraphics g, TextArea textArea);
 
-    public abstract void drawSelectedMarker(OffsetGraphics g, ScrollBar scrollBar);
+    public abstract void drawSelectedMarker(OffsetGraphics g, TextArea textArea);
 
-    public abstract void drawHighlightedMarker(OffsetGraphics g, ScrollBar scrollBar);
+    public abstract void drawHighlightedMarker(OffsetGraphics g, TextArea textArea);
 
     public abstract Dimension measureLine(SearchButton button);
 
@@ -45,9 +45,9 @@ public abstract class LookAndFeel {
 
     public abstract Dimension measureTrack(RadioButton button);
 
-    public abstract Dimension measureMarker(ScrollBar scrollBar, boolean flag);
+    public abstract Dimension measureMarker(TextArea textArea, boolean flag);
 
-    public abstract Dimension measureMarkerDefault(ScrollBar scrollBar);
+    public abstract Dimension measureMarkerDefault(TextArea textArea);
 
     public abstract Dimension measureShape(ComboBox comboBox);
 

@@ -624,7 +624,7 @@ public class MAP
       inviteDialog.setScrollable(false);
       Gauge inviteLabel = new Gauge();
       Gauge inviteLabel2 = new Gauge();
-      final ScrollBar numberField = new ScrollBar();
+      final TextArea numberField = new TextArea();
       numberField.inputMode = 2;
 
       SearchButton sendButton = new SearchButton();
@@ -1744,8 +1744,8 @@ public class MAP
       } else {
         nameLabel.setAlignment(1);
       }
-      final ScrollBar nameField;
-      (nameField = new ScrollBar()).inputMode = 0;
+      final TextArea nameField;
+      (nameField = new TextArea()).inputMode = 0;
       nameField.getStyle().setHorizontalMargin(0, true);
       nameField.getStyle().setVerticalMargin(0, true);
       nameField.setText(poiname);
@@ -1757,8 +1757,8 @@ public class MAP
       } else {
         phoneLabel.setAlignment(1);
       }
-      final ScrollBar phoneField;
-      (phoneField = new ScrollBar()).inputMode = 0;
+      final TextArea phoneField;
+      (phoneField = new TextArea()).inputMode = 0;
       phoneField.getStyle().setHorizontalMargin(0, true);
       phoneField.getStyle().setVerticalMargin(0, true);
       phoneField.setText(poisnip);
@@ -1770,8 +1770,8 @@ public class MAP
       } else {
         addressLabel.setAlignment(1);
       }
-      final ScrollBar addressField;
-      (addressField = new ScrollBar()).inputMode = 0;
+      final TextArea addressField;
+      (addressField = new TextArea()).inputMode = 0;
       addressField.getStyle().setHorizontalMargin(0, true);
       addressField.getStyle().setVerticalMargin(0, true);
       addressField.setText(poiadd);
@@ -1783,8 +1783,8 @@ public class MAP
       } else {
         descriptionLabel.setAlignment(1);
       }
-      final ScrollBar descriptionField;
-      (descriptionField = new ScrollBar()).inputMode = 0;
+      final TextArea descriptionField;
+      (descriptionField = new TextArea()).inputMode = 0;
       descriptionField.getStyle().setHorizontalMargin(0, true);
       descriptionField.getStyle().setVerticalMargin(0, true);
       imageid = null;

@@ -255,7 +255,7 @@ public final class RouteOverlay extends Component implements OverlayListener {
 	
 	public static final class StatusPanel extends BaseScreen implements
 	ItemRenderer {
-		private ScrollBar routeBar = new ScrollBar(2, 100);
+		private TextArea routeBar = new TextArea(2, 100);
 		private Gauge emptyLabel = new Gauge("");
 
 		public StatusPanel() {

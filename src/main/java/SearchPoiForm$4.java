@@ -11,7 +11,7 @@ public  final class SearchPoiForm$4 implements ActionHandler {
   public final void actionPerformed ( final UiEvent ev ) {
   
   try {
-            SearchPoiForm.fetchResults(owner, ((ScrollBar) owner.queryField).text, -10);
+            SearchPoiForm.fetchResults(owner, ((TextArea) owner.queryField).text, -10);
             SearchPoiForm.setWaitAlert(owner, new Dialog());
         SearchPoiForm.getWaitAlert(owner).setTitle("Searching");
         SearchPoiForm.getWaitAlert(owner).setLayout(new ColumnLayout(2));

@@ -17,7 +17,7 @@ public final class SearchPoiForm extends BaseForm implements RouteListener,
      */
     public static SearchPoiForm instance;
     public static MapItem pinnedPoint = null;
-    public final ScrollBar queryField;
+    public final TextArea queryField;
     public BaseScreen searchForm;
 
     /**
@@ -65,7 +65,7 @@ public final class SearchPoiForm extends BaseForm implements RouteListener,
 
             }
             
-        queryField = new ScrollBar();
+        queryField = new TextArea();
         final SearchButton searchButton = new SearchButton("Search POI");
         
         searchButton.setAlignment(4);

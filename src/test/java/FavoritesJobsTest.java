@@ -172,7 +172,7 @@ public class FavoritesJobsTest {
         Emulator.waitForForm(MapForm.class, null);
         Emulator.choose("Search");
         BaseForm search = Emulator.waitForForm(SearchPoiForm.class, null);
-        ((ScrollBar) Emulator.find(search, ScrollBar.class, null)).setText("summer");
+        ((TextArea) Emulator.find(search, TextArea.class, null)).setText("summer");
         press("Search POI");
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {

@@ -101,10 +101,10 @@ public class FavoritesStoreTest {
         Emulator.waitForForm(Dialog.class, "Option");
         FavoritesJobsTest.pick(1);
         BaseForm editor = Emulator.waitForForm(BaseForm.class, "Edit Information");
-        ScrollBar description = null;
+        TextArea description = null;
         for (int i = 0; i < editor.getComponentCount(); i++) {
-            if (editor.getComponent(i) instanceof ScrollBar) {
-                description = (ScrollBar) editor.getComponent(i); // the last field
+            if (editor.getComponent(i) instanceof TextArea) {
+                description = (TextArea) editor.getComponent(i); // the last field
             }
         }
         assertEquals("Coffee.", description.text);

@@ -222,7 +222,7 @@ public class RouteJobsTest {
         Emulator.waitForForm(MapForm.class, null);
         Emulator.choose("Invite a friend");
         Dialog invite = (Dialog) Emulator.waitForForm(Dialog.class, "Invitation");
-        ScrollBar number = (ScrollBar) Emulator.find(invite, ScrollBar.class, null);
+        TextArea number = (TextArea) Emulator.find(invite, TextArea.class, null);
         number.text = "71999888";
         press(Emulator.find(invite, SearchButton.class, "Send"));
         assertTrue(Emulator.waitFor(new Emulator.Condition() {

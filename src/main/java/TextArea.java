@@ -8,7 +8,7 @@ import javax.microedition.lcdui.TextBox;
  * A text field or area (rows of wrapped text). FIRE or a tap edits the text in the phone's own
  * TextBox; inputMode is the MIDP TextField constraint (0 any, 2 numeric, 5 decimal).
  */
-public class ScrollBar extends Widget {
+public class TextArea extends Widget {
 	public String text = "";
 	public int inputMode;
 	/** The first row shown. */
@@ -19,11 +19,11 @@ public class ScrollBar extends Widget {
 	private final int columns;
 	private boolean editable = true;
 
-	public ScrollBar() {
+	public TextArea() {
 		this(1, 20);
 	}
 
-	public ScrollBar(int rows, int columns) {
+	public TextArea(int rows, int columns) {
 		this.rows = rows;
 		this.columns = columns;
 		setUIID("TextField");
