@@ -4,14 +4,14 @@
  * which nothing makes.
  */
 public class DefaultLookAndFeel extends LookAndFeel {
-	public void drawLine(OffsetGraphics g, SearchButton button) {}
+	public void drawLine(OffsetGraphics g, Button button) {}
 	public void drawShape(OffsetGraphics g, ComboBox comboBox) {}
 	public void drawDialog(OffsetGraphics g, Gauge gauge) {}
 	public void drawTrack(OffsetGraphics g, RadioButton button) {}
 	public void drawMarker(OffsetGraphics g, TextArea textArea) {}
 	public void drawSelectedMarker(OffsetGraphics g, TextArea textArea) {}
 	public void drawHighlightedMarker(OffsetGraphics g, TextArea textArea) {}
-	public Dimension measureLine(SearchButton button) { return null; }
+	public Dimension measureLine(Button button) { return null; }
 	public Dimension measureDialog(Gauge gauge) { return null; }
 	public Dimension measureModel(ItemList list) { return null; }
 	public Dimension measureTrack(RadioButton button) { return null; }

@@ -23,7 +23,7 @@ public abstract class LookAndFeel {
     public void prepare(Component component) {
     }
 
-    public abstract void drawLine(OffsetGraphics g, SearchButton button);
+    public abstract void drawLine(OffsetGraphics g, Button button);
 
     public abstract void drawShape(OffsetGraphics g, ComboBox comboBox);
 
@@ -37,7 +37,7 @@ public abstract class LookAndFeel {
 
     public abstract void drawHighlightedMarker(OffsetGraphics g, TextArea textArea);
 
-    public abstract Dimension measureLine(SearchButton button);
+    public abstract Dimension measureLine(Button button);
 
     public abstract Dimension measureDialog(Gauge gauge);
 

@@ -102,8 +102,8 @@ public class MAP
   public static String poiadd;
   public static String poidesc;
   private ItemList favoritesList;
-  private SearchButton changeStartButton;
-  private SearchButton changeEndButton;
+  private Button changeStartButton;
+  private Button changeEndButton;
   private Gauge currentLocationLabel;
   private Gauge endPointLabel;
   public static BaseForm coodg;
@@ -627,7 +627,7 @@ public class MAP
       final TextArea numberField = new TextArea();
       numberField.inputMode = 2;
 
-      SearchButton sendButton = new SearchButton();
+      Button sendButton = new Button();
       sendButton.setAlignment(4);
       if (lang.compareTo("en") == 0) {
         inviteDialog.setTitle("Invitation");
@@ -1189,7 +1189,7 @@ public class MAP
     startCoordinates = mapItem.getCenter();
     this.currentLocationLabel.getStyle().setFontColor(245820);
 
-    this.changeStartButton = new SearchButton("Change Start point");
+    this.changeStartButton = new Button("Change Start point");
     this.changeStartButton.setAlignment(4);
 
     this.changeStartButton.getStyle().setPadding(Padding.create(8, 8));
@@ -1203,7 +1203,7 @@ public class MAP
     this.endPointLabel = new Gauge("Please Select End Point");
     this.endPointLabel.getStyle().setFontColor(16728128);
 
-    this.changeEndButton = new SearchButton("Change End point");
+    this.changeEndButton = new Button("Change End point");
     this.changeEndButton.setAlignment(4);
 
     this.changeEndButton.getStyle().setPadding(Padding.create(8, 8));
@@ -1428,8 +1428,8 @@ public class MAP
           coodg.add(separator);
         }
 
-        SearchButton addButton;
-        (addButton = new SearchButton("Add to favorite")).setBorderPainted(false);
+        Button addButton;
+        (addButton = new Button("Add to favorite")).setBorderPainted(false);
         addButton.setAlignment(4);
         addButton.getStyle().setBorderColor(15785090, true);
         addButton.setActionHandler(new ActionHandler() {
@@ -1535,8 +1535,8 @@ public class MAP
         coodg.add(addButton);
         if (favoritesList.getItemCount() > 0)
         {
-          SearchButton showButton;
-          (showButton = new SearchButton("Show favorites")).setBorderPainted(false);
+          Button showButton;
+          (showButton = new Button("Show favorites")).setBorderPainted(false);
           showButton.setAlignment(4);
           showButton.getStyle().setBorderColor(15785090, true);
           showButton.setActionHandler(new ActionHandler() {
@@ -1549,8 +1549,8 @@ public class MAP
           });
           coodg.add(showButton);
 
-          SearchButton hideButton;
-          (hideButton = new SearchButton("Hide favorites")).setBorderPainted(false);
+          Button hideButton;
+          (hideButton = new Button("Hide favorites")).setBorderPainted(false);
           hideButton.setAlignment(4);
           hideButton.getStyle().setBorderColor(15785090, true);
           hideButton.setActionHandler(new ActionHandler() {
@@ -1567,8 +1567,8 @@ public class MAP
       }
 
       closeRecStore();
-      SearchButton addButton;
-      (addButton = new SearchButton("Add to favorite")).setBorderPainted(false);
+      Button addButton;
+      (addButton = new Button("Add to favorite")).setBorderPainted(false);
       addButton.setAlignment(4);
       addButton.getStyle().setBorderColor(15785090, true);
       addButton.setActionHandler(new ActionHandler() {

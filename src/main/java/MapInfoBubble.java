@@ -445,16 +445,16 @@ public final class MapInfoBubble implements Label {
                         ((Gauge) phoneInfo).getStyle().setBgColor(0, true);
                         ((Gauge) phoneInfo).getStyle().setBgTransparency(50);
 
-                        Component phoneValue = new SearchButton(RouteOverlay.phone);
+                        Component phoneValue = new Button(RouteOverlay.phone);
 
                         try {
-                            ((SearchButton) phoneValue).setIcon(ImageLoader.fromResource("/phone.png"));
+                            ((Button) phoneValue).setIcon(ImageLoader.fromResource("/phone.png"));
                         } catch (IOException e) {
                         }
-                        ((SearchButton) phoneValue).getStyle().setPadding(0, true);
-                        ((SearchButton) phoneValue).setFocusable(false);
-                        ((SearchButton) phoneValue).getStyle().setBgTransparency(50);
-                        ((SearchButton) phoneValue).addActionListener(new ActionHandler() {
+                        ((Button) phoneValue).getStyle().setPadding(0, true);
+                        ((Button) phoneValue).setFocusable(false);
+                        ((Button) phoneValue).getStyle().setBgTransparency(50);
+                        ((Button) phoneValue).addActionListener(new ActionHandler() {
 
                             public final void actionPerformed(UiEvent evt) {
                                 // MIDP's platformRequest with a "tel:" URL asks the device to
@@ -493,9 +493,9 @@ public final class MapInfoBubble implements Label {
                         ((Gauge) info).getStyle().setBgColor(0, true);
                         ((Gauge) info).getStyle().setBgTransparency(50);
 
-                        value = new SearchButton(Double.toString(RouteOverlay.dataSource.latitude));
-                        ((SearchButton) value).setFocusable(false);
-                        ((SearchButton) value).setAlignment(1);
+                        value = new Button(Double.toString(RouteOverlay.dataSource.latitude));
+                        ((Button) value).setFocusable(false);
+                        ((Button) value).setAlignment(1);
                         RouteOverlay.infoForm.addComponent(info);
                         RouteOverlay.infoForm.addComponent(value);
 
@@ -507,9 +507,9 @@ public final class MapInfoBubble implements Label {
                         ((Gauge) info).getStyle().setBgColor(0, true);
                         ((Gauge) info).getStyle().setBgTransparency(50);
 
-                        value = new SearchButton(Double.toString(RouteOverlay.dataSource.longitude));
-                        ((SearchButton) value).setFocusable(false);
-                        ((SearchButton) value).setAlignment(1);
+                        value = new Button(Double.toString(RouteOverlay.dataSource.longitude));
+                        ((Button) value).setFocusable(false);
+                        ((Button) value).setAlignment(1);
                         RouteOverlay.infoForm.addComponent(info);
                         RouteOverlay.infoForm.addComponent(value);
                         // The address and phone components are built earlier but added only here,
@@ -578,9 +578,9 @@ public final class MapInfoBubble implements Label {
                         ((Gauge) info).getStyle().setFgColor(0xb62931, true);
                         ((Gauge) info).getStyle().setBgColor(0, true);
                         ((Gauge) info).getStyle().setBgTransparency(50);
-                        value = new SearchButton(Double.toString(RouteOverlay.dataSource.latitude));
-                        ((SearchButton) value).setFocusable(false);
-                        ((SearchButton) value).setAlignment(3);
+                        value = new Button(Double.toString(RouteOverlay.dataSource.latitude));
+                        ((Button) value).setFocusable(false);
+                        ((Button) value).setAlignment(3);
                         RouteOverlay.infoForm.addComponent(info);
                         RouteOverlay.infoForm.addComponent(value);
 
@@ -592,9 +592,9 @@ public final class MapInfoBubble implements Label {
                         ((Gauge) info).getStyle().setBgColor(0, true);
                         ((Gauge) info).getStyle().setBgTransparency(50);
 
-                        value = new SearchButton(Double.toString(RouteOverlay.dataSource.longitude));
-                        ((SearchButton) value).setFocusable(false);
-                        ((SearchButton) value).setAlignment(3);
+                        value = new Button(Double.toString(RouteOverlay.dataSource.longitude));
+                        ((Button) value).setFocusable(false);
+                        ((Button) value).setAlignment(3);
                         RouteOverlay.infoForm.addComponent(info);
                         RouteOverlay.infoForm.addComponent(value);
 
@@ -635,16 +635,16 @@ public final class MapInfoBubble implements Label {
                         ((Gauge) info).getStyle().setFgColor(0xb62931, true);
                         ((Gauge) info).getStyle().setBgColor(0, true);
                         ((Gauge) info).getStyle().setBgTransparency(50);
-                        value = new SearchButton(RouteOverlay.phone);
-                        ((SearchButton) value).setAlignment(3);
+                        value = new Button(RouteOverlay.phone);
+                        ((Button) value).setAlignment(3);
                         try {
-                            ((SearchButton) value).setIcon(ImageLoader.fromResource("/phone.png"));
+                            ((Button) value).setIcon(ImageLoader.fromResource("/phone.png"));
                         } catch (IOException e) {
                         }
-                        ((SearchButton) value).getStyle().setPadding(0, true);
-                        ((SearchButton) value).setFocusable(false);
-                        ((SearchButton) value).getStyle().setBgTransparency(50);
-                        ((SearchButton) value).addActionListener(new ActionHandler() {
+                        ((Button) value).getStyle().setPadding(0, true);
+                        ((Button) value).setFocusable(false);
+                        ((Button) value).getStyle().setBgTransparency(50);
+                        ((Button) value).addActionListener(new ActionHandler() {
 
                             public final void actionPerformed(UiEvent evt) {
                                 try {
@@ -747,16 +747,16 @@ public final class MapInfoBubble implements Label {
                         ((Gauge) phoneInfo).getStyle().setBgColor(0, true);
                         ((Gauge) phoneInfo).getStyle().setBgTransparency(50);
 
-                        Component phoneValue = new SearchButton(RouteOverlay.phone);
+                        Component phoneValue = new Button(RouteOverlay.phone);
 
                         try {
-                            ((SearchButton) phoneValue).setIcon(ImageLoader.fromResource("/phone.png"));
+                            ((Button) phoneValue).setIcon(ImageLoader.fromResource("/phone.png"));
                         } catch (IOException e1) {
                         }
-                        ((SearchButton) phoneValue).getStyle().setPadding(0, true);
-                        ((SearchButton) phoneValue).setFocusable(false);
-                        ((SearchButton) phoneValue).getStyle().setBgTransparency(50);
-                        ((SearchButton) phoneValue).addActionListener(new ActionHandler() {
+                        ((Button) phoneValue).getStyle().setPadding(0, true);
+                        ((Button) phoneValue).setFocusable(false);
+                        ((Button) phoneValue).getStyle().setBgTransparency(50);
+                        ((Button) phoneValue).addActionListener(new ActionHandler() {
 
                             public final void actionPerformed(UiEvent evt) {
                                 try {
@@ -792,9 +792,9 @@ public final class MapInfoBubble implements Label {
                         ((Gauge) info).getStyle().setBgColor(0, true);
                         ((Gauge) info).getStyle().setBgTransparency(50);
 
-                        value = new SearchButton(Double.toString(RouteOverlay.dataSource.latitude));
-                        ((SearchButton) value).setFocusable(false);
-                        ((SearchButton) value).setAlignment(1);
+                        value = new Button(Double.toString(RouteOverlay.dataSource.latitude));
+                        ((Button) value).setFocusable(false);
+                        ((Button) value).setAlignment(1);
                         RouteOverlay.infoForm.addComponent(info);
                         RouteOverlay.infoForm.addComponent(value);
 
@@ -806,9 +806,9 @@ public final class MapInfoBubble implements Label {
                         ((Gauge) info).getStyle().setBgColor(0, true);
                         ((Gauge) info).getStyle().setBgTransparency(50);
 
-                        value = new SearchButton(Double.toString(RouteOverlay.dataSource.longitude));
-                        ((SearchButton) value).setFocusable(false);
-                        ((SearchButton) value).setAlignment(1);
+                        value = new Button(Double.toString(RouteOverlay.dataSource.longitude));
+                        ((Button) value).setFocusable(false);
+                        ((Button) value).setAlignment(1);
                         RouteOverlay.infoForm.addComponent(info);
                         RouteOverlay.infoForm.addComponent(value);
                         if (RouteOverlay.address != null && RouteOverlay.address.compareTo("ayna") != 0 && RouteOverlay.address.length() > 0) {
@@ -872,9 +872,9 @@ public final class MapInfoBubble implements Label {
                         ((Gauge) info).getStyle().setFgColor(0xb62931, true);
                         ((Gauge) info).getStyle().setBgColor(0, true);
                         ((Gauge) info).getStyle().setBgTransparency(50);
-                        value = new SearchButton(Double.toString(RouteOverlay.dataSource.latitude));
-                        ((SearchButton) value).setFocusable(false);
-                        ((SearchButton) value).setAlignment(3);
+                        value = new Button(Double.toString(RouteOverlay.dataSource.latitude));
+                        ((Button) value).setFocusable(false);
+                        ((Button) value).setAlignment(3);
                         RouteOverlay.infoForm.addComponent(info);
                         RouteOverlay.infoForm.addComponent(value);
 
@@ -886,9 +886,9 @@ public final class MapInfoBubble implements Label {
                         ((Gauge) info).getStyle().setBgColor(0, true);
                         ((Gauge) info).getStyle().setBgTransparency(50);
 
-                        value = new SearchButton(Double.toString(RouteOverlay.dataSource.longitude));
-                        ((SearchButton) value).setFocusable(false);
-                        ((SearchButton) value).setAlignment(3);
+                        value = new Button(Double.toString(RouteOverlay.dataSource.longitude));
+                        ((Button) value).setFocusable(false);
+                        ((Button) value).setAlignment(3);
                         RouteOverlay.infoForm.addComponent(info);
                         RouteOverlay.infoForm.addComponent(value);
 
@@ -929,16 +929,16 @@ public final class MapInfoBubble implements Label {
                         ((Gauge) info).getStyle().setFgColor(0xb62931, true);
                         ((Gauge) info).getStyle().setBgColor(0, true);
                         ((Gauge) info).getStyle().setBgTransparency(50);
-                        value = new SearchButton(RouteOverlay.phone);
-                        ((SearchButton) value).setAlignment(3);
+                        value = new Button(RouteOverlay.phone);
+                        ((Button) value).setAlignment(3);
                         try {
-                            ((SearchButton) value).setIcon(ImageLoader.fromResource("/phone.png"));
+                            ((Button) value).setIcon(ImageLoader.fromResource("/phone.png"));
                         } catch (IOException e1) {
                         }
-                        ((SearchButton) value).getStyle().setPadding(0, true);
-                        ((SearchButton) value).setFocusable(false);
-                        ((SearchButton) value).getStyle().setBgTransparency(50);
-                        ((SearchButton) value).addActionListener(new ActionHandler() {
+                        ((Button) value).getStyle().setPadding(0, true);
+                        ((Button) value).setFocusable(false);
+                        ((Button) value).getStyle().setBgTransparency(50);
+                        ((Button) value).addActionListener(new ActionHandler() {
 
                             public final void actionPerformed(UiEvent evt) {
                                 try {

@@ -1,5 +1,5 @@
 /** A button that stays selected; a SelectionGroup keeps one of its buttons selected. Nothing makes one. */
-public class RadioButton extends SearchButton {
+public class RadioButton extends Button {
 	public boolean selected;
 	public SelectionGroup group;
 

@@ -66,7 +66,7 @@ public final class SearchPoiForm extends BaseForm implements RouteListener,
             }
             
         queryField = new TextArea();
-        final SearchButton searchButton = new SearchButton("Search POI");
+        final Button searchButton = new Button("Search POI");
         
         searchButton.setAlignment(4);
         searchButton.getStyle().setBackgroundColor(11674146);

@@ -25,7 +25,7 @@ public class FavoritesJobsTest {
     }
 
     static void press(String button) throws Exception {
-        final SearchButton found = (SearchButton) find(SearchButton.class, button);
+        final Button found = (Button) find(Button.class, button);
         assertNotNull("no button " + button, found);
         Emulator.onUi(new Runnable() {
             public void run() {

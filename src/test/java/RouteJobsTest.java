@@ -64,7 +64,7 @@ public class RouteJobsTest {
     }
 
     static void pickFavorite(Gauge label, String name, String dialogTitle) throws Exception {
-        press(Emulator.find(Emulator.current(), SearchButton.class,
+        press(Emulator.find(Emulator.current(), Button.class,
             label == MAP.getEndPointLabel(map) ? "Change End point" : "Change Start point"));
         Emulator.waitForForm(Dialog.class, dialogTitle);
         select((ItemList) Emulator.find(Emulator.current(), ItemList.class, null), 1); // From favorites
@@ -133,7 +133,7 @@ public class RouteJobsTest {
         // no end point yet: Get Direction asks for one and stays on the form
         Emulator.choose("Get Direction");
         assertSame(form, Emulator.current());
-        assertTrue(Emulator.find(form, SearchButton.class, "Change End point").focused);
+        assertTrue(Emulator.find(form, Button.class, "Change End point").focused);
         Emulator.choose("Back");
         Emulator.waitForForm(MapForm.class, null);
 
@@ -170,7 +170,7 @@ public class RouteJobsTest {
         Emulator.waitForForm(BaseForm.class, "Directions");
 
         // my location as start, then To here from the map's options: the route is asked for
-        press(Emulator.find(Emulator.current(), SearchButton.class, "Change Start point"));
+        press(Emulator.find(Emulator.current(), Button.class, "Change Start point"));
         select((ItemList) Emulator.find(Emulator.waitForForm(Dialog.class, "start point"), ItemList.class, null), 0);
         Emulator.waitForForm(BaseForm.class, "Directions");
         Emulator.choose("Back");
@@ -216,7 +216,7 @@ public class RouteJobsTest {
                 return Emulator.current() != MAP.mapForm;
             }
         }));
-        press(Emulator.find(Emulator.current(), SearchButton.class, "Add to favorite"));
+        press(Emulator.find(Emulator.current(), Button.class, "Add to favorite"));
         Emulator.waitForForm(Dialog.class, "");
         Emulator.choose("Cancel");
         Emulator.waitForForm(MapForm.class, null);
@@ -224,7 +224,7 @@ public class RouteJobsTest {
         Dialog invite = (Dialog) Emulator.waitForForm(Dialog.class, "Invitation");
         TextArea number = (TextArea) Emulator.find(invite, TextArea.class, null);
         number.text = "71999888";
-        press(Emulator.find(invite, SearchButton.class, "Send"));
+        press(Emulator.find(invite, Button.class, "Send"));
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() throws Exception {
                 return outbox().contains("71999888\thttp://jawal.sahra.example/?lang=en\n");

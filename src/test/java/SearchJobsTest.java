@@ -95,7 +95,7 @@ public class SearchJobsTest {
     public void searchListsPagesPinsAndActsOnAResult() throws Exception {
         Emulator.choose("Search");
         SearchPoiForm form = (SearchPoiForm) Emulator.waitForForm(SearchPoiForm.class, "Search POI");
-        final SearchButton search = (SearchButton) Emulator.find(form, SearchButton.class, null);
+        final Button search = (Button) Emulator.find(form, Button.class, null);
         Runnable fire = new Runnable() {
             public void run() {
                 search.fire();

@@ -90,10 +90,10 @@ public class ToolkitTest {
         // tap on a row scrolled into view reaches that row
         final BaseForm column = new BaseForm("Column");
         final StringBuffer log = new StringBuffer();
-        SearchButton[] rows = new SearchButton[20];
+        Button[] rows = new Button[20];
         for (int i = 0; i < rows.length; i++) {
             final int n = i;
-            rows[i] = new SearchButton("Row " + i);
+            rows[i] = new Button("Row " + i);
             rows[i].setPreferredSize(new Dimension(50, 40));
             rows[i].addActionListener(new ActionHandler() {
                 public void actionPerformed(UiEvent e) {

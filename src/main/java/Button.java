@@ -1,12 +1,12 @@
 /** A push button: fires its action on FIRE, or on a tap released inside it. */
-public class SearchButton extends Gauge {
+public class Button extends Gauge {
 	private final ListenerDispatcher actions = new ListenerDispatcher();
 
-	public SearchButton() {
+	public Button() {
 		this("");
 	}
 
-	public SearchButton(String text) {
+	public Button(String text) {
 		super(text);
 		setUIID("Button");
 		setFocusable(true);
