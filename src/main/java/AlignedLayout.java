@@ -24,7 +24,7 @@ public final class AlignedLayout extends Layout {
 	/**
 	* Place components in rows, starting a new row when the current one is full
 	*/
-	public final void layout (final BaseScreen display) {
+	public final void layout (final Container display) {
 		int x = display.getInsets ().getBorder (1);
 		// Width between both borders less reserved width, e.g. width 240, reserved 0, borders 4
 		// and 4 gives 232.
@@ -96,7 +96,7 @@ public final class AlignedLayout extends Layout {
 	* @param from The first item of the row
 	* @param to The item after the last one of the row
 	*/
-	private void alignLines (final BaseScreen display, final int left, final int top, final int remaining, final int rowHeight, final int from, final int to) {
+	private void alignLines (final Container display, final int left, final int top, final int remaining, final int rowHeight, final int from, final int to) {
 		// Right moves the row by all the leftover width. Centre moves it by half, rounded down,
 		// e.g. 15 gives 7.
 		final int offset;
@@ -125,7 +125,7 @@ public final class AlignedLayout extends Layout {
 	/**
 	* Size needed to place all components in a single row
 	*/
-	public final Dimension measure (final BaseScreen display) {
+	public final Dimension measure (final Container display) {
 		// Size for one unwrapped row: widths are summed and heights take the largest.
 		int height = 0;
 		int width = 0;

@@ -6,6 +6,6 @@ public class AxisLayout extends Layout {
 		layout = new ColumnLayout(orientation);
 	}
 
-	public void layout(BaseScreen display) { layout.layout(display); }
-	public Dimension measure(BaseScreen display) { return layout.measure(display); }
+	public void layout(Container display) { layout.layout(display); }
+	public Dimension measure(Container display) { return layout.measure(display); }
 }

@@ -4,8 +4,8 @@ import java.util.Vector;
 /**
  * Top-level screen the size of the display: title bar, content, popup layer, and a command menu opened by the soft keys.
  */
-public class BaseForm extends BaseScreen {
-	private final BaseScreen content = new BaseScreen();
+public class BaseForm extends Container {
+	private final Container content = new Container();
 	private String title;
 	private boolean fullScreen;
 	private final Vector commands = new Vector();
@@ -299,7 +299,7 @@ public class BaseForm extends BaseScreen {
 		}
 		Component c = null;
 		if (screenSwitch != null && screenSwitch.screen.contains(x, y)) {
-			c = screenSwitch.screen instanceof BaseScreen ? ((BaseScreen) screenSwitch.screen).componentAt(x, y) : null;
+			c = screenSwitch.screen instanceof Container ? ((Container) screenSwitch.screen).componentAt(x, y) : null;
 			if (c == null) {
 				c = screenSwitch.screen;
 			}

@@ -19,7 +19,7 @@ public final class ColumnLayout extends Layout {
 	/**
 	* Position the managed components
 	*/
-	public final void layout (final BaseScreen display) {
+	public final void layout (final Container display) {
 		final int reservedWidth = display.getReservedWidth ();
 		final int reservedHeight = display.getReservedHeight ();
 		
@@ -92,7 +92,7 @@ public final class ColumnLayout extends Layout {
 	/**
 	* Work out how big we need to be
 	*/
-	public final Dimension measure (final BaseScreen display) {
+	public final Dimension measure (final Container display) {
 		// dimension1 sums sizes along the flow direction; dimension2 is the largest size across
 		// it. Current sizes are used, not preferred ones.
 		int dimension1 = 0;

@@ -3,7 +3,7 @@
  */
 public final class ComboBox extends ItemList
 {
-  private BaseScreen container;
+  private Container container;
   private ItemList list;
   private ScreenSwitch comboLayer;
   
@@ -96,7 +96,7 @@ public final class ComboBox extends ItemList
         combo.repaint();
       }
     });
-    BaseScreen popupContainer = new BaseScreen(new EdgeLayout());
+    Container popupContainer = new Container(new EdgeLayout());
     popupContainer.setScrollable(false);
     popupContainer.addComponent("Center", list);
     return container = popupContainer;

@@ -2,7 +2,7 @@
  * Base of all toolkit elements: bounds (relative to the parent), preferred size, style, focus, paint and input hooks.
  */
 public class Component implements FocusTarget {
-	public BaseScreen parent;
+	public Container parent;
 	public BaseForm parentForm;
 	public boolean focused;
 	public boolean hasFocus;

@@ -16,7 +16,7 @@ public final class EdgeLayout extends Layout {
    */
   public final void add( final Object constraints,
                          final Component component,
-                         final BaseScreen parent )
+                         final Container parent )
   {
     Component existing = null;
     if( "Center".equals( constraints ) ) {
@@ -79,7 +79,7 @@ public final class EdgeLayout extends Layout {
   }
 
   // edge indices for insets and margins: 0 top, 1 left, 2 bottom, 3 right
-  public final void layout( final BaseScreen container ) {
+  public final void layout( final Container container ) {
 
     // The four from values bound the free rectangle and shrink as each slot is placed; bottom and
     // right already exclude the screen bars. Order matters: bands first, then sides, then center.
@@ -180,7 +180,7 @@ public final class EdgeLayout extends Layout {
    * larger and add their heights. E.g. widths 30, 100 and 40 with a 200-wide north give 200 before
    * insets.
    */
-  public final Dimension measure( final BaseScreen container ) {
+  public final Dimension measure( final Container container ) {
     Dimension measure = new Dimension( 0, 0 );
     if( east != null ) {
       measure.width = east.getPreferredWidth()

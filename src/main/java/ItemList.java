@@ -201,8 +201,8 @@ public class ItemList extends Component {
 		c.setY(y);
 		c.setWidth(w);
 		c.setHeight(h);
-		if (c instanceof BaseScreen) {
-			((BaseScreen) c).doLayout();
+		if (c instanceof Container) {
+			((Container) c).doLayout();
 		}
 		g.translate(0, y);
 		c.paint(g);

@@ -2,13 +2,13 @@
 * Superclass for all layouts.
 */
 public abstract class Layout {
-	public abstract void layout (BaseScreen display);
-	public abstract Dimension measure (BaseScreen display);
+	public abstract void layout (Container display);
+	public abstract Dimension measure (Container display);
 	
 	/**
 	* Add the given component. The value of the constraints is up the layout impl
 	*/
-	public void add (final Object constraints, final Component component, final BaseScreen display) {
+	public void add (final Object constraints, final Component component, final Container display) {
 		// Layouts that take constraints must override this.
 		throw new IllegalStateException ("Layout doesn't support adding with arguments: " + this.getClass ().getName ());
 	}

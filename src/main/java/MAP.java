@@ -200,7 +200,7 @@ public class MAP
     this.mapScreen.setScrollable(false);
     this.titleLabel.setAlignment(4);
     barLabel.setAlignment(4);
-    BaseScreen splashScreen = new BaseScreen();
+    Container splashScreen = new Container();
     splashScreen.setLayout(new EdgeLayout());
     splashScreen.setPreferredSize(new Dimension(this.mapScreen.getWidth(), this.mapScreen.getHeight()));
     splashScreen.add("Center", this.titleLabel);
@@ -1181,7 +1181,7 @@ public class MAP
     this.directionsForm.setFullScreen(true);
     this.directionsForm.setLayout(new ColumnLayout(2));
 
-    BaseScreen content = new BaseScreen();
+    Container content = new Container();
     content.setLayout(new ColumnLayout(2));
 
     Gauge startTitle = new Gauge("Start Point");
@@ -1401,7 +1401,7 @@ public class MAP
     try
     {
       if (rs.getNumRecords() != 0) {
-        BaseScreen listScreen = new BaseScreen();
+        Container listScreen = new Container();
         listScreen.setLayout(new ColumnLayout(2));
         listScreen.setPreferredHeight(coodg.getHeight() / 2);
 

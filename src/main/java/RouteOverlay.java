@@ -253,7 +253,7 @@ public final class RouteOverlay extends Component implements OverlayListener {
 	}
 	
 	
-	public static final class StatusPanel extends BaseScreen implements
+	public static final class StatusPanel extends Container implements
 	ItemRenderer {
 		private TextArea routeBar = new TextArea(2, 100);
 		private Gauge emptyLabel = new Gauge("");
@@ -284,7 +284,7 @@ public final class RouteOverlay extends Component implements OverlayListener {
 		}
 	}
 
-	public static final class InstructionPanel extends BaseScreen implements
+	public static final class InstructionPanel extends Container implements
 	ItemRenderer {
 		private Gauge startLabel = new Gauge("");
 		private Gauge centerLabel;

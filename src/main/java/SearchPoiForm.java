@@ -18,7 +18,7 @@ public final class SearchPoiForm extends BaseForm implements RouteListener,
     public static SearchPoiForm instance;
     public static MapItem pinnedPoint = null;
     public final TextArea queryField;
-    public BaseScreen searchForm;
+    public Container searchForm;
 
     /**
      * Builds the search form and shows it.
@@ -41,7 +41,7 @@ public final class SearchPoiForm extends BaseForm implements RouteListener,
 
 
 
-        searchForm = new BaseScreen();
+        searchForm = new Container();
         searchForm.setLayout(new ColumnLayout(2));
 
 

@@ -197,8 +197,8 @@ public final class Emulator {
         if (type.isInstance(c) && (text == null || text.equals(((Gauge) c).text))) {
             return c;
         }
-        for (int i = 0; c instanceof BaseScreen && i < ((BaseScreen) c).getComponentCount(); i++) {
-            Component found = find(((BaseScreen) c).getComponent(i), type, text);
+        for (int i = 0; c instanceof Container && i < ((Container) c).getComponentCount(); i++) {
+            Component found = find(((Container) c).getComponent(i), type, text);
             if (found != null) {
                 return found;
             }

@@ -132,7 +132,7 @@ public class FavoritesJobsTest {
         Emulator.choose("Coordinates...");
         Emulator.waitForForm(Dialog.class, "Coordinates");
         TextInput latitude = (TextInput) Emulator.find(Emulator.current(), TextInput.class, null);
-        BaseScreen dialog = Emulator.current();
+        Container dialog = Emulator.current();
         TextInput longitude = null;
         for (int i = 0; i < dialog.getComponentCount(); i++) {
             if (dialog.getComponent(i) instanceof TextInput && dialog.getComponent(i) != latitude) {

@@ -28,13 +28,13 @@ public class SearchJobsTest {
     /** The last list of the form on top: the results (or the message) the form shows now. */
     static ItemList list() {
         ItemList last = null;
-        BaseScreen top = Emulator.current();
+        Container top = Emulator.current();
         for (int i = 0; i < top.getComponentCount(); i++) {
             Component c = top.getComponent(i);
-            if (c instanceof BaseScreen) {
-                for (int j = 0; j < ((BaseScreen) c).getComponentCount(); j++) {
-                    if (((BaseScreen) c).getComponent(j) instanceof ItemList) {
-                        last = (ItemList) ((BaseScreen) c).getComponent(j);
+            if (c instanceof Container) {
+                for (int j = 0; j < ((Container) c).getComponentCount(); j++) {
+                    if (((Container) c).getComponent(j) instanceof ItemList) {
+                        last = (ItemList) ((Container) c).getComponent(j);
                     }
                 }
             } else if (c instanceof ItemList) {

@@ -121,7 +121,7 @@ public class ToolkitTest {
 
     @Test
     public void alignedRowsStartOnceAtTheLeftBorderAndPadding() {
-        BaseScreen row = new BaseScreen(new AlignedLayout());
+        Container row = new Container(new AlignedLayout());
         row.setStyle(new Insets());
         row.getStyle().setPadding(0, 4, 0, 0);
         row.setWidth(100);

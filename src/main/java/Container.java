@@ -3,18 +3,18 @@ import java.util.Vector;
 /**
  * Container whose children are placed by a Layout; it scrolls vertically when scrollable and too small.
  */
-public class BaseScreen extends Component {
+public class Container extends Component {
 	private Vector children = new Vector();
 	private Layout layout;
 	private boolean scrollable = true;
 	public int scrollY;
 	private int contentHeight = -1;
 
-	public BaseScreen() {
+	public Container() {
 		this(new ColumnLayout(2));
 	}
 
-	public BaseScreen(Layout layout) {
+	public Container(Layout layout) {
 		this.layout = layout;
 		setFocusable(false);
 	}
@@ -119,8 +119,8 @@ public class BaseScreen extends Component {
 		}
 		for (int i = 0; i < getComponentCount(); i++) {
 			Component c = getComponent(i);
-			if (c instanceof BaseScreen) {
-				((BaseScreen) c).doLayout();
+			if (c instanceof Container) {
+				((Container) c).doLayout();
 			}
 		}
 	}
@@ -175,8 +175,8 @@ public class BaseScreen extends Component {
 		for (int i = getComponentCount() - 1; i >= 0; i--) {
 			Component c = getComponent(i);
 			if (c.isVisible() && c.contains(ax, ay)) {
-				if (c instanceof BaseScreen) {
-					Component inner = ((BaseScreen) c).componentAt(ax, ay);
+				if (c instanceof Container) {
+					Component inner = ((Container) c).componentAt(ax, ay);
 					return inner != null ? inner : c;
 				}
 				return c;
@@ -195,8 +195,8 @@ public class BaseScreen extends Component {
 			if (c.isFocusable()) {
 				out.addElement(c);
 			}
-			if (c instanceof BaseScreen) {
-				((BaseScreen) c).collectFocusable(out);
+			if (c instanceof Container) {
+				((Container) c).collectFocusable(out);
 			}
 		}
 	}
