@@ -39,7 +39,6 @@ public final class AnchoredImage {
     }
 
     public final void draw(Graphics graphics, int x, int y) {
-        // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-        graphics.drawImage(this.image, x, y, 20);
+        graphics.drawImage(this.image, x, y, Graphics.TOP | Graphics.LEFT);
     }
 }

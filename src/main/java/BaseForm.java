@@ -1,5 +1,6 @@
 import java.util.Hashtable;
 import java.util.Vector;
+import javax.microedition.lcdui.Canvas;
 
 /**
  * Top-level screen the size of the display: title bar, content, popup layer, and a command menu opened by the soft keys.
@@ -241,13 +242,13 @@ public class BaseForm extends Container {
 	public void keyPressed(int k) {
 		if (menuOpen) {
 			int a = DisplayManager.getInstance().getGameAction(k);
-			if (isLeftSoftKey(k) || (a == 8 && !isSoftKey(k))) {
+			if (isLeftSoftKey(k) || (a == Canvas.FIRE && !isSoftKey(k))) {
 				runCommand(getCommand(menuIndex));
 			} else if (isSoftKey(k)) {
 				closeMenu();
-			} else if (a == 1) {
+			} else if (a == Canvas.UP) {
 				menuIndex = (menuIndex + commands.size() - 1) % commands.size();
-			} else if (a == 6) {
+			} else if (a == Canvas.DOWN) {
 				menuIndex = (menuIndex + 1) % commands.size();
 			}
 			menuFirst = Math.max(Math.min(menuFirst, menuIndex), menuIndex - menuRows() + 1);

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * The popup list is a separate ItemList in a floating layer, created on the first expand.
  */
@@ -121,7 +123,7 @@ public final class ComboBox extends ItemList
       // Left and right game actions are ignored by the popup list
       public final void keyPressed(int keyCode)
       {
-        if ((DisplayManager.getInstance().getGameAction(keyCode) == 2) || (DisplayManager.getInstance().getGameAction(keyCode) == 5)) {
+        if ((DisplayManager.getInstance().getGameAction(keyCode) == Canvas.LEFT) || (DisplayManager.getInstance().getGameAction(keyCode) == Canvas.RIGHT)) {
           return;
         }
         super.keyPressed(keyCode);
@@ -129,7 +131,7 @@ public final class ComboBox extends ItemList
       
       public final void keyReleased(int keyCode)
       {
-        if ((DisplayManager.getInstance().getGameAction(keyCode) == 2) || (DisplayManager.getInstance().getGameAction(keyCode) == 5)) {
+        if ((DisplayManager.getInstance().getGameAction(keyCode) == Canvas.LEFT) || (DisplayManager.getInstance().getGameAction(keyCode) == Canvas.RIGHT)) {
           return;
         }
         super.keyReleased(keyCode);

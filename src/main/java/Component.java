@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Base of all toolkit elements: bounds (relative to the parent), preferred size, style, focus, paint and input hooks.
  */
@@ -153,17 +155,17 @@ public class Component implements FocusTarget {
 	public void keyPressed(int keyCode) {
 		int a = DisplayManager.getInstance().getGameAction(keyCode);
 		BaseForm f = getForm();
-		if (a == 8) {
+		if (a == Canvas.FIRE) {
 			pressed = true;
-		} else if (f != null && a == 1) {
+		} else if (f != null && a == Canvas.UP) {
 			f.moveFocus(-1);
-		} else if (f != null && a == 6) {
+		} else if (f != null && a == Canvas.DOWN) {
 			f.moveFocus(1);
 		}
 	}
 
 	public void keyReleased(int keyCode) {
-		if (pressed && DisplayManager.getInstance().getGameAction(keyCode) == 8) {
+		if (pressed && DisplayManager.getInstance().getGameAction(keyCode) == Canvas.FIRE) {
 			pressed = false;
 			fire();
 		}

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * A list: shows its items through one renderer, moves the selection with the keys and the
  * pointer, and fires its action on FIRE or on a tap on a row.
@@ -235,8 +237,8 @@ public class ItemList extends Component {
 	public void keyPressed(int keyCode) {
 		int a = DisplayManager.getInstance().getGameAction(keyCode);
 		int n = model.getSize();
-		if ((a == 1 || a == 6) && n > 0) {
-			int next = model.getSelectedIndex() + (a == 1 ? -1 : 1);
+		if ((a == Canvas.UP || a == Canvas.DOWN) && n > 0) {
+			int next = model.getSelectedIndex() + (a == Canvas.UP ? -1 : 1);
 			if (next < 0 || next >= n) {
 				if (!wrapAround) {
 					super.keyPressed(keyCode);
