@@ -29,9 +29,8 @@ public class IndexedImage extends ImageLoader
     if (palette != null)
     {
       for (int i = 0; i < palette.length; i++) {
-        // -16777216 is 0xFF000000, so every entry needs full alpha. A null palette counts as not
-        // opaque.
-        if ((palette[i] & 0xFF000000) != -16777216)
+        // Every entry needs full alpha. A null palette counts as not opaque.
+        if ((palette[i] & 0xFF000000) != 0xFF000000)
         {
           setOpaque(false);
           return;

@@ -4,8 +4,8 @@
  */
 public abstract class LookAndFeel {
     public long animationDelay = 50L;
-    public int trackColor = 1996488704;
-    private int borderColor = 13421772;
+    public int trackColor = 0x77000000;
+    private int borderColor = 0xcccccc;
     public Border topCap;
     public Border bodyFill;
     public Border bottomCap;
