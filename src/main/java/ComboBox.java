@@ -20,7 +20,7 @@ public final class ComboBox extends ItemList
     setUIID("ComboBox");
     ((DefaultCellRenderer) renderer).numbered = false;
     selectOnFocus = false;
-    ((Component) this).scrollVisible = false;
+    scrollVisible = false;
     selectionMode = 1;
   }
   
@@ -56,7 +56,7 @@ public final class ComboBox extends ItemList
     if (isEnabled()) {
       if (expand)
       {
-        getForm().addFocusTarget((FocusTarget) list);
+        getForm().addFocusTarget(list);
         // Reselecting the current index with scrollTo true scrolls the popup to the selection.
         list.setSelectedIndex(list.getSelectedIndex(), true);
       }
@@ -176,7 +176,7 @@ public final class ComboBox extends ItemList
     ComponentStyle popupStyle = container.getStyle();
     popupStyle.setFont(getFont());
     popupStyle.setTransparency(255);
-    popupStyle.setBorder((Border) null);
+    popupStyle.setBorder(null);
     popupStyle.setPadding(0, 0, 0, 0);
     popupStyle.setMargin(0, 0, 0, 0);
     container.revalidate();

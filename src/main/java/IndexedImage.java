@@ -131,7 +131,6 @@ public class IndexedImage extends ImageLoader
     }
     Dimension size = new Dimension(newWidth, newHeight);
     lookupCache(size);
-    Object cached = null;
     IndexedImage scaled = new IndexedImage(newWidth, newHeight, palette, scaleIndices(indices, newWidth, newHeight));
     storeCache(size, scaled);
     return scaled;

@@ -28,18 +28,18 @@ public final class ListenerDispatcher {
                 throw new IllegalStateException("This method should not be invoked by external code!");
             } else {
                 if (ListenerDispatcher.getPendingTargets(this.outer) instanceof ActionHandler[]) {
-                    ListenerDispatcher.runActionDispatch(this.outer, (ActionHandler[])((ActionHandler[])ListenerDispatcher.getPendingTargets(this.outer)), (UiEvent)ListenerDispatcher.getPendingArgs(this.outer));
+                    ListenerDispatcher.runActionDispatch(this.outer, (ActionHandler[])ListenerDispatcher.getPendingTargets(this.outer), (UiEvent)ListenerDispatcher.getPendingArgs(this.outer));
                 } else if (ListenerDispatcher.getPendingTargets(this.outer) instanceof StateListener[]) {
-                    ListenerDispatcher.runEventDispatch(this.outer, (StateListener[])((StateListener[])ListenerDispatcher.getPendingTargets(this.outer)), (StateEvent)ListenerDispatcher.getPendingArgs(this.outer));
+                    ListenerDispatcher.runEventDispatch(this.outer, (StateListener[])ListenerDispatcher.getPendingTargets(this.outer), (StateEvent)ListenerDispatcher.getPendingArgs(this.outer));
                 } else if (ListenerDispatcher.getPendingTargets(this.outer) instanceof ItemList$ChangeListener[] && !this.outer.pendingSignal) {
                     // notifyPairListeners stores the pair as {right, left}. Both the direct and
                     // the deferred path therefore call update(right, left).
-                    ListenerDispatcher.runPairDispatch(this.outer, (ItemList$ChangeListener[])((ItemList$ChangeListener[])ListenerDispatcher.getPendingTargets(this.outer)), ((int[])((int[])ListenerDispatcher.getPendingArgs(this.outer)))[0], ((int[])((int[])ListenerDispatcher.getPendingArgs(this.outer)))[1]);
+                    ListenerDispatcher.runPairDispatch(this.outer, (ItemList$ChangeListener[])ListenerDispatcher.getPendingTargets(this.outer), ((int[])ListenerDispatcher.getPendingArgs(this.outer))[0], ((int[])ListenerDispatcher.getPendingArgs(this.outer))[1]);
                 } else if (ListenerDispatcher.getPendingTargets(this.outer) instanceof ItemList$ChangeListener[]) {
-                    ListenerDispatcher.runSignalDispatch(this.outer, (ItemList$ChangeListener[])((ItemList$ChangeListener[])ListenerDispatcher.getPendingTargets(this.outer)), ((int[])((int[])ListenerDispatcher.getPendingArgs(this.outer)))[0], ((int[])((int[])ListenerDispatcher.getPendingArgs(this.outer)))[1]);
+                    ListenerDispatcher.runSignalDispatch(this.outer, (ItemList$ChangeListener[])ListenerDispatcher.getPendingTargets(this.outer), ((int[])ListenerDispatcher.getPendingArgs(this.outer))[0], ((int[])ListenerDispatcher.getPendingArgs(this.outer))[1]);
                 } else if (ListenerDispatcher.getPendingTargets(this.outer) instanceof TextListener[]) {
-                    Object listener = ListenerDispatcher.getPendingArgs(this.outer);
-                    ListenerDispatcher.runStringDispatch(this.outer, (TextListener[])((TextListener[])ListenerDispatcher.getPendingTargets(this.outer)), (String)((Object[])((Object[])listener))[0], (Icon)((Object[])((Object[])listener))[1]);
+                    Object args = ListenerDispatcher.getPendingArgs(this.outer);
+                    ListenerDispatcher.runStringDispatch(this.outer, (TextListener[])ListenerDispatcher.getPendingTargets(this.outer), (String)((Object[])args)[0], (Icon)((Object[])args)[1]);
                 }
 
             }

@@ -117,11 +117,11 @@ public abstract class LookAndFeel {
         // length, not an end coordinate. Height 200, startPos 0.25, endPos 0.5 gives offset 50 and
         // length 102.
         if (vertical) {
-            offset = (int)((float)component.getHeight() * startPos);
-            length = (int)((float)component.getHeight() * endPos) + 2;
+            offset = (int)(component.getHeight() * startPos);
+            length = (int)(component.getHeight() * endPos) + 2;
         } else {
-            offset = (int)((float)component.getWidth() * startPos);
-            length = (int)((float)component.getWidth() * endPos) + 2;
+            offset = (int)(component.getWidth() * startPos);
+            length = (int)(component.getWidth() * endPos) + 2;
         }
         if (this.thumbImages.bgImage != null) {
             if (vertical) {

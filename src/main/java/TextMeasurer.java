@@ -8,7 +8,7 @@ public final class TextMeasurer extends UiFont
 	/**
 	 * Shared instance wrapping a null handle.
 	 */
-	public static UiFont EMPTY = new TextMeasurer((Object) null);
+	public static UiFont EMPTY = new TextMeasurer(null);
 
 	public TextMeasurer(int id, int modifier, int size)
 	{
