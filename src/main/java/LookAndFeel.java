@@ -23,13 +23,13 @@ public abstract class LookAndFeel {
     public void prepare(Component component) {
     }
 
-    public abstract void drawLine(OffsetGraphics g, Button button);
+    public abstract void drawButton(OffsetGraphics g, Button button);
 
-    public abstract void drawShape(OffsetGraphics g, ComboBox comboBox);
+    public abstract void drawComboBox(OffsetGraphics g, ComboBox comboBox);
 
-    public abstract void drawDialog(OffsetGraphics g, Gauge gauge);
+    public abstract void drawLabel(OffsetGraphics g, Gauge gauge);
 
-    public abstract void drawTrack(OffsetGraphics g, RadioButton button);
+    public abstract void drawRadioButton(OffsetGraphics g, RadioButton button);
 
     public abstract void drawMarker(OffsetGraphics g, TextArea textArea);
 
@@ -37,19 +37,19 @@ public abstract class LookAndFeel {
 
     public abstract void drawHighlightedMarker(OffsetGraphics g, TextArea textArea);
 
-    public abstract Dimension measureLine(Button button);
+    public abstract Dimension getButtonPreferredSize(Button button);
 
-    public abstract Dimension measureDialog(Gauge gauge);
+    public abstract Dimension getLabelPreferredSize(Gauge gauge);
 
-    public abstract Dimension measureModel(ItemList list);
+    public abstract Dimension getListPreferredSize(ItemList list);
 
-    public abstract Dimension measureTrack(RadioButton button);
+    public abstract Dimension getRadioButtonPreferredSize(RadioButton button);
 
     public abstract Dimension measureMarker(TextArea textArea, boolean flag);
 
     public abstract Dimension measureMarkerDefault(TextArea textArea);
 
-    public abstract Dimension measureShape(ComboBox comboBox);
+    public abstract Dimension getComboBoxPreferredSize(ComboBox comboBox);
 
     /**
      * Vertical bar along the component's right edge.
