@@ -77,7 +77,7 @@ public class IndexedImage extends ImageLoader
     if ((scratchRow == null) || (scratchRow.length < width * 3)) {
       scratchRow = new int[width * 3];
     }
-    int clipTop = graphics.getAvailableHeight();
+    int clipTop = graphics.getClipY();
     int clipBottom = clipTop + graphics.getHeight();
     int startRow = 0;
     int endRow = height;

@@ -56,11 +56,11 @@ public final class OffsetGraphics {
 		}
 	}
 
-	public final int getAvailableWidth() {
+	public final int getClipX() {
 		return this.graphics.getClipX(this.target) - this.offsetX;
 	}
 
-	public final int getAvailableHeight() {
+	public final int getClipY() {
 		return this.graphics.getClipY(this.target) - this.offsetY;
 	}
 
@@ -154,32 +154,32 @@ public final class OffsetGraphics {
 		image.draw(this, this.target, x, y);
 	}
 
-	public final void drawObject(final Object text, int x, int y) {
-		this.graphics.drawImage(this.target, text, x + this.offsetX, y + this.offsetY);
+	public final void drawObject(final Object image, int x, int y) {
+		this.graphics.drawImage(this.target, image, x + this.offsetX, y + this.offsetY);
 	}
 
-	public final void drawObjectWithAnchor(final Object text, int x, int y,
+	public final void drawObjectWithAnchor(final Object image, int x, int y,
 			final int anchor) {
 		// Anchor 0 means a plain drawImage at the offset point.
 		if (anchor != 0) {
 			this.graphics
-					.drawImageAnchored(this.target, text, x + this.offsetX, y
+					.drawImageAnchored(this.target, image, x + this.offsetX, y
 							+ this.offsetY, anchor);
 		} else {
-			this.drawObject(text, x, y);
+			this.drawObject(image, x, y);
 		}
 	}
 
 	public final void drawRGB(final int[] data, final int offset, int x, int y,
-			final int width, final int height, boolean box) {
+			final int width, final int height, boolean processAlpha) {
 		this.graphics.drawRGB(this.target, data, offset, x + this.offsetX, y
-				+ this.offsetY, width, height, box);
+				+ this.offsetY, width, height, processAlpha);
 	}
 
 	public final void drawRGBRegion(int x, int y, int w, int h,
-			final int transform, boolean box) {
+			final int transform, boolean processAlpha) {
 		this.graphics.drawRGBRegion(this.target, x, y, w + this.offsetX, h + this.offsetY,
-				transform, box);
+				transform, processAlpha);
 	}
 
 	public final void drawWithOpacity(int x, int y, int w, int h, byte opacity) {
