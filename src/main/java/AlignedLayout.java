@@ -40,8 +40,8 @@ public final class AlignedLayout extends Layout {
 		int allowedHeight;
 
 		// Row height is capped at the display's maximum height.
-		if ((allowedHeight = display.getHeight () - y - display.getInsets ().getBorder (2)) > display.getMaxHeight ()) {
-			allowedHeight = display.getMaxHeight ();
+		if ((allowedHeight = display.getHeight () - y - display.getInsets ().getBorder (2)) > display.getHeight ()) {
+			allowedHeight = display.getHeight ();
 		}
 		
 		final int count = display.getComponentCount ();

@@ -159,11 +159,11 @@ public final class ComboBox extends ItemList
       list.setRenderer(renderer);
       list.setModel(model);
     }
-    int popupY = getAbsoluteY() + getComponentHeight();
-    int popupHeight = Math.min(getForm().getComponentHeight() - popupY, container.getPreferredSize().height);
+    int popupY = getAbsoluteY() + getHeight();
+    int popupHeight = Math.min(getForm().getHeight() - popupY, container.getPreferredSize().height);
     // If fewer than three rows fit below, the popup opens above instead, at exactly three rows.
     // For example, with 20-pixel rows and 50 pixels free, it is 60 high at getAbsoluteY() - 60.
-    if (getForm().getComponentHeight() - popupY < list.getElementSize(true).height * 3)
+    if (getForm().getHeight() - popupY < list.getElementSize(true).height * 3)
     {
       popupHeight = list.getElementSize(true).height * 3;
       popupY = getAbsoluteY() - popupHeight;
@@ -171,7 +171,7 @@ public final class ComboBox extends ItemList
     container.setHeight(popupHeight);
     container.setX(getAbsoluteX());
     container.setY(popupY);
-    container.setWidth(getComponentWidth());
+    container.setWidth(getWidth());
     container.floating = true;
     ComponentStyle popupStyle = container.getStyle();
     popupStyle.setFont(getFont());

@@ -35,8 +35,6 @@ public class Component implements FocusTarget {
 	public void setY(int y) { this.y = y; }
 	public void setWidth(int width) { this.width = width; }
 	public void setHeight(int height) { this.height = height; }
-	public int getComponentWidth() { return getWidth(); }
-	public int getComponentHeight() { return getHeight(); }
 
 	public int getAbsoluteX() {
 		return parent == null || floating ? getX() : parent.getAbsoluteX() + getX();

@@ -67,12 +67,6 @@ public class Container extends Component {
 	}
 
 	public int getReservedHeight() { return 0; }
-	public int getRightBar() { return getReservedWidth(); }
-	public int getBottomBar() { return getReservedHeight(); }
-	public int getScreenWidth() { return getWidth(); }
-	public int getScreenHeight() { return getHeight(); }
-	public int getMaxWidth() { return getWidth(); }
-	public int getMaxHeight() { return getHeight(); }
 
 	/** While laid out for scrolling, the height is the content's. */
 	public int getHeight() {

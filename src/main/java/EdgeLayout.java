@@ -85,11 +85,11 @@ public final class EdgeLayout extends Layout {
     // right already exclude the screen bars. Order matters: bands first, then sides, then center.
     Insets insets = container.getInsets();
     int fromTop = insets.getInset( 0 );
-    int fromBottom = container.getScreenHeight() - container.getBottomBar() - insets.getInset( 2 );
+    int fromBottom = container.getHeight() - container.getReservedHeight() - insets.getInset( 2 );
     int fromLeft = insets.getInset( 1 );
-    int fromRight = container.getScreenWidth() - container.getRightBar() - insets.getInset( 3 );
-    int usableWidth = container.getMaxWidth();
-    int usableHeight = container.getMaxHeight();
+    int fromRight = container.getWidth() - container.getReservedWidth() - insets.getInset( 3 );
+    int usableWidth = container.getWidth();
+    int usableHeight = container.getHeight();
     // Example: fromTop 0 and a north of height 30 with top and bottom margins 2 puts it at y 2 and
     // moves fromTop to 34.
     if( north != null ) {

@@ -61,7 +61,7 @@ public final class MapOptionBubble implements Label
       // Starts 20 pixels left of the view centre, unless the menu would pass the form's right
       // edge; then it sits flush right. For example, with a view and form of 240 and a menu of
       // 150, 100 + 150 is not below 240, so x is 90.
-      int menuX = MAP.mapItem.width / 2 - 20 + menuWidth < MAP.mapForm.getComponentWidth() ? MAP.mapItem.width / 2 - 20 : MAP.mapForm.getComponentWidth() - menuWidth;
+      int menuX = MAP.mapItem.width / 2 - 20 + menuWidth < MAP.mapForm.getWidth() ? MAP.mapItem.width / 2 - 20 : MAP.mapForm.getWidth() - menuWidth;
       // Sits 20 pixels above the centre, clamped to the top edge.
       int menuY = MAP.mapItem.height / 2 - 20 - menuHeight > 0 ? MAP.mapItem.height / 2 - 20 - menuHeight : 0;
       graphics.setColor(13789470);
