@@ -53,8 +53,6 @@ public class Gauge extends Widget {
 		textPosition = position;
 	}
 
-	public void setMode(int position) { setTextPosition(position); }
-
 	private boolean stacked() {
 		return textPosition == 0 || textPosition == 2;
 	}

@@ -12,6 +12,6 @@ public final class GraphicsHolder {
    * Fails with ClassCastException when the offset graphics target is not a Graphics.
    */
   public final Graphics getGraphics() {
-    return ( ( Graphics )host.getOffsetGraphics().target );
+    return ( ( Graphics )host.getGraphics().target );
   }
 }

@@ -34,10 +34,6 @@ public class ImageLoader {
 	public int getWidth() { return ((Image) image).getWidth(); }
 	public int getHeight() { return ((Image) image).getHeight(); }
 
-	public void draw(OffsetGraphics g, Object observer, int x, int y) {
-		paint(g, observer, x, y);
-	}
-
 	public void paint(OffsetGraphics g, Object observer, int x, int y) {
 		g.drawObjectWithAnchor(image, x, y, 0);
 	}
@@ -46,10 +42,6 @@ public class ImageLoader {
 	public OffsetGraphics getGraphics() {
 		return new OffsetGraphics(((Image) image).getGraphics());
 	}
-
-	public OffsetGraphics getOffsetGraphics() { return getGraphics(); }
-
-	public ImageLoader scale(int w, int h) { return scaled(w, h); }
 
 	/** A copy scaled (nearest neighbour) to w x h. */
 	public ImageLoader scaled(int w, int h) {

@@ -153,7 +153,7 @@ public abstract class LookAndFeel {
             if (insets.isScaled()) {
                 // Scaling happens only when the size differs, so a matching image is drawn as is.
                 if (image.getWidth() != width || image.getHeight() != height) {
-                    image = image.scale(width, height);
+                    image = image.scaled(width, height);
                 }
                 g.paintWith(image, x, y);
             } else {

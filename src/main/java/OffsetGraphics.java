@@ -151,7 +151,7 @@ public final class OffsetGraphics {
 	}
 
 	public final void paintWith(final ImageLoader image, int x, int y) {
-		image.draw(this, this.target, x, y);
+		image.paint(this, this.target, x, y);
 	}
 
 	public final void drawObject(final Object image, int x, int y) {

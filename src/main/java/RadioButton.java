@@ -6,6 +6,4 @@ public class RadioButton extends Button {
 	public void setSelected(boolean selected) {
 		this.selected = selected;
 	}
-
-	public void setState(boolean selected) { setSelected(selected); }
 }

@@ -154,7 +154,7 @@ public final class SearchActionListener implements ActionHandler
 			MAP.waitdg.setLayout(new ColumnLayout(2));
 			Gauge gz = new Gauge (MAP.r.getImage("wait"));
 			gz.setLabel("Please wait...");
-			gz.setMode(2);
+			gz.setTextPosition(2);
 			gz.setAlignment(4);
 			MAP.waitdg.append(gz);
 			// Back drops every map command, including "Search list", and rebuilds them for the
@@ -210,7 +210,7 @@ public final class SearchActionListener implements ActionHandler
 			MAP.waitdg.setLayout(new ColumnLayout(2));
 			Gauge gz = new Gauge (MAP.r.getImage("wait"));
 			gz.setLabel("Please wait...");
-			gz.setMode(2);
+			gz.setTextPosition(2);
 			gz.setAlignment(4);
 			MAP.waitdg.append(gz);
 			MAP.waitdg.addCommand(new MenuCommand("Back")

@@ -33,7 +33,7 @@ public final class SelectionGroup {
         if (this.selectedIndex != -1) {
             // Guards against an index past the current item count.
             if (this.selectedIndex < this.items.size()) {
-                ((RadioButton)this.items.elementAt(this.selectedIndex)).setState(false);
+                ((RadioButton)this.items.elementAt(this.selectedIndex)).setSelected(false);
             }
             this.selectedIndex = -1;
         }
