@@ -13,7 +13,7 @@ public class BaseForm extends Container {
 	private ActionHandler actionHandler;
 	private ItemRenderer menuRenderer;
 	private ScreenSwitch screenSwitch;
-	private final Vector focusTargets = new Vector();
+	private final Vector animations = new Vector();
 	private Component focusedComponent;
 	private Component pointerTarget;
 	private boolean menuOpen;
@@ -208,18 +208,18 @@ public class BaseForm extends Container {
 		repaint();
 	}
 
-	public void addFocusTarget(FocusTarget t) {
-		focusTargets.addElement(t);
+	public void addAnimation(Animation t) {
+		animations.addElement(t);
 	}
 
-	public void removeFocusTarget(FocusTarget t) {
-		focusTargets.removeElement(t);
+	public void removeAnimation(Animation t) {
+		animations.removeElement(t);
 	}
 
 	public boolean animate() {
 		boolean r = content.animate();
-		for (int i = 0; i < focusTargets.size(); i++) {
-			if (((FocusTarget) focusTargets.elementAt(i)).animate()) {
+		for (int i = 0; i < animations.size(); i++) {
+			if (((Animation) animations.elementAt(i)).animate()) {
 				r = true;
 			}
 		}

@@ -56,13 +56,13 @@ public final class ComboBox extends ItemList
     if (isEnabled()) {
       if (expand)
       {
-        getForm().addFocusTarget(list);
+        getForm().addAnimation(list);
         // Reselecting the current index with scrollTo true scrolls the popup to the selection.
         list.setSelectedIndex(list.getSelectedIndex(), true);
       }
       else
       {
-        getForm().removeFocusTarget(list);
+        getForm().removeAnimation(list);
       }
     }
   }

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Canvas;
 /**
  * Base of all toolkit elements: bounds (relative to the parent), preferred size, style, focus, paint and input hooks.
  */
-public class Component implements FocusTarget {
+public class Component implements Animation {
 	public Container parent;
 	public BaseForm parentForm;
 	public boolean focused;

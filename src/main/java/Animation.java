@@ -1,4 +1,4 @@
 /** Something the form polls every tick. */
-public interface FocusTarget {
+public interface Animation {
 	boolean animate();
 }
