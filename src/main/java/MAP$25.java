@@ -7,7 +7,7 @@ public final class MAP$25 implements ActionHandler {
 
 	/**
 	 * Main menu handler. Index 0 sets the start point at the map centre, and 1 sets the end point.
-	 * Index 2 opens MenuScreen, and 3 opens a POI search over the current view area.
+	 * Index 2 opens AddFavoriteScreen, and 3 opens a POI search over the current view area.
 	 */
 	public final void actionPerformed(UiEvent event) {
 		RouteOverlay.clicked = false;
@@ -18,7 +18,7 @@ public final class MAP$25 implements ActionHandler {
 		}
 		if (this.items.getSelectedIndex() == 2) {
 			MAP.menuDialog.dispose();
-			new MenuScreen();
+			new AddFavoriteScreen();
 		}
 		if (this.items.getSelectedIndex() == 0) {
 			// A drawn route belongs to the old points, so it is cleared along with its reset
