@@ -24,7 +24,7 @@ public final class AlignedLayout extends Layout {
 	/**
 	* Place components in rows, starting a new row when the current one is full
 	*/
-	public final void layout (final BaseScreen display) {
+	public final void layout (final Container display) {
 		int x = display.getInsets ().getBorder (1);
 		// Width between both borders less reserved width, e.g. width 240, reserved 0, borders 4
 		// and 4 gives 232.
@@ -40,8 +40,8 @@ public final class AlignedLayout extends Layout {
 		int allowedHeight;
 
 		// Row height is capped at the display's maximum height.
-		if ((allowedHeight = display.getHeight () - y - display.getInsets ().getBorder (2)) > display.getMaxHeight ()) {
-			allowedHeight = display.getMaxHeight ();
+		if ((allowedHeight = display.getHeight () - y - display.getInsets ().getBorder (2)) > display.getHeight ()) {
+			allowedHeight = display.getHeight ();
 		}
 		
 		final int count = display.getComponentCount ();
@@ -96,7 +96,7 @@ public final class AlignedLayout extends Layout {
 	* @param from The first item of the row
 	* @param to The item after the last one of the row
 	*/
-	private void alignLines (final BaseScreen display, final int left, final int top, final int remaining, final int rowHeight, final int from, final int to) {
+	private void alignLines (final Container display, final int left, final int top, final int remaining, final int rowHeight, final int from, final int to) {
 		// Right moves the row by all the leftover width. Centre moves it by half, rounded down,
 		// e.g. 15 gives 7.
 		final int offset;
@@ -125,7 +125,7 @@ public final class AlignedLayout extends Layout {
 	/**
 	* Size needed to place all components in a single row
 	*/
-	public final Coordinates2 measure (final BaseScreen display) {
+	public final Dimension measure (final Container display) {
 		// Size for one unwrapped row: widths are summed and heights take the largest.
 		int height = 0;
 		int width = 0;
@@ -137,7 +137,7 @@ public final class AlignedLayout extends Layout {
 			width += current.getWidth () + current.getInsets ().getPadding (3) + current.getInsets ().getPadding (1);
 		}
 		
-		return new Coordinates2 (
+		return new Dimension (
 			width + display.getInsets ().getBorder (1) + display.getInsets ().getBorder (3),
 			height + display.getInsets ().getBorder (0) + display.getInsets ().getBorder (2)
 		);

@@ -1,18 +1,19 @@
 import java.util.Hashtable;
 import java.util.Vector;
+import javax.microedition.lcdui.Canvas;
 
 /**
  * Top-level screen the size of the display: title bar, content, popup layer, and a command menu opened by the soft keys.
  */
-public class BaseForm extends BaseScreen {
-	private final BaseScreen content = new BaseScreen();
+public class BaseForm extends Container {
+	private final Container content = new Container();
 	private String title;
 	private boolean fullScreen;
 	private final Vector commands = new Vector();
 	private ActionHandler actionHandler;
 	private ItemRenderer menuRenderer;
 	private ScreenSwitch screenSwitch;
-	private final Vector focusTargets = new Vector();
+	private final Vector animations = new Vector();
 	private Component focusedComponent;
 	private Component pointerTarget;
 	private boolean menuOpen;
@@ -50,7 +51,7 @@ public class BaseForm extends BaseScreen {
 	public int getComponentCount() { return content.getComponentCount(); }
 	public Component getComponent(int i) { return content.getComponent(i); }
 	public void setScrollable(boolean b) { content.setScrollable(b); }
-	public Coordinates2 getPeer() { return new Coordinates2(getWidth(), getHeight()); }
+	public Dimension calcPreferredSize() { return new Dimension(getWidth(), getHeight()); }
 
 	public int getHeight() { return getVisibleHeight(); }
 
@@ -65,7 +66,7 @@ public class BaseForm extends BaseScreen {
 	}
 
 	static int barHeight() {
-		return Font2.getDefaultFont().getHeight() + 4;
+		return UiFont.getDefaultFont().getHeight() + 4;
 	}
 
 	public void revalidate() {
@@ -207,18 +208,18 @@ public class BaseForm extends BaseScreen {
 		repaint();
 	}
 
-	public void addFocusTarget(FocusTarget t) {
-		focusTargets.addElement(t);
+	public void addAnimation(Animation t) {
+		animations.addElement(t);
 	}
 
-	public void removeFocusTarget(FocusTarget t) {
-		focusTargets.removeElement(t);
+	public void removeAnimation(Animation t) {
+		animations.removeElement(t);
 	}
 
 	public boolean animate() {
 		boolean r = content.animate();
-		for (int i = 0; i < focusTargets.size(); i++) {
-			if (((FocusTarget) focusTargets.elementAt(i)).animate()) {
+		for (int i = 0; i < animations.size(); i++) {
+			if (((Animation) animations.elementAt(i)).animate()) {
 				r = true;
 			}
 		}
@@ -241,13 +242,13 @@ public class BaseForm extends BaseScreen {
 	public void keyPressed(int k) {
 		if (menuOpen) {
 			int a = DisplayManager.getInstance().getGameAction(k);
-			if (isLeftSoftKey(k) || (a == 8 && !isSoftKey(k))) {
+			if (isLeftSoftKey(k) || (a == Canvas.FIRE && !isSoftKey(k))) {
 				runCommand(getCommand(menuIndex));
 			} else if (isSoftKey(k)) {
 				closeMenu();
-			} else if (a == 1) {
+			} else if (a == Canvas.UP) {
 				menuIndex = (menuIndex + commands.size() - 1) % commands.size();
-			} else if (a == 6) {
+			} else if (a == Canvas.DOWN) {
 				menuIndex = (menuIndex + 1) % commands.size();
 			}
 			menuFirst = Math.max(Math.min(menuFirst, menuIndex), menuIndex - menuRows() + 1);
@@ -299,7 +300,7 @@ public class BaseForm extends BaseScreen {
 		}
 		Component c = null;
 		if (screenSwitch != null && screenSwitch.screen.contains(x, y)) {
-			c = screenSwitch.screen instanceof BaseScreen ? ((BaseScreen) screenSwitch.screen).componentAt(x, y) : null;
+			c = screenSwitch.screen instanceof Container ? ((Container) screenSwitch.screen).componentAt(x, y) : null;
 			if (c == null) {
 				c = screenSwitch.screen;
 			}
@@ -371,7 +372,7 @@ public class BaseForm extends BaseScreen {
 
 	private void paintBar(OffsetGraphics g, String uiid, int y, String left, String right) {
 		Insets s = UiManager.getInstance().getComponentStyle(uiid);
-		Font2 f = s.font;
+		UiFont f = s.font;
 		int w = getWidth();
 		g.setColor(s.bgColor);
 		g.fillRect(0, y, w, barHeight());
@@ -387,7 +388,7 @@ public class BaseForm extends BaseScreen {
 	}
 
 	private int menuRowHeight() {
-		return Font2.getDefaultFont().getHeight() + 6;
+		return UiFont.getDefaultFont().getHeight() + 6;
 	}
 
 	private int menuWidth() {
@@ -417,7 +418,7 @@ public class BaseForm extends BaseScreen {
 
 	private void paintMenu(OffsetGraphics g) {
 		Insets s = UiManager.getInstance().getComponentStyle("Menu");
-		Font2 f = s.font;
+		UiFont f = s.font;
 		int x = menuLeft();
 		int w = menuWidth();
 		int rh = menuRowHeight();

@@ -1,9 +1,11 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * The popup list is a separate ItemList in a floating layer, created on the first expand.
  */
 public final class ComboBox extends ItemList
 {
-  private BaseScreen container;
+  private Container container;
   private ItemList list;
   private ScreenSwitch comboLayer;
   
@@ -18,7 +20,7 @@ public final class ComboBox extends ItemList
     setUIID("ComboBox");
     ((DefaultCellRenderer) renderer).numbered = false;
     selectOnFocus = false;
-    ((Component) this).scrollVisible = false;
+    scrollVisible = false;
     selectionMode = 1;
   }
   
@@ -54,13 +56,13 @@ public final class ComboBox extends ItemList
     if (isEnabled()) {
       if (expand)
       {
-        getForm().addFocusTarget((FocusTarget) list);
+        getForm().addAnimation(list);
         // Reselecting the current index with scrollTo true scrolls the popup to the selection.
         list.setSelectedIndex(list.getSelectedIndex(), true);
       }
       else
       {
-        getForm().removeFocusTarget(list);
+        getForm().removeAnimation(list);
       }
     }
   }
@@ -96,7 +98,7 @@ public final class ComboBox extends ItemList
         combo.repaint();
       }
     });
-    BaseScreen popupContainer = new BaseScreen(new EdgeLayout());
+    Container popupContainer = new Container(new EdgeLayout());
     popupContainer.setScrollable(false);
     popupContainer.addComponent("Center", list);
     return container = popupContainer;
@@ -121,7 +123,7 @@ public final class ComboBox extends ItemList
       // Left and right game actions are ignored by the popup list
       public final void keyPressed(int keyCode)
       {
-        if ((DisplayManager.getInstance().getGameAction(keyCode) == 2) || (DisplayManager.getInstance().getGameAction(keyCode) == 5)) {
+        if ((DisplayManager.getInstance().getGameAction(keyCode) == Canvas.LEFT) || (DisplayManager.getInstance().getGameAction(keyCode) == Canvas.RIGHT)) {
           return;
         }
         super.keyPressed(keyCode);
@@ -129,7 +131,7 @@ public final class ComboBox extends ItemList
       
       public final void keyReleased(int keyCode)
       {
-        if ((DisplayManager.getInstance().getGameAction(keyCode) == 2) || (DisplayManager.getInstance().getGameAction(keyCode) == 5)) {
+        if ((DisplayManager.getInstance().getGameAction(keyCode) == Canvas.LEFT) || (DisplayManager.getInstance().getGameAction(keyCode) == Canvas.RIGHT)) {
           return;
         }
         super.keyReleased(keyCode);
@@ -157,11 +159,11 @@ public final class ComboBox extends ItemList
       list.setRenderer(renderer);
       list.setModel(model);
     }
-    int popupY = getAbsoluteY() + getComponentHeight();
-    int popupHeight = Math.min(getForm().getComponentHeight() - popupY, container.getPreferredSize().height);
+    int popupY = getAbsoluteY() + getHeight();
+    int popupHeight = Math.min(getForm().getHeight() - popupY, container.getPreferredSize().height);
     // If fewer than three rows fit below, the popup opens above instead, at exactly three rows.
     // For example, with 20-pixel rows and 50 pixels free, it is 60 high at getAbsoluteY() - 60.
-    if (getForm().getComponentHeight() - popupY < list.getElementSize(true).height * 3)
+    if (getForm().getHeight() - popupY < list.getElementSize(true).height * 3)
     {
       popupHeight = list.getElementSize(true).height * 3;
       popupY = getAbsoluteY() - popupHeight;
@@ -169,12 +171,12 @@ public final class ComboBox extends ItemList
     container.setHeight(popupHeight);
     container.setX(getAbsoluteX());
     container.setY(popupY);
-    container.setWidth(getComponentWidth());
+    container.setWidth(getWidth());
     container.floating = true;
     ComponentStyle popupStyle = container.getStyle();
     popupStyle.setFont(getFont());
     popupStyle.setTransparency(255);
-    popupStyle.setBorder((Border) null);
+    popupStyle.setBorder(null);
     popupStyle.setPadding(0, 0, 0, 0);
     popupStyle.setMargin(0, 0, 0, 0);
     container.revalidate();
@@ -189,12 +191,12 @@ public final class ComboBox extends ItemList
     }
   }
   
-  public final void setListener(OffsetGraphics graphics)
+  public final void paintComponent(OffsetGraphics graphics)
   {
     ThemeManager.getInstance().lookAndFeel.drawComboBox(graphics, this);
   }
   
-  public final Coordinates2 getPeer()
+  public final Dimension calcPreferredSize()
   {
     return ThemeManager.getInstance().lookAndFeel.getComboBoxPreferredSize(this);
   }

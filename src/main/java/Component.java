@@ -1,8 +1,10 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Base of all toolkit elements: bounds (relative to the parent), preferred size, style, focus, paint and input hooks.
  */
-public class Component implements FocusTarget {
-	public BaseScreen parent;
+public class Component implements Animation {
+	public Container parent;
 	public BaseForm parentForm;
 	public boolean focused;
 	public boolean hasFocus;
@@ -12,7 +14,7 @@ public class Component implements FocusTarget {
 	private int y;
 	private int width;
 	private int height;
-	private Coordinates2 preferredSize;
+	private Dimension preferredSize;
 	private Insets style;
 	private String uiid;
 	private boolean focusable = true;
@@ -33,8 +35,6 @@ public class Component implements FocusTarget {
 	public void setY(int y) { this.y = y; }
 	public void setWidth(int width) { this.width = width; }
 	public void setHeight(int height) { this.height = height; }
-	public int getComponentWidth() { return getWidth(); }
-	public int getComponentHeight() { return getHeight(); }
 
 	public int getAbsoluteX() {
 		return parent == null || floating ? getX() : parent.getAbsoluteX() + getX();
@@ -44,29 +44,29 @@ public class Component implements FocusTarget {
 		return parent == null || floating ? getY() : parent.getAbsoluteY() - parent.scrollY + getY();
 	}
 
-	/** Preferred size: the one set, else the getPeer() hook. */
-	public Coordinates2 getPreferredSize() {
+	/** Preferred size: the one set, else the calcPreferredSize() hook. */
+	public Dimension getPreferredSize() {
 		if (preferredSize != null) {
-			return new Coordinates2(preferredSize.width, preferredSize.height);
+			return new Dimension(preferredSize.width, preferredSize.height);
 		}
-		return getPeer();
+		return calcPreferredSize();
 	}
 
 	/** Hook: the natural size of the component. */
-	public Coordinates2 getPeer() {
-		return new Coordinates2(0, 0);
+	public Dimension calcPreferredSize() {
+		return new Dimension(0, 0);
 	}
 
 	public int getPreferredWidth() { return getPreferredSize().width; }
 	public int getPreferredHeight() { return getPreferredSize().height; }
 
-	public void setPreferredSize(Coordinates2 size) {
+	public void setPreferredSize(Dimension size) {
 		preferredSize = size;
 	}
 
 	public void setPreferredHeight(int h) {
-		Coordinates2 d = getPreferredSize();
-		preferredSize = new Coordinates2(d.width, h);
+		Dimension d = getPreferredSize();
+		preferredSize = new Dimension(d.width, h);
 	}
 
 	public Insets getStyle() {
@@ -88,7 +88,7 @@ public class Component implements FocusTarget {
 		style = UiManager.getInstance().getComponentStyle(id);
 	}
 
-	public Font2 getFont() {
+	public UiFont getFont() {
 		return getStyle().font;
 	}
 
@@ -127,14 +127,14 @@ public class Component implements FocusTarget {
 		repaint();
 	}
 
-	/** Paints in the component's own coordinates (origin at its top left): background, then the setListener hook. */
+	/** Paints in the component's own coordinates (origin at its top left): background, then the paintComponent hook. */
 	public void paint(OffsetGraphics g) {
 		paintBackground(g);
-		setListener(g);
+		paintComponent(g);
 	}
 
 	/** Hook: the look-and-feel paint of the component. */
-	public void setListener(OffsetGraphics g) {
+	public void paintComponent(OffsetGraphics g) {
 	}
 
 	public void paintBackground(OffsetGraphics g) {
@@ -153,17 +153,17 @@ public class Component implements FocusTarget {
 	public void keyPressed(int keyCode) {
 		int a = DisplayManager.getInstance().getGameAction(keyCode);
 		BaseForm f = getForm();
-		if (a == 8) {
+		if (a == Canvas.FIRE) {
 			pressed = true;
-		} else if (f != null && a == 1) {
+		} else if (f != null && a == Canvas.UP) {
 			f.moveFocus(-1);
-		} else if (f != null && a == 6) {
+		} else if (f != null && a == Canvas.DOWN) {
 			f.moveFocus(1);
 		}
 	}
 
 	public void keyReleased(int keyCode) {
-		if (pressed && DisplayManager.getInstance().getGameAction(keyCode) == 8) {
+		if (pressed && DisplayManager.getInstance().getGameAction(keyCode) == Canvas.FIRE) {
 			pressed = false;
 			fire();
 		}

@@ -16,7 +16,7 @@ public final class EdgeLayout extends Layout {
    */
   public final void add( final Object constraints,
                          final Component component,
-                         final BaseScreen parent )
+                         final Container parent )
   {
     Component existing = null;
     if( "Center".equals( constraints ) ) {
@@ -79,17 +79,17 @@ public final class EdgeLayout extends Layout {
   }
 
   // edge indices for insets and margins: 0 top, 1 left, 2 bottom, 3 right
-  public final void layout( final BaseScreen container ) {
+  public final void layout( final Container container ) {
 
     // The four from values bound the free rectangle and shrink as each slot is placed; bottom and
     // right already exclude the screen bars. Order matters: bands first, then sides, then center.
     Insets insets = container.getInsets();
     int fromTop = insets.getInset( 0 );
-    int fromBottom = container.getScreenHeight() - container.getBottomBar() - insets.getInset( 2 );
+    int fromBottom = container.getHeight() - container.getReservedHeight() - insets.getInset( 2 );
     int fromLeft = insets.getInset( 1 );
-    int fromRight = container.getScreenWidth() - container.getRightBar() - insets.getInset( 3 );
-    int usableWidth = container.getMaxWidth();
-    int usableHeight = container.getMaxHeight();
+    int fromRight = container.getWidth() - container.getReservedWidth() - insets.getInset( 3 );
+    int usableWidth = container.getWidth();
+    int usableHeight = container.getHeight();
     // Example: fromTop 0 and a north of height 30 with top and bottom margins 2 puts it at y 2 and
     // moves fromTop to 34.
     if( north != null ) {
@@ -180,8 +180,8 @@ public final class EdgeLayout extends Layout {
    * larger and add their heights. E.g. widths 30, 100 and 40 with a 200-wide north give 200 before
    * insets.
    */
-  public final Coordinates2 measure( final BaseScreen container ) {
-    Coordinates2 measure = new Coordinates2( 0, 0 );
+  public final Dimension measure( final Container container ) {
+    Dimension measure = new Dimension( 0, 0 );
     if( east != null ) {
       measure.width = east.getPreferredWidth()
                       + east.getMargins().getMargin( 1 )

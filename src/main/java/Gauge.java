@@ -53,8 +53,6 @@ public class Gauge extends Widget {
 		textPosition = position;
 	}
 
-	public void setMode(int position) { setTextPosition(position); }
-
 	private boolean stacked() {
 		return textPosition == 0 || textPosition == 2;
 	}
@@ -73,15 +71,15 @@ public class Gauge extends Widget {
 		return w - 2 * GAP - (stacked() || iw == 0 ? 0 : iw + GAP);
 	}
 
-	private String[] lines(Font2 f, int w) {
+	private String[] lines(UiFont f, int w) {
 		if (text.length() == 0) {
 			return new String[0];
 		}
 		return wrapText && w > 0 ? wrap(f, text, textRoom(w)) : new String[] { text };
 	}
 
-	public Coordinates2 getPeer() {
-		Font2 f = getFont();
+	public Dimension calcPreferredSize() {
+		UiFont f = getFont();
 		String[] lines = lines(f, getWidth());
 		int tw = 0;
 		for (int i = 0; i < lines.length; i++) {
@@ -95,13 +93,13 @@ public class Gauge extends Widget {
 		int ih = iconHeight();
 		int gap = iw > 0 && th > 0 ? GAP : 0;
 		if (stacked()) {
-			return new Coordinates2(Math.max(iw, tw) + 2 * GAP, ih + gap + th + 2 * GAP);
+			return new Dimension(Math.max(iw, tw) + 2 * GAP, ih + gap + th + 2 * GAP);
 		}
-		return new Coordinates2(iw + gap + tw + 2 * GAP, Math.max(ih, th) + 2 * GAP);
+		return new Dimension(iw + gap + tw + 2 * GAP, Math.max(ih, th) + 2 * GAP);
 	}
 
 	/** Paints the focus look, then icon and text. */
-	public void setListener(OffsetGraphics g) {
+	public void paintComponent(OffsetGraphics g) {
 		Insets s = getStyle();
 		int color = s.fgColor;
 		if (focused && focusPainted) {
@@ -116,7 +114,7 @@ public class Gauge extends Widget {
 	}
 
 	void paintContent(OffsetGraphics g, int color) {
-		Font2 f = getFont();
+		UiFont f = getFont();
 		int w = getWidth();
 		int h = getHeight();
 		String[] lines = lines(f, w);
@@ -163,7 +161,7 @@ public class Gauge extends Widget {
 	}
 
 	/** One line of text in [left, left + room], placed by the alignment. */
-	private void drawLine(OffsetGraphics g, Font2 f, String s, int left, int room, int y) {
+	private void drawLine(OffsetGraphics g, UiFont f, String s, int left, int room, int y) {
 		int sw = f.stringWidth(s);
 		if (sw > room && clipped && textOffset == 0) {
 			while (s.length() > 0 && f.stringWidth(s + "..") > room) {
@@ -198,7 +196,7 @@ public class Gauge extends Widget {
 	}
 
 	/** Splits text into lines no wider than width, at spaces and line breaks. */
-	static String[] wrap(Font2 f, String text, int width) {
+	static String[] wrap(UiFont f, String text, int width) {
 		Vector out = new Vector();
 		int lineStart = 0;
 		int lastSpace = -1;

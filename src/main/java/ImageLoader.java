@@ -34,10 +34,6 @@ public class ImageLoader {
 	public int getWidth() { return ((Image) image).getWidth(); }
 	public int getHeight() { return ((Image) image).getHeight(); }
 
-	public void draw(OffsetGraphics g, Object observer, int x, int y) {
-		paint(g, observer, x, y);
-	}
-
 	public void paint(OffsetGraphics g, Object observer, int x, int y) {
 		g.drawObjectWithAnchor(image, x, y, 0);
 	}
@@ -47,10 +43,6 @@ public class ImageLoader {
 		return new OffsetGraphics(((Image) image).getGraphics());
 	}
 
-	public OffsetGraphics getOffsetGraphics() { return getGraphics(); }
-
-	public ImageLoader scale(int w, int h) { return scaled(w, h); }
-
 	/** A copy scaled (nearest neighbour) to w x h. */
 	public ImageLoader scaled(int w, int h) {
 		int ow = getWidth();
@@ -58,7 +50,7 @@ public class ImageLoader {
 		if (ow == w && oh == h) {
 			return this;
 		}
-		Coordinates2 key = new Coordinates2(w, h);
+		Dimension key = new Dimension(w, h);
 		Object c = lookupCache(key);
 		if (c != null) {
 			return (ImageLoader) c;
@@ -93,11 +85,11 @@ public class ImageLoader {
 	/** Drawing does not depend on it. */
 	public void setOpaque(boolean b) {}
 
-	public Object lookupCache(Coordinates2 key) {
+	public Object lookupCache(Dimension key) {
 		return cache == null ? null : cache.get(key);
 	}
 
-	public void storeCache(Coordinates2 key, Object value) {
+	public void storeCache(Dimension key, Object value) {
 		if (cache == null) {
 			cache = new Hashtable();
 		}

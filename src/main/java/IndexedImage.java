@@ -29,9 +29,8 @@ public class IndexedImage extends ImageLoader
     if (palette != null)
     {
       for (int i = 0; i < palette.length; i++) {
-        // -16777216 is 0xFF000000, so every entry needs full alpha. A null palette counts as not
-        // opaque.
-        if ((palette[i] & 0xFF000000) != -16777216)
+        // Every entry needs full alpha. A null palette counts as not opaque.
+        if ((palette[i] & 0xFF000000) != 0xFF000000)
         {
           setOpaque(false);
           return;
@@ -78,7 +77,7 @@ public class IndexedImage extends ImageLoader
     if ((scratchRow == null) || (scratchRow.length < width * 3)) {
       scratchRow = new int[width * 3];
     }
-    int clipTop = graphics.getAvailableHeight();
+    int clipTop = graphics.getClipY();
     int clipBottom = clipTop + graphics.getHeight();
     int startRow = 0;
     int endRow = height;
@@ -130,9 +129,8 @@ public class IndexedImage extends ImageLoader
     if ((oldWidth == newWidth) && (oldHeight == newHeight)) {
       return this;
     }
-    Coordinates2 size = new Coordinates2(newWidth, newHeight);
+    Dimension size = new Dimension(newWidth, newHeight);
     lookupCache(size);
-    Object cached = null;
     IndexedImage scaled = new IndexedImage(newWidth, newHeight, palette, scaleIndices(indices, newWidth, newHeight));
     storeCache(size, scaled);
     return scaled;

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * A list: shows its items through one renderer, moves the selection with the keys and the
  * pointer, and fires its action on FIRE or on a tap on a row.
@@ -99,11 +101,11 @@ public class ItemList extends Component {
 	public void setActionHandler(ActionHandler l) { addActionListener(l); }
 
 	/** The size of one row (with the gap), drawn selected or not. */
-	public Coordinates2 getElementSize(boolean selected) {
+	public Dimension getElementSize(boolean selected) {
 		int i = model.getSelectedIndex();
 		Component c = renderer.getRendererComponent(this, model.getItemAt(i), i, selected);
 		c.setWidth(rowWidth());
-		return new Coordinates2(c.getPreferredWidth(), c.getPreferredHeight() + itemGap);
+		return new Dimension(c.getPreferredWidth(), c.getPreferredHeight() + itemGap);
 	}
 
 	private int rowWidth() {
@@ -122,7 +124,7 @@ public class ItemList extends Component {
 		return row(i, width).getPreferredHeight() + itemGap;
 	}
 
-	public Coordinates2 getPeer() {
+	public Dimension calcPreferredSize() {
 		int n = model.getSize();
 		int shown = visibleRows > 0 ? Math.min(visibleRows, n) : n;
 		int w = rowWidth();
@@ -135,7 +137,7 @@ public class ItemList extends Component {
 				ph += c.getPreferredHeight() + itemGap;
 			}
 		}
-		return new Coordinates2(pw, ph);
+		return new Dimension(pw, ph);
 	}
 
 	/** Moves the first row shown so that the selected row is in view. */
@@ -157,7 +159,7 @@ public class ItemList extends Component {
 	}
 
 	/** Paints the rows from the first one shown, the selected one over its focus component. */
-	public void setListener(OffsetGraphics g) {
+	public void paintComponent(OffsetGraphics g) {
 		int n = model.getSize();
 		int sel = model.getSelectedIndex();
 		int w = rowWidth();
@@ -201,8 +203,8 @@ public class ItemList extends Component {
 		c.setY(y);
 		c.setWidth(w);
 		c.setHeight(h);
-		if (c instanceof BaseScreen) {
-			((BaseScreen) c).doLayout();
+		if (c instanceof Container) {
+			((Container) c).doLayout();
 		}
 		g.translate(0, y);
 		c.paint(g);
@@ -235,8 +237,8 @@ public class ItemList extends Component {
 	public void keyPressed(int keyCode) {
 		int a = DisplayManager.getInstance().getGameAction(keyCode);
 		int n = model.getSize();
-		if ((a == 1 || a == 6) && n > 0) {
-			int next = model.getSelectedIndex() + (a == 1 ? -1 : 1);
+		if ((a == Canvas.UP || a == Canvas.DOWN) && n > 0) {
+			int next = model.getSelectedIndex() + (a == Canvas.UP ? -1 : 1);
 			if (next < 0 || next >= n) {
 				if (!wrapAround) {
 					super.keyPressed(keyCode);

@@ -102,8 +102,8 @@ public class MAP
   public static String poiadd;
   public static String poidesc;
   private ItemList favoritesList;
-  private SearchButton changeStartButton;
-  private SearchButton changeEndButton;
+  private Button changeStartButton;
+  private Button changeEndButton;
   private Gauge currentLocationLabel;
   private Gauge endPointLabel;
   public static BaseForm coodg;
@@ -200,9 +200,9 @@ public class MAP
     this.mapScreen.setScrollable(false);
     this.titleLabel.setAlignment(4);
     barLabel.setAlignment(4);
-    BaseScreen splashScreen = new BaseScreen();
+    Container splashScreen = new Container();
     splashScreen.setLayout(new EdgeLayout());
-    splashScreen.setPreferredSize(new Coordinates2(this.mapScreen.getWidth(), this.mapScreen.getHeight()));
+    splashScreen.setPreferredSize(new Dimension(this.mapScreen.getWidth(), this.mapScreen.getHeight()));
     splashScreen.add("Center", this.titleLabel);
     splashScreen.add("South", barLabel);
     this.mapScreen.add(splashScreen);
@@ -624,10 +624,10 @@ public class MAP
       inviteDialog.setScrollable(false);
       Gauge inviteLabel = new Gauge();
       Gauge inviteLabel2 = new Gauge();
-      final ScrollBar numberField = new ScrollBar();
+      final TextArea numberField = new TextArea();
       numberField.inputMode = 2;
 
-      SearchButton sendButton = new SearchButton();
+      Button sendButton = new Button();
       sendButton.setAlignment(4);
       if (lang.compareTo("en") == 0) {
         inviteDialog.setTitle("Invitation");
@@ -1065,7 +1065,7 @@ public class MAP
         });
         cityList.setCyclic(true);
         cityList.setBorderPainted(false);
-        cityList.setPreferredSize(new Coordinates2(this.cityDialog.getWidth(), this.cityDialog.getHeight()));
+        cityList.setPreferredSize(new Dimension(this.cityDialog.getWidth(), this.cityDialog.getHeight()));
         this.cityDialog.add(cityList);
         this.cityDialog.addCommand(new MenuCommand("Go to") {
           public void actionPerformed(UiEvent event) {
@@ -1095,7 +1095,7 @@ public class MAP
         });
         cityList.setCyclic(true);
         cityList.setBorderPainted(false);
-        cityList.setPreferredSize(new Coordinates2(this.cityDialog.getWidth(), this.cityDialog.getHeight()));
+        cityList.setPreferredSize(new Dimension(this.cityDialog.getWidth(), this.cityDialog.getHeight()));
         this.cityDialog.add(cityList);
 
         this.cityDialog.addCommand(new MenuCommand("الذهاب إلى") {
@@ -1127,7 +1127,7 @@ public class MAP
         });
         cityList.setCyclic(true);
         cityList.setBorderPainted(false);
-        cityList.setPreferredSize(new Coordinates2(this.cityDialog.getWidth(), this.cityDialog.getHeight()));
+        cityList.setPreferredSize(new Dimension(this.cityDialog.getWidth(), this.cityDialog.getHeight()));
         this.cityDialog.add(cityList);
         this.cityDialog.addCommand(new MenuCommand("Go to") {
           public void actionPerformed(UiEvent event) {
@@ -1157,7 +1157,7 @@ public class MAP
         });
         cityList.setCyclic(true);
         cityList.setBorderPainted(false);
-        cityList.setPreferredSize(new Coordinates2(this.cityDialog.getWidth(), this.cityDialog.getHeight()));
+        cityList.setPreferredSize(new Dimension(this.cityDialog.getWidth(), this.cityDialog.getHeight()));
         this.cityDialog.add(cityList);
 
         this.cityDialog.addCommand(new MenuCommand("الذهاب إلى") {
@@ -1181,7 +1181,7 @@ public class MAP
     this.directionsForm.setFullScreen(true);
     this.directionsForm.setLayout(new ColumnLayout(2));
 
-    BaseScreen content = new BaseScreen();
+    Container content = new Container();
     content.setLayout(new ColumnLayout(2));
 
     Gauge startTitle = new Gauge("Start Point");
@@ -1189,7 +1189,7 @@ public class MAP
     startCoordinates = mapItem.getCenter();
     this.currentLocationLabel.getStyle().setFontColor(245820);
 
-    this.changeStartButton = new SearchButton("Change Start point");
+    this.changeStartButton = new Button("Change Start point");
     this.changeStartButton.setAlignment(4);
 
     this.changeStartButton.getStyle().setPadding(Padding.create(8, 8));
@@ -1203,7 +1203,7 @@ public class MAP
     this.endPointLabel = new Gauge("Please Select End Point");
     this.endPointLabel.getStyle().setFontColor(16728128);
 
-    this.changeEndButton = new SearchButton("Change End point");
+    this.changeEndButton = new Button("Change End point");
     this.changeEndButton.setAlignment(4);
 
     this.changeEndButton.getStyle().setPadding(Padding.create(8, 8));
@@ -1401,7 +1401,7 @@ public class MAP
     try
     {
       if (rs.getNumRecords() != 0) {
-        BaseScreen listScreen = new BaseScreen();
+        Container listScreen = new Container();
         listScreen.setLayout(new ColumnLayout(2));
         listScreen.setPreferredHeight(coodg.getHeight() / 2);
 
@@ -1428,8 +1428,8 @@ public class MAP
           coodg.add(separator);
         }
 
-        SearchButton addButton;
-        (addButton = new SearchButton("Add to favorite")).setBorderPainted(false);
+        Button addButton;
+        (addButton = new Button("Add to favorite")).setBorderPainted(false);
         addButton.setAlignment(4);
         addButton.getStyle().setBorderColor(15785090, true);
         addButton.setActionHandler(new ActionHandler() {
@@ -1535,8 +1535,8 @@ public class MAP
         coodg.add(addButton);
         if (favoritesList.getItemCount() > 0)
         {
-          SearchButton showButton;
-          (showButton = new SearchButton("Show favorites")).setBorderPainted(false);
+          Button showButton;
+          (showButton = new Button("Show favorites")).setBorderPainted(false);
           showButton.setAlignment(4);
           showButton.getStyle().setBorderColor(15785090, true);
           showButton.setActionHandler(new ActionHandler() {
@@ -1549,8 +1549,8 @@ public class MAP
           });
           coodg.add(showButton);
 
-          SearchButton hideButton;
-          (hideButton = new SearchButton("Hide favorites")).setBorderPainted(false);
+          Button hideButton;
+          (hideButton = new Button("Hide favorites")).setBorderPainted(false);
           hideButton.setAlignment(4);
           hideButton.getStyle().setBorderColor(15785090, true);
           hideButton.setActionHandler(new ActionHandler() {
@@ -1567,8 +1567,8 @@ public class MAP
       }
 
       closeRecStore();
-      SearchButton addButton;
-      (addButton = new SearchButton("Add to favorite")).setBorderPainted(false);
+      Button addButton;
+      (addButton = new Button("Add to favorite")).setBorderPainted(false);
       addButton.setAlignment(4);
       addButton.getStyle().setBorderColor(15785090, true);
       addButton.setActionHandler(new ActionHandler() {
@@ -1744,8 +1744,8 @@ public class MAP
       } else {
         nameLabel.setAlignment(1);
       }
-      final ScrollBar nameField;
-      (nameField = new ScrollBar()).inputMode = 0;
+      final TextArea nameField;
+      (nameField = new TextArea()).inputMode = 0;
       nameField.getStyle().setHorizontalMargin(0, true);
       nameField.getStyle().setVerticalMargin(0, true);
       nameField.setText(poiname);
@@ -1757,8 +1757,8 @@ public class MAP
       } else {
         phoneLabel.setAlignment(1);
       }
-      final ScrollBar phoneField;
-      (phoneField = new ScrollBar()).inputMode = 0;
+      final TextArea phoneField;
+      (phoneField = new TextArea()).inputMode = 0;
       phoneField.getStyle().setHorizontalMargin(0, true);
       phoneField.getStyle().setVerticalMargin(0, true);
       phoneField.setText(poisnip);
@@ -1770,8 +1770,8 @@ public class MAP
       } else {
         addressLabel.setAlignment(1);
       }
-      final ScrollBar addressField;
-      (addressField = new ScrollBar()).inputMode = 0;
+      final TextArea addressField;
+      (addressField = new TextArea()).inputMode = 0;
       addressField.getStyle().setHorizontalMargin(0, true);
       addressField.getStyle().setVerticalMargin(0, true);
       addressField.setText(poiadd);
@@ -1783,8 +1783,8 @@ public class MAP
       } else {
         descriptionLabel.setAlignment(1);
       }
-      final ScrollBar descriptionField;
-      (descriptionField = new ScrollBar()).inputMode = 0;
+      final TextArea descriptionField;
+      (descriptionField = new TextArea()).inputMode = 0;
       descriptionField.getStyle().setHorizontalMargin(0, true);
       descriptionField.getStyle().setVerticalMargin(0, true);
       imageid = null;
@@ -2317,7 +2317,7 @@ public class MAP
     optionList.setRenderer(new PlainItemRenderer());
     optionList.setCyclic(true);
     optionList.setBorderPainted(false);
-    optionList.setPreferredSize(new Coordinates2(this.locationDialog.getWidth(), this.locationDialog.getHeight()));
+    optionList.setPreferredSize(new Dimension(this.locationDialog.getWidth(), this.locationDialog.getHeight()));
 
     optionList.setActionHandler(new MAP$13(this, optionList, point));
 
@@ -2369,7 +2369,7 @@ public class MAP
     if (results.length == 0) {
       resultList.setRenderer(new PlainItemRenderer());
       resultList.setBorderPainted(false);
-      resultList.setPreferredSize(new Coordinates2(resultDialog.getWidth(), resultDialog.getHeight()));
+      resultList.setPreferredSize(new Dimension(resultDialog.getWidth(), resultDialog.getHeight()));
       if (lang.compareTo("ar") == 0) {
         resultList.addItem("نتائج غير موجودة");
       }
@@ -2383,7 +2383,7 @@ public class MAP
       resultDialog.addCommand(new MAP$21(this, "View all", resultDialog, results));
       resultList.setRenderer(new SearchResultItemRenderer());
       resultList.setBorderPainted(false);
-      resultList.setPreferredSize(new Coordinates2(resultDialog.getWidth(), resultDialog.getHeight()));
+      resultList.setPreferredSize(new Dimension(resultDialog.getWidth(), resultDialog.getHeight()));
       resultList.setActionHandler(new MAP$22(this, resultDialog, results, resultList));
       resultDialog.add(resultList);
     }

@@ -20,7 +20,7 @@ public final class RouteOverlay extends Component implements OverlayListener {
 		instance = this;
 		dsp.selectionListener = this;
 		
-		font = Font2.create(0, 0, 8);
+		font = UiFont.create(0, 0, 8);
 		
 		try {
 			logoImage = ImageLoader.load("/logosize3t.png");
@@ -204,7 +204,7 @@ public final class RouteOverlay extends Component implements OverlayListener {
 		return str;
 	}
 
-	public final Font2 font;
+	public final UiFont font;
 	public static int unusedCounter = 0;
 	public static MapItem ticker = null;
 	public static Dialog dialog = null;
@@ -253,9 +253,9 @@ public final class RouteOverlay extends Component implements OverlayListener {
 	}
 	
 	
-	public static final class StatusPanel extends BaseScreen implements
+	public static final class StatusPanel extends Container implements
 	ItemRenderer {
-		private ScrollBar routeBar = new ScrollBar(2, 100);
+		private TextArea routeBar = new TextArea(2, 100);
 		private Gauge emptyLabel = new Gauge("");
 
 		public StatusPanel() {
@@ -284,7 +284,7 @@ public final class RouteOverlay extends Component implements OverlayListener {
 		}
 	}
 
-	public static final class InstructionPanel extends BaseScreen implements
+	public static final class InstructionPanel extends Container implements
 	ItemRenderer {
 		private Gauge startLabel = new Gauge("");
 		private Gauge centerLabel;

@@ -37,11 +37,11 @@ public class Screen extends BaseForm {
 			return w - 4 - UiManager.getInstance().lookAndFeel.getHorizontalInset();
 		}
 
-		public Coordinates2 getPeer() {
-			return new Coordinates2(wrapWidth() + 4, Gauge.wrap(getFont(), text, wrapWidth()).length * getFont().getHeight() + 4);
+		public Dimension calcPreferredSize() {
+			return new Dimension(wrapWidth() + 4, Gauge.wrap(getFont(), text, wrapWidth()).length * getFont().getHeight() + 4);
 		}
 
-		public void setListener(OffsetGraphics g) {
+		public void paintComponent(OffsetGraphics g) {
 			g.setColor(getStyle().fgColor);
 			g.setFont(getFont());
 			String[] lines = Gauge.wrap(getFont(), text, wrapWidth());

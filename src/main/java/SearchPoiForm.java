@@ -17,8 +17,8 @@ public final class SearchPoiForm extends BaseForm implements RouteListener,
      */
     public static SearchPoiForm instance;
     public static MapItem pinnedPoint = null;
-    public final ScrollBar queryField;
-    public BaseScreen searchForm;
+    public final TextArea queryField;
+    public Container searchForm;
 
     /**
      * Builds the search form and shows it.
@@ -41,7 +41,7 @@ public final class SearchPoiForm extends BaseForm implements RouteListener,
 
 
 
-        searchForm = new BaseScreen();
+        searchForm = new Container();
         searchForm.setLayout(new ColumnLayout(2));
 
 
@@ -65,8 +65,8 @@ public final class SearchPoiForm extends BaseForm implements RouteListener,
 
             }
             
-        queryField = new ScrollBar();
-        final SearchButton searchButton = new SearchButton("Search POI");
+        queryField = new TextArea();
+        final Button searchButton = new Button("Search POI");
         
         searchButton.setAlignment(4);
         searchButton.getStyle().setBackgroundColor(11674146);
@@ -270,7 +270,7 @@ if (results.length == 0) { // no results
     resultList = new ItemList();
     resultList.setRenderer(new MAP.PlainItemRenderer());
     resultList.setFocusable(false);
-        resultList.setPreferredSize(new Coordinates2(getWidth(), getHeight()));
+        resultList.setPreferredSize(new Dimension(getWidth(), getHeight()));
         if (MAP.lang.compareTo("ar") == 0) {
         resultList.addItem("نتائج غير موجودة");
         }
@@ -297,7 +297,7 @@ if (results.length > 0) { // yes results
                 resultList = new ItemList();
                 resultList.setRenderer(new MAP.PlainItemRenderer());
                 resultList.setFocusable(false);
-                resultList.setPreferredSize(new Coordinates2(instance.getWidth(), instance.getHeight()));
+                resultList.setPreferredSize(new Dimension(instance.getWidth(), instance.getHeight()));
         if (MAP.lang.compareTo("ar") == 0) {
            resultList.addItem("جاري البحث...");
         }
@@ -327,7 +327,7 @@ if (results.length > 0) { // yes results
     resultList.setRenderer(new ResultRow());
 
     resultList.setFocusable(false);
-        resultList.setPreferredSize(new Coordinates2(getWidth(), getHeight()));
+        resultList.setPreferredSize(new Dimension(getWidth(), getHeight()));
         // Tapping a row opens the action menu for that page's results.
         resultList.addActionListener(new SearchPoiForm$2(this, results));
      searchForm.addComponent(resultList);

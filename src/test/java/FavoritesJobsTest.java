@@ -25,7 +25,7 @@ public class FavoritesJobsTest {
     }
 
     static void press(String button) throws Exception {
-        final SearchButton found = (SearchButton) find(SearchButton.class, button);
+        final Button found = (Button) find(Button.class, button);
         assertNotNull("no button " + button, found);
         Emulator.onUi(new Runnable() {
             public void run() {
@@ -132,7 +132,7 @@ public class FavoritesJobsTest {
         Emulator.choose("Coordinates...");
         Emulator.waitForForm(Dialog.class, "Coordinates");
         TextInput latitude = (TextInput) Emulator.find(Emulator.current(), TextInput.class, null);
-        BaseScreen dialog = Emulator.current();
+        Container dialog = Emulator.current();
         TextInput longitude = null;
         for (int i = 0; i < dialog.getComponentCount(); i++) {
             if (dialog.getComponent(i) instanceof TextInput && dialog.getComponent(i) != latitude) {
@@ -172,7 +172,7 @@ public class FavoritesJobsTest {
         Emulator.waitForForm(MapForm.class, null);
         Emulator.choose("Search");
         BaseForm search = Emulator.waitForForm(SearchPoiForm.class, null);
-        ((ScrollBar) Emulator.find(search, ScrollBar.class, null)).setText("summer");
+        ((TextArea) Emulator.find(search, TextArea.class, null)).setText("summer");
         press("Search POI");
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {

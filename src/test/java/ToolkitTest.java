@@ -76,7 +76,7 @@ public class ToolkitTest {
         final BaseForm edge = new BaseForm("Edge");
         edge.setLayout(new EdgeLayout());
         Gauge north = new Gauge("North");
-        north.setPreferredSize(new Coordinates2(10, 30));
+        north.setPreferredSize(new Dimension(10, 30));
         Component center = new Component();
         edge.add("North", north);
         edge.add("Center", center);
@@ -90,11 +90,11 @@ public class ToolkitTest {
         // tap on a row scrolled into view reaches that row
         final BaseForm column = new BaseForm("Column");
         final StringBuffer log = new StringBuffer();
-        SearchButton[] rows = new SearchButton[20];
+        Button[] rows = new Button[20];
         for (int i = 0; i < rows.length; i++) {
             final int n = i;
-            rows[i] = new SearchButton("Row " + i);
-            rows[i].setPreferredSize(new Coordinates2(50, 40));
+            rows[i] = new Button("Row " + i);
+            rows[i].setPreferredSize(new Dimension(50, 40));
             rows[i].addActionListener(new ActionHandler() {
                 public void actionPerformed(UiEvent e) {
                     log.append("row " + n + ";");
@@ -121,7 +121,7 @@ public class ToolkitTest {
 
     @Test
     public void alignedRowsStartOnceAtTheLeftBorderAndPadding() {
-        BaseScreen row = new BaseScreen(new AlignedLayout());
+        Container row = new Container(new AlignedLayout());
         row.setStyle(new Insets());
         row.getStyle().setPadding(0, 4, 0, 0);
         row.setWidth(100);

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.TextBox;
  * A text field or area (rows of wrapped text). FIRE or a tap edits the text in the phone's own
  * TextBox; inputMode is the MIDP TextField constraint (0 any, 2 numeric, 5 decimal).
  */
-public class ScrollBar extends Widget {
+public class TextArea extends Widget {
 	public String text = "";
 	public int inputMode;
 	/** The first row shown. */
@@ -19,11 +19,11 @@ public class ScrollBar extends Widget {
 	private final int columns;
 	private boolean editable = true;
 
-	public ScrollBar() {
+	public TextArea() {
 		this(1, 20);
 	}
 
-	public ScrollBar(int rows, int columns) {
+	public TextArea(int rows, int columns) {
 		this.rows = rows;
 		this.columns = columns;
 		setUIID("TextField");
@@ -44,15 +44,15 @@ public class ScrollBar extends Widget {
 		return rows > 1 && w > 0 ? Gauge.wrap(getFont(), text, w) : new String[] { text };
 	}
 
-	public Coordinates2 getPeer() {
-		Font2 f = getFont();
+	public Dimension calcPreferredSize() {
+		UiFont f = getFont();
 		int w = Math.min(columns * f.charWidth('x') + 2 * Gauge.GAP, DisplayManager.getInstance().getWidth());
-		return new Coordinates2(w, rows * f.getHeight() + 2 * Gauge.GAP);
+		return new Dimension(w, rows * f.getHeight() + 2 * Gauge.GAP);
 	}
 
-	public void setListener(OffsetGraphics g) {
+	public void paintComponent(OffsetGraphics g) {
 		Insets s = getStyle();
-		Font2 f = getFont();
+		UiFont f = getFont();
 		int w = getWidth();
 		if (borderPainted || focused) {
 			g.setColor(focused ? s.fgColor : s.borderColor);

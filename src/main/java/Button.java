@@ -1,12 +1,12 @@
 /** A push button: fires its action on FIRE, or on a tap released inside it. */
-public class SearchButton extends Gauge {
+public class Button extends Gauge {
 	private final ListenerDispatcher actions = new ListenerDispatcher();
 
-	public SearchButton() {
+	public Button() {
 		this("");
 	}
 
-	public SearchButton(String text) {
+	public Button(String text) {
 		super(text);
 		setUIID("Button");
 		setFocusable(true);
@@ -22,13 +22,13 @@ public class SearchButton extends Gauge {
 		actions.notifyActionListeners(new UiEvent(this));
 	}
 
-	public Coordinates2 getPeer() {
-		Coordinates2 d = super.getPeer();
-		return new Coordinates2(d.width + 2 * GAP, d.height + 2 * GAP);
+	public Dimension calcPreferredSize() {
+		Dimension d = super.calcPreferredSize();
+		return new Dimension(d.width + 2 * GAP, d.height + 2 * GAP);
 	}
 
 	/** Pressed or focused, the button is drawn inverted; its border unless turned off. */
-	public void setListener(OffsetGraphics g) {
+	public void paintComponent(OffsetGraphics g) {
 		Insets s = getStyle();
 		int color = s.fgColor;
 		if (pressed || focused && focusPainted) {

@@ -3,18 +3,18 @@ import java.util.Vector;
 /**
  * Container whose children are placed by a Layout; it scrolls vertically when scrollable and too small.
  */
-public class BaseScreen extends Component {
+public class Container extends Component {
 	private Vector children = new Vector();
 	private Layout layout;
 	private boolean scrollable = true;
 	public int scrollY;
 	private int contentHeight = -1;
 
-	public BaseScreen() {
+	public Container() {
 		this(new ColumnLayout(2));
 	}
 
-	public BaseScreen(Layout layout) {
+	public Container(Layout layout) {
 		this.layout = layout;
 		setFocusable(false);
 	}
@@ -67,12 +67,6 @@ public class BaseScreen extends Component {
 	}
 
 	public int getReservedHeight() { return 0; }
-	public int getRightBar() { return getReservedWidth(); }
-	public int getBottomBar() { return getReservedHeight(); }
-	public int getScreenWidth() { return getWidth(); }
-	public int getScreenHeight() { return getHeight(); }
-	public int getMaxWidth() { return getWidth(); }
-	public int getMaxHeight() { return getHeight(); }
 
 	/** While laid out for scrolling, the height is the content's. */
 	public int getHeight() {
@@ -84,7 +78,7 @@ public class BaseScreen extends Component {
 	}
 
 	/** Natural size: every child reset to its preferred size, then measured by the layout. */
-	public Coordinates2 getPeer() {
+	public Dimension calcPreferredSize() {
 		resetChildren();
 		return layout.measure(this);
 	}
@@ -92,7 +86,7 @@ public class BaseScreen extends Component {
 	private void resetChildren() {
 		for (int i = 0; i < getComponentCount(); i++) {
 			Component c = getComponent(i);
-			Coordinates2 d = c.getPreferredSize();
+			Dimension d = c.getPreferredSize();
 			c.setWidth(d.width);
 			c.setHeight(d.height);
 		}
@@ -107,7 +101,7 @@ public class BaseScreen extends Component {
 	public void doLayout() {
 		contentHeight = -1;
 		if (scrollable) {
-			int h = getPeer().height;
+			int h = calcPreferredSize().height;
 			if (h > super.getHeight()) {
 				contentHeight = h;
 			}
@@ -119,8 +113,8 @@ public class BaseScreen extends Component {
 		}
 		for (int i = 0; i < getComponentCount(); i++) {
 			Component c = getComponent(i);
-			if (c instanceof BaseScreen) {
-				((BaseScreen) c).doLayout();
+			if (c instanceof Container) {
+				((Container) c).doLayout();
 			}
 		}
 	}
@@ -175,8 +169,8 @@ public class BaseScreen extends Component {
 		for (int i = getComponentCount() - 1; i >= 0; i--) {
 			Component c = getComponent(i);
 			if (c.isVisible() && c.contains(ax, ay)) {
-				if (c instanceof BaseScreen) {
-					Component inner = ((BaseScreen) c).componentAt(ax, ay);
+				if (c instanceof Container) {
+					Component inner = ((Container) c).componentAt(ax, ay);
 					return inner != null ? inner : c;
 				}
 				return c;
@@ -195,8 +189,8 @@ public class BaseScreen extends Component {
 			if (c.isFocusable()) {
 				out.addElement(c);
 			}
-			if (c instanceof BaseScreen) {
-				((BaseScreen) c).collectFocusable(out);
+			if (c instanceof Container) {
+				((Container) c).collectFocusable(out);
 			}
 		}
 	}

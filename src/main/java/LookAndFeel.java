@@ -2,10 +2,10 @@
  * Base renderer for themed widgets. Scroll bar track and thumb insets are read lazily from the
  * Theme and cached until reset().
  */
-public abstract class ScrollBarRenderer {
+public abstract class LookAndFeel {
     public long animationDelay = 50L;
-    public int trackColor = 1996488704;
-    private int borderColor = 13421772;
+    public int trackColor = 0x77000000;
+    private int borderColor = 0xcccccc;
     public Border topCap;
     public Border bodyFill;
     public Border bottomCap;
@@ -23,33 +23,33 @@ public abstract class ScrollBarRenderer {
     public void prepare(Component component) {
     }
 
-    public abstract void drawLine(OffsetGraphics g, SearchButton button);
+    public abstract void drawButton(OffsetGraphics g, Button button);
 
-    public abstract void drawShape(OffsetGraphics g, ComboBox comboBox);
+    public abstract void drawComboBox(OffsetGraphics g, ComboBox comboBox);
 
-    public abstract void drawDialog(OffsetGraphics g, Gauge gauge);
+    public abstract void drawLabel(OffsetGraphics g, Gauge gauge);
 
-    public abstract void drawTrack(OffsetGraphics g, RadioButton button);
+    public abstract void drawRadioButton(OffsetGraphics g, RadioButton button);
 
-    public abstract void drawMarker(OffsetGraphics g, ScrollBar scrollBar);
+    public abstract void drawMarker(OffsetGraphics g, TextArea textArea);
 
-    public abstract void drawSelectedMarker(OffsetGraphics g, ScrollBar scrollBar);
+    public abstract void drawSelectedMarker(OffsetGraphics g, TextArea textArea);
 
-    public abstract void drawHighlightedMarker(OffsetGraphics g, ScrollBar scrollBar);
+    public abstract void drawHighlightedMarker(OffsetGraphics g, TextArea textArea);
 
-    public abstract Coordinates2 measureLine(SearchButton button);
+    public abstract Dimension getButtonPreferredSize(Button button);
 
-    public abstract Coordinates2 measureDialog(Gauge gauge);
+    public abstract Dimension getLabelPreferredSize(Gauge gauge);
 
-    public abstract Coordinates2 measureModel(ItemList list);
+    public abstract Dimension getListPreferredSize(ItemList list);
 
-    public abstract Coordinates2 measureTrack(RadioButton button);
+    public abstract Dimension getRadioButtonPreferredSize(RadioButton button);
 
-    public abstract Coordinates2 measureMarker(ScrollBar scrollBar, boolean flag);
+    public abstract Dimension measureMarker(TextArea textArea, boolean flag);
 
-    public abstract Coordinates2 measureMarkerDefault(ScrollBar scrollBar);
+    public abstract Dimension measureMarkerDefault(TextArea textArea);
 
-    public abstract Coordinates2 measureShape(ComboBox comboBox);
+    public abstract Dimension getComboBoxPreferredSize(ComboBox comboBox);
 
     /**
      * Vertical bar along the component's right edge.
@@ -117,11 +117,11 @@ public abstract class ScrollBarRenderer {
         // length, not an end coordinate. Height 200, startPos 0.25, endPos 0.5 gives offset 50 and
         // length 102.
         if (vertical) {
-            offset = (int)((float)component.getHeight() * startPos);
-            length = (int)((float)component.getHeight() * endPos) + 2;
+            offset = (int)(component.getHeight() * startPos);
+            length = (int)(component.getHeight() * endPos) + 2;
         } else {
-            offset = (int)((float)component.getWidth() * startPos);
-            length = (int)((float)component.getWidth() * endPos) + 2;
+            offset = (int)(component.getWidth() * startPos);
+            length = (int)(component.getWidth() * endPos) + 2;
         }
         if (this.thumbImages.bgImage != null) {
             if (vertical) {
@@ -153,7 +153,7 @@ public abstract class ScrollBarRenderer {
             if (insets.isScaled()) {
                 // Scaling happens only when the size differs, so a matching image is drawn as is.
                 if (image.getWidth() != width || image.getHeight() != height) {
-                    image = image.scale(width, height);
+                    image = image.scaled(width, height);
                 }
                 g.paintWith(image, x, y);
             } else {
