@@ -9,9 +9,9 @@ import javax.microedition.lcdui.Image;
 public final class ResultActionListener
 implements ActionHandler {
     private final ItemList selection;
-    private final SearchPoiForm$2 owner;
+    private final SearchPoiMenu owner;
 
-    public ResultActionListener(SearchPoiForm$2 owner, ItemList selection) {
+    public ResultActionListener(SearchPoiMenu owner, ItemList selection) {
         this.owner = owner;
         this.selection = selection;
     }
@@ -53,7 +53,7 @@ implements ActionHandler {
         if (this.selection.getSelectedIndex() == 0) {
             // The options dialog is closed before the map is shown, so the map form is the visible
             // screen.
-            SearchPoiForm$2.getOwner(this.owner).actionDialog.dispose();
+            SearchPoiMenu.getOwner(this.owner).actionDialog.dispose();
             MAP.mapForm.show();
             MAP.backtosearch = true;
             try {
@@ -62,26 +62,26 @@ implements ActionHandler {
                 MAP.mapItem.removeMarker(SearchPoiForm.pinnedPoint);
                 // The result shown is the one at the list's selected index. A null description builds a
                 // plain MapOptionBubble; otherwise a MapInfoBubble carrying phone, address and description.
-                if (SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].details == null) {
+                if (SearchPoiMenu.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiMenu.getOwner(this.owner)).getSelectedIndex()].details == null) {
                     // Marker icon path is one-based. The first result (index 0) loads
                     // "/viewall/1.png" and the fifth loads "/viewall/5.png".
                     SearchPoiForm.pinnedPoint = new MapItem(0,
-                            new MapOptionBubble(SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getName(),
-                            SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates()),
+                            new MapOptionBubble(SearchPoiMenu.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiMenu.getOwner(this.owner)).getSelectedIndex()].getName(),
+                            SearchPoiMenu.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiMenu.getOwner(this.owner)).getSelectedIndex()].getCoordinates()),
                             new AnchoredImage(Image.createImage(new StringBuffer().append("/viewall/")
-                            .append(SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex() + 1).append(".png").toString()), 8, 16),
-                            SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates());
+                            .append(SearchPoiForm.getResultList(SearchPoiMenu.getOwner(this.owner)).getSelectedIndex() + 1).append(".png").toString()), 8, 16),
+                            SearchPoiMenu.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiMenu.getOwner(this.owner)).getSelectedIndex()].getCoordinates());
                 } else {
                     SearchPoiForm.pinnedPoint = new MapItem(0,
-                            new MapInfoBubble(SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getName(),
-                            SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates(),
-                            SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].phone,
-                            SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].address,
-                            SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].details,
+                            new MapInfoBubble(SearchPoiMenu.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiMenu.getOwner(this.owner)).getSelectedIndex()].getName(),
+                            SearchPoiMenu.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiMenu.getOwner(this.owner)).getSelectedIndex()].getCoordinates(),
+                            SearchPoiMenu.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiMenu.getOwner(this.owner)).getSelectedIndex()].phone,
+                            SearchPoiMenu.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiMenu.getOwner(this.owner)).getSelectedIndex()].address,
+                            SearchPoiMenu.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiMenu.getOwner(this.owner)).getSelectedIndex()].details,
                             false),
                             new AnchoredImage(Image.createImage(new StringBuffer().append("/viewall/")
-                            .append(SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex() + 1).append(".png").toString()), 8, 16),
-                            SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates());
+                            .append(SearchPoiForm.getResultList(SearchPoiMenu.getOwner(this.owner)).getSelectedIndex() + 1).append(".png").toString()), 8, 16),
+                            SearchPoiMenu.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiMenu.getOwner(this.owner)).getSelectedIndex()].getCoordinates());
                 }
                 MAP.mapItem.addMarker(SearchPoiForm.pinnedPoint);
             } catch (IOException e) {
@@ -90,25 +90,25 @@ implements ActionHandler {
                 e.printStackTrace();
             }
             // Zoom runs after the marker is placed, centring on the same coordinates at level 10.
-            MAP.mapItem.zoomTo(SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates(), 10);
+            MAP.mapItem.zoomTo(SearchPoiMenu.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiMenu.getOwner(this.owner)).getSelectedIndex()].getCoordinates(), 10);
         }
         // 3: add to favorites
         if (this.selection.getSelectedIndex() == 3) {
-            SearchPoiForm$2.getOwner(this.owner).actionDialog.dispose();
+            SearchPoiMenu.getOwner(this.owner).actionDialog.dispose();
             MAP.backtosearch = true;
             // A result without phone is saved with the "ayna" placeholder for phone, address and
             // description. Coordinates are saved as Double.toString text.
-            if (SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].phone == null) {
-                MAP.addtofav(SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getName(), "ayna", "ayna", "ayna",
-                        Double.toString(SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates().latitude),
-                        Double.toString(SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates().longitude));
+            if (SearchPoiMenu.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiMenu.getOwner(this.owner)).getSelectedIndex()].phone == null) {
+                MAP.addtofav(SearchPoiMenu.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiMenu.getOwner(this.owner)).getSelectedIndex()].getName(), "ayna", "ayna", "ayna",
+                        Double.toString(SearchPoiMenu.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiMenu.getOwner(this.owner)).getSelectedIndex()].getCoordinates().latitude),
+                        Double.toString(SearchPoiMenu.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiMenu.getOwner(this.owner)).getSelectedIndex()].getCoordinates().longitude));
             } else {
-                MAP.addtofav(SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getName(),
-                        SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].phone,
-                        SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].address,
-                        SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].details,
-                        Double.toString(SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates().latitude),
-                        Double.toString(SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates().longitude));
+                MAP.addtofav(SearchPoiMenu.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiMenu.getOwner(this.owner)).getSelectedIndex()].getName(),
+                        SearchPoiMenu.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiMenu.getOwner(this.owner)).getSelectedIndex()].phone,
+                        SearchPoiMenu.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiMenu.getOwner(this.owner)).getSelectedIndex()].address,
+                        SearchPoiMenu.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiMenu.getOwner(this.owner)).getSelectedIndex()].details,
+                        Double.toString(SearchPoiMenu.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiMenu.getOwner(this.owner)).getSelectedIndex()].getCoordinates().latitude),
+                        Double.toString(SearchPoiMenu.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiMenu.getOwner(this.owner)).getSelectedIndex()].getCoordinates().longitude));
             }
             // Replace the favorite marker, then redraw favorites so the new entry appears on the
             // map.
@@ -129,14 +129,14 @@ implements ActionHandler {
             // be removed.
             MAP.mapItem.removeMarker(MAP.startp);
             // Route point kind 0 is used for the start here and kind 1 for the end.
-            SearchPoiForm.setStartMarker(SearchPoiForm$2.getOwner(this.owner),
-                    SearchPoiForm.createMarkerFor(SearchPoiForm$2.getOwner(this.owner), 0,
-                    SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates()));
-            MAP.startCoordinates = SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates();
-            MAP.startp = SearchPoiForm.getStartMarker(SearchPoiForm$2.getOwner(this.owner));
+            SearchPoiForm.setStartMarker(SearchPoiMenu.getOwner(this.owner),
+                    SearchPoiForm.createMarkerFor(SearchPoiMenu.getOwner(this.owner), 0,
+                    SearchPoiMenu.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiMenu.getOwner(this.owner)).getSelectedIndex()].getCoordinates()));
+            MAP.startCoordinates = SearchPoiMenu.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiMenu.getOwner(this.owner)).getSelectedIndex()].getCoordinates();
+            MAP.startp = SearchPoiForm.getStartMarker(SearchPoiMenu.getOwner(this.owner));
             MAP.mapForm.addCommand(MAP.resetCommand);
-            MAP.mapItem.addMarker(SearchPoiForm.getStartMarker(SearchPoiForm$2.getOwner(this.owner)));
-            SearchPoiForm$2.getOwner(this.owner).actionDialog.dispose();
+            MAP.mapItem.addMarker(SearchPoiForm.getStartMarker(SearchPoiMenu.getOwner(this.owner)));
+            SearchPoiMenu.getOwner(this.owner).actionDialog.dispose();
             MAP.mapForm.show();
             // With no end point yet, stop after placing the start marker; a route needs both ends.
             if (MAP.endp == null) {
@@ -177,14 +177,14 @@ implements ActionHandler {
             }
             // Same sequence as the start branch, but with the end marker and end coordinates.
             MAP.mapItem.removeMarker(MAP.endp);
-            SearchPoiForm.setStartMarker(SearchPoiForm$2.getOwner(this.owner),
-                    SearchPoiForm.createMarkerFor(SearchPoiForm$2.getOwner(this.owner), 1,
-                    SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates()));
-            MAP.endp = SearchPoiForm.getStartMarker(SearchPoiForm$2.getOwner(this.owner));
-            MAP.endCoordinates = SearchPoiForm$2.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiForm$2.getOwner(this.owner)).getSelectedIndex()].getCoordinates();
-            MAP.mapItem.addMarker(SearchPoiForm.getStartMarker(SearchPoiForm$2.getOwner(this.owner)));
+            SearchPoiForm.setStartMarker(SearchPoiMenu.getOwner(this.owner),
+                    SearchPoiForm.createMarkerFor(SearchPoiMenu.getOwner(this.owner), 1,
+                    SearchPoiMenu.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiMenu.getOwner(this.owner)).getSelectedIndex()].getCoordinates()));
+            MAP.endp = SearchPoiForm.getStartMarker(SearchPoiMenu.getOwner(this.owner));
+            MAP.endCoordinates = SearchPoiMenu.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiMenu.getOwner(this.owner)).getSelectedIndex()].getCoordinates();
+            MAP.mapItem.addMarker(SearchPoiForm.getStartMarker(SearchPoiMenu.getOwner(this.owner)));
             MAP.mapForm.addCommand(MAP.resetCommand);
-            SearchPoiForm$2.getOwner(this.owner).actionDialog.dispose();
+            SearchPoiMenu.getOwner(this.owner).actionDialog.dispose();
             MAP.mapForm.show();
             // A route is calculated only once a start point also exists.
             if (MAP.startp == null) {

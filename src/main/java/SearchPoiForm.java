@@ -76,7 +76,7 @@ public final class SearchPoiForm extends BaseForm implements RouteListener,
 
         // Starts a new search at offset -10; see searchResults for how that offset becomes the
         // first page.
-        searchButton.addActionListener(new SearchPoiForm$4(this)); // fired when search is tapped
+        searchButton.addActionListener(new SearchPoiAction(this)); // fired when search is tapped
 
         searchForm.addComponent(findGauge);
         searchForm.addComponent(queryField);
@@ -315,7 +315,7 @@ if (results.length > 0) { // yes results
             });
 
    // "View all" keeps this page's results array and puts those results on the map.
-   instance.addCommand(new SearchPoiForm$1(this, "View all", results));
+   instance.addCommand(new SearchPoiViewAll(this, "View all", results));
 
     // Only one result list is kept on the form; the previous page's list is removed before the new
     // one is added.
@@ -329,7 +329,7 @@ if (results.length > 0) { // yes results
     resultList.setFocusable(false);
         resultList.setPreferredSize(new Coordinates2(getWidth(), getHeight()));
         // Tapping a row opens the action menu for that page's results.
-        resultList.addActionListener(new SearchPoiForm$2(this, results));
+        resultList.addActionListener(new SearchPoiMenu(this, results));
      searchForm.addComponent(resultList);
 
         instance.revalidate();

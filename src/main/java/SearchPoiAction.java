@@ -1,6 +1,6 @@
-public  final class SearchPoiForm$4 implements ActionHandler {
+public  final class SearchPoiAction implements ActionHandler {
  private final SearchPoiForm owner;
- public SearchPoiForm$4 ( final SearchPoiForm owner ) {
+ public SearchPoiAction ( final SearchPoiForm owner ) {
   super ( ) ;
   this.owner = owner;
   }
@@ -39,7 +39,7 @@ public  final class SearchPoiForm$4 implements ActionHandler {
         }
   }
   
- public static SearchPoiForm getOwner(final SearchPoiForm$4 handler) {
+ public static SearchPoiForm getOwner(final SearchPoiAction handler) {
   return handler.owner ;
   }
     }

@@ -2,9 +2,9 @@
  * "View all" command: places one marker per result of the current page on the map and adds a
  * "Search list" command to return to the form.
  */
-public  final class SearchPoiForm$1 extends MenuCommand {
+public  final class SearchPoiViewAll extends MenuCommand {
  private final ElementRef[] results;
- public SearchPoiForm$1( final SearchPoiForm owner,final String label,final ElementRef[] results ) {
+ public SearchPoiViewAll( final SearchPoiForm owner,final String label,final ElementRef[] results ) {
   super( label );
             this.results = results;
   }

@@ -1,11 +1,11 @@
-public  final class SearchPoiForm$2 implements ActionHandler {
+public  final class SearchPoiMenu implements ActionHandler {
  private final ElementRef[] results;
  private final SearchPoiForm owner;
 
    /**
      * Opens the action menu for a tapped search result.
      */
- public SearchPoiForm$2( final SearchPoiForm owner, final ElementRef[] results) {
+ public SearchPoiMenu( final SearchPoiForm owner, final ElementRef[] results) {
             this.owner = owner;
             this.results = results;
   }
@@ -20,10 +20,10 @@ public  final class SearchPoiForm$2 implements ActionHandler {
 
            // Captured so the Cancel command reaches the owner through the handler rather than
            // through the outer instance.
-           private final SearchPoiForm$2 handler = SearchPoiForm$2.this;
+           private final SearchPoiMenu handler = SearchPoiMenu.this;
 
             public final void actionPerformed(final UiEvent ev) {
-                SearchPoiForm$2.getOwner(handler).actionDialog.dispose(); // no other action needed; just close the menu
+                SearchPoiMenu.getOwner(handler).actionDialog.dispose(); // no other action needed; just close the menu
             }
         });
             
@@ -54,11 +54,11 @@ public  final class SearchPoiForm$2 implements ActionHandler {
       
     }
     
- public static SearchPoiForm getOwner(final SearchPoiForm$2 handler) {
+ public static SearchPoiForm getOwner(final SearchPoiMenu handler) {
         return handler.owner;
     }
 
- public static ElementRef[] getResults(final SearchPoiForm$2 handler) {
+ public static ElementRef[] getResults(final SearchPoiMenu handler) {
         return handler.results;
     }
 
