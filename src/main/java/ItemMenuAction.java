@@ -1,6 +1,6 @@
 /**
  * Row action for result pages after the first. It offers a four-entry menu in a dialog and hands
- * the choice to ActionHandlerAf along with this action.
+ * the choice to ItemActionListener along with this action.
  */
 public final class ItemMenuAction implements ActionHandler {
     private final ItemList resultList;
@@ -30,7 +30,7 @@ public final class ItemMenuAction implements ActionHandler {
         menuList.addItem((Object)"From here");
         menuList.addItem((Object)"To here");
         menuList.addItem((Object)"Add to favorite");
-        menuList.addActionListener(new ActionHandlerAf(
+        menuList.addActionListener(new ItemActionListener(
                 this, menuList, dialog));
         dialog.addComponent(menuList);
         dialog.show();

@@ -5,14 +5,14 @@ import javax.microedition.lcdui.Image;
  * makes it the route start, 2 the destination and 3 adds it to favourites; any other index does
  * nothing.
  */
-public final class ActionHandlerAf implements ActionHandler {
+public final class ItemActionListener implements ActionHandler {
     private final ItemMenuAction owner;
 
     private final ItemList selector;
 
     private final Dialog screen;
 
-    public ActionHandlerAf(ItemMenuAction owner, ItemList selector, Dialog screen) {
+    public ItemActionListener(ItemMenuAction owner, ItemList selector, Dialog screen) {
         this.owner = owner;
         this.selector = selector;
         this.screen = screen;
