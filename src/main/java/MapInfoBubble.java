@@ -17,12 +17,12 @@ import javax.microedition.midlet.MIDlet;
 public final class MapInfoBubble implements Label {
 
     private String title;
-    private String name;
     private String phone;
     private String address;
+    private String description;
     private boolean saved;
     private final Font normalFont;
-    private final Font boldFont;
+    private final Font underlinedFont;
     private final int bubbleWidth;
     private final int bubbleHeight;
     private GeoPoint2 place;
@@ -34,25 +34,25 @@ public final class MapInfoBubble implements Label {
     // Top y of each option row in the expanded menu
     private int[] optionRowTops;
 
-    public MapInfoBubble(String title, GeoPoint2 place, String name, String phone, String address, boolean saved) {
+    public MapInfoBubble(String title, GeoPoint2 place, String phone, String address, String description, boolean saved) {
         this.title = title;
         // Clears the id left over from the previous bubble's details fetch.
         RouteOverlay.poiId = null;
-        this.name = name;
         this.phone = phone;
         this.address = address;
+        this.description = description;
         this.saved = saved;
         this.place = place;
         // In MIDP's getFont(face, style, size), face 0 is the system face and size 8 is small.
-        // Style 4 is MIDP's underlined style, so boldFont draws underlined text.
+        // Style 4 is MIDP's underlined style, so underlinedFont draws underlined text.
         normalFont = Font.getFont(0, 0, 8);
-        boldFont = Font.getFont(0, 4, 8);
-        // Fits the title in the normal font and the English prompt in the bold font, plus 10 px.
+        underlinedFont = Font.getFont(0, 4, 8);
+        // Fits the title in the normal font and the English prompt in the underlined font, plus 10 px.
         // The Arabic prompt is not measured here.
-        bubbleWidth = Math.max(normalFont.stringWidth(title), boldFont.stringWidth("Click for Options")) + 10;
-        // Holds one line in each font plus 10 px; the text is drawn at k + 3 and one normal-font
+        bubbleWidth = Math.max(normalFont.stringWidth(title), underlinedFont.stringWidth("Click for Options")) + 10;
+        // Holds one line in each font plus 10 px; the text is drawn at boxY + 3 and one normal-font
         // line below that.
-        bubbleHeight = normalFont.getHeight() + boldFont.getHeight() + 10;
+        bubbleHeight = normalFont.getHeight() + underlinedFont.getHeight() + 10;
         optionRowTops = new int[4];
         // Preselects the first option for when the menu opens.
         RouteOverlay.unusedCounter = 1;
@@ -115,7 +115,7 @@ public final class MapInfoBubble implements Label {
                 // Highlights row unusedCounter, where rows 1 to 4 line up with
                 // optionRowTops[0..3]. A value of 0 puts the box over the title row.
                 graphics.drawRoundRect(left + 2, top + 5 + RouteOverlay.unusedCounter * normalFont.getHeight(), width - 6, normalFont.getHeight(), 10, 10);
-                graphics.setFont(boldFont);
+                graphics.setFont(underlinedFont);
                 // Anchor 17 is Graphics.HCENTER | TOP, so each string is centred on left + width /
                 // 2 with its top at the given y.
                 graphics.drawString(title, left + width / 2, top + 5, 17);
@@ -127,7 +127,7 @@ public final class MapInfoBubble implements Label {
             }
             if (MAP.lang.compareTo("ar") == 0) {
                 graphics.drawRoundRect(left + 2, top + 5 + RouteOverlay.unusedCounter * normalFont.getHeight(), width - 6, normalFont.getHeight(), 10, 10);
-                graphics.setFont(boldFont);
+                graphics.setFont(underlinedFont);
                 graphics.drawString(title, left + width / 2, top + 5, 17);
                 graphics.setFont(normalFont);
                 graphics.drawString("التوجه من هنا", left + width / 2, top + 5 + normalFont.getHeight(), 17);
@@ -143,37 +143,37 @@ public final class MapInfoBubble implements Label {
             optionRowTops[2] = top + 5 + 3 * normalFont.getHeight();
             optionRowTops[3] = top + 5 + 4 * normalFont.getHeight();
             // Runs on every expanded paint, before any option can be tapped.
-            RouteOverlay.configure(title, name, phone, address, place, saved);
+            RouteOverlay.configure(title, phone, address, description, place, saved);
         } else {
             MAP.favoptioncl = false;
             // The collapsed bubble sits 20 px left of the anchor unless it would pass maxX, and 20
             // px above it, clamped at 0. With x=100, y=80, width 90, height 34 and maxX 176, this
-            // gives j=80 and k=26.
-            int j = x - 20 + bubbleWidth < maxX ? x - 20 : maxX - bubbleWidth;
-            int k = y - 20 - bubbleHeight > 0 ? y - 20 - bubbleHeight : 0;
+            // gives boxX=80 and boxY=26.
+            int boxX = x - 20 + bubbleWidth < maxX ? x - 20 : maxX - bubbleWidth;
+            int boxY = y - 20 - bubbleHeight > 0 ? y - 20 - bubbleHeight : 0;
 
             graphics.setColor(0xd2691e);
-            graphics.fillTriangle(x, y, x - 15, k, x + 15, k);
-            graphics.fillRoundRect(j, k, bubbleWidth, bubbleHeight, 10, 10);
+            graphics.fillTriangle(x, y, x - 15, boxY, x + 15, boxY);
+            graphics.fillRoundRect(boxX, boxY, bubbleWidth, bubbleHeight, 10, 10);
             graphics.setColor(0xf0dc82);
-            graphics.fillRoundRect(j + 1, k + 1, bubbleWidth - 2, bubbleHeight - 2, 10, 10);
+            graphics.fillRoundRect(boxX + 1, boxY + 1, bubbleWidth - 2, bubbleHeight - 2, 10, 10);
 
             // These bounds are only updated by a collapsed paint; layout tests taps against
             // them. Before the first collapsed paint they are all 0.
-            hitLeft = j;
-            hitTop = k;
+            hitLeft = boxX;
+            hitTop = boxY;
             hitWidth = bubbleWidth;
             hitHeight = bubbleHeight;
 
             graphics.setColor(0xb22222);
             graphics.setFont(normalFont);
-            graphics.drawString(title, j + bubbleWidth / 2, k + 3, 17);
-            graphics.setFont(boldFont);
+            graphics.drawString(title, boxX + bubbleWidth / 2, boxY + 3, 17);
+            graphics.setFont(underlinedFont);
             if (MAP.lang.compareTo("en") == 0) {
-                graphics.drawString("Click for Options", j + bubbleWidth / 2, k + 3 + normalFont.getHeight(), 17);
+                graphics.drawString("Click for Options", boxX + bubbleWidth / 2, boxY + 3 + normalFont.getHeight(), 17);
             }
             if (MAP.lang.compareTo("ar") == 0) {
-                graphics.drawString("أنقر للقائمة", j + bubbleWidth / 2, k + 3 + normalFont.getHeight(), 17);
+                graphics.drawString("أنقر للقائمة", boxX + bubbleWidth / 2, boxY + 3 + normalFont.getHeight(), 17);
             }
         }
     }
@@ -230,11 +230,11 @@ public final class MapInfoBubble implements Label {
                         MAP.waitdg.setTitle("Calculating Route");
                         ColumnLayout col = new ColumnLayout(2);
                         MAP.waitdg.setLayout(col);
-                        Gauge bnt = new Gauge(MAP.r.getImage("wait"));
-                        bnt.setText("Please wait...");
-                        bnt.setTextPosition(2);
-                        bnt.setAlignment(4);
-                        MAP.waitdg.addComponent(bnt);
+                        Gauge waitLabel = new Gauge(MAP.r.getImage("wait"));
+                        waitLabel.setText("Please wait...");
+                        waitLabel.setTextPosition(2);
+                        waitLabel.setAlignment(4);
+                        MAP.waitdg.addComponent(waitLabel);
                         // Back rebuilds the map form for the current language. If the language is
                         // neither "en" nor "ar", the form is shown without being rebuilt.
                         MAP.waitdg.addCommand(new MenuCommand("Back") {
@@ -276,11 +276,11 @@ public final class MapInfoBubble implements Label {
                         MAP.waitdg.setTitle("Calculating Route");
                         ColumnLayout col = new ColumnLayout(2);
                         MAP.waitdg.setLayout(col);
-                        Gauge bnt = new Gauge(MAP.r.getImage("wait"));
-                        bnt.setText("Please wait...");
-                        bnt.setTextPosition(2);
-                        bnt.setAlignment(4);
-                        MAP.waitdg.addComponent(bnt);
+                        Gauge waitLabel = new Gauge(MAP.r.getImage("wait"));
+                        waitLabel.setText("Please wait...");
+                        waitLabel.setTextPosition(2);
+                        waitLabel.setAlignment(4);
+                        MAP.waitdg.addComponent(waitLabel);
                         MAP.waitdg.addCommand(new MenuCommand("Back") {
 
                             public final void actionPerformed(UiEvent evt) {
@@ -345,7 +345,7 @@ public final class MapInfoBubble implements Label {
 
         // Runs on its own thread so the blocking HTTP fetch does not hold up the caller of
         // layout.
-        Thread vSubmitThread = new Thread(new Runnable() {
+        Thread detailsThread = new Thread(new Runnable() {
 
             // Collects the non-empty parts before each delimiter; after a match the
             // search resumes one character past its start
@@ -364,8 +364,8 @@ public final class MapInfoBubble implements Label {
                 }
 
                 String[] output = new String[parts.size()];
-                for (int totalFound = 0; totalFound < parts.size(); totalFound++) {
-                    output[totalFound] = (String) parts.elementAt(totalFound);
+                for (int i = 0; i < parts.size(); i++) {
+                    output[i] = (String) parts.elementAt(i);
                 }
 
                 return output;
@@ -991,7 +991,7 @@ public final class MapInfoBubble implements Label {
 
             }
         });
-        vSubmitThread.start();
+        detailsThread.start();
     }
 
     /**

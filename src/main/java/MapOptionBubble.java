@@ -15,10 +15,10 @@ public final class MapOptionBubble implements Label
   private final int bubbleHeight;
   private Graphics cachedGraphics;
   private int[]   optionPositions;
-  private int     profileTabLeft;
-  private int     profileTabTop;
-  private int     profileTabWidth;
-  private int     profileTabHeight;
+  private int     hitLeft;
+  private int     hitTop;
+  private int     hitWidth;
+  private int     hitHeight;
   
   public MapOptionBubble(String title, GeoPoint2 geoPoint)
   {
@@ -111,10 +111,10 @@ public final class MapOptionBubble implements Label
       graphics.fillRoundRect(boxX, boxY, bubbleWidth, bubbleHeight, 10, 10);
       // Rectangle used for hit testing in layout. It stays all zeros until the first
       // collapsed paint.
-      profileTabLeft = boxX;
-      profileTabTop = boxY;
-      profileTabWidth = bubbleWidth;
-      profileTabHeight = bubbleHeight;
+      hitLeft = boxX;
+      hitTop = boxY;
+      hitWidth = bubbleWidth;
+      hitHeight = bubbleHeight;
       graphics.setColor(15785090);
       graphics.fillRoundRect(boxX + 1, boxY + 1, bubbleWidth - 2, bubbleHeight - 2, 10, 10);
       graphics.setColor(11674146);
@@ -141,7 +141,7 @@ public final class MapOptionBubble implements Label
     // taps are ignored.
     if (!MAP.favoptioncl)
     {
-      if ((pointerX >= profileTabLeft) && (pointerX <= profileTabLeft + profileTabWidth) && (pointerY >= profileTabTop) && (pointerY <= profileTabTop + profileTabHeight))
+      if ((pointerX >= hitLeft) && (pointerX <= hitLeft + hitWidth) && (pointerY >= hitTop) && (pointerY <= hitTop + hitHeight))
       {
         MAP.favoptioncl = true;
         paint(cachedGraphics, anchorX, anchorY, areaWidth, areaHeight);
