@@ -51,7 +51,7 @@ public final class PoiSearchScreen implements RouteListener {
 
                 resultsForm.setTitle("Search Results");
                 resultsForm.setScrollable(false);
-                ResultsList resultsList = new ResultsList();
+                ResultRenderer resultRenderer = new ResultRenderer();
                 // Empty first page: a message list fills the form, and backtosearch is cleared
                 // because there are no pins to return to.
                 if (results.length == 0) {
@@ -76,10 +76,10 @@ public final class PoiSearchScreen implements RouteListener {
                     ItemList itemList = new ItemList(results){
                         private long lastTime;
                         private int lastSelected;
-                        private final ResultsList capturedResultsList;
+                        private final ResultRenderer capturedRenderer;
 
                         {
-                            capturedResultsList = resultsList;
+                            capturedRenderer = resultRenderer;
                             lastTime = System.currentTimeMillis();
                             lastSelected = -1;
                         }
@@ -92,10 +92,10 @@ public final class PoiSearchScreen implements RouteListener {
                                 long time;
                                 if ((time = System.currentTimeMillis()) - lastTime > 600L) {
                                     if (lastSelected == getSelectedIndex()) {
-                                        capturedResultsList.adjustScroll();
+                                        capturedRenderer.adjustScroll();
                                     } else {
                                         lastSelected = getSelectedIndex();
-                                        capturedResultsList.resetScroll();
+                                        capturedRenderer.resetScroll();
                                     }
                                     return true;
                                 }
@@ -181,7 +181,7 @@ public final class PoiSearchScreen implements RouteListener {
                             MAP.mapForm.show();
                         }
                     });
-                    itemList.setRenderer(resultsList);
+                    itemList.setRenderer(resultRenderer);
                     itemList.wrapAround=false;
                     itemList.setFocusPainted(false);
                     itemList.setPreferredSize(new Coordinates2(resultsForm.getWidth(), resultsForm.getHeight()));
@@ -228,7 +228,7 @@ public final class PoiSearchScreen implements RouteListener {
                 if (MAP.lang.compareTo("ar") == 0) {
                     dialog.setTitle("\u0646\u062A\u0627\u0626\u062C");
                     gauge.setText("\u0644\u0627 \u0646\u062A\u0627\u0626\u062C \u0625\u0636\u0627\u0641\u064A\u0629");
-                    // Arabic text is aligned to the opposite side from English, as in ResultsList.
+                    // Arabic text is aligned to the opposite side from English, as in ResultRenderer.
                     gauge.setAlignment(3);
                 }
                 if (MAP.lang.compareTo("en") == 0) {
@@ -241,14 +241,14 @@ public final class PoiSearchScreen implements RouteListener {
             }
             if (results.length > 0) {
                 resultsForm.setTitle("Search Results");
-                ResultsList resultsList = new ResultsList();
+                ResultRenderer resultRenderer = new ResultRenderer();
                 ItemList itemList = new ItemList(results){
                     private long lastTime;
                     private int lastSelected;
 
-                    private final ResultsList capturedResultsList;
+                    private final ResultRenderer capturedRenderer;
                     {
-                        capturedResultsList = resultsList;
+                        capturedRenderer = resultRenderer;
                         lastTime = System.currentTimeMillis();
                         lastSelected = -1;
                     }
@@ -259,10 +259,10 @@ public final class PoiSearchScreen implements RouteListener {
                             long time;
                             if ((time = System.currentTimeMillis()) - lastTime > 600L) {
                                 if (lastSelected == getSelectedIndex()) {
-                                    capturedResultsList.adjustScroll();
+                                    capturedRenderer.adjustScroll();
                                 } else {
                                     lastSelected = getSelectedIndex();
-                                    capturedResultsList.resetScroll();
+                                    capturedRenderer.resetScroll();
                                 }
                                 return true;
                             }
@@ -299,7 +299,7 @@ public final class PoiSearchScreen implements RouteListener {
                 // Builds the same pins as the inline View all command, and also adds a Search list
                 // command on the map that leads back here.
                 resultsForm.addCommand(new ViewAllAction(this, "View all", results));
-                itemList.setRenderer(resultsList);
+                itemList.setRenderer(resultRenderer);
                 itemList.wrapAround=false;
                 itemList.setFocusPainted(false);
                 itemList.setPreferredSize(new Coordinates2(resultsForm.getWidth(), resultsForm.getHeight()));
@@ -321,18 +321,18 @@ public final class PoiSearchScreen implements RouteListener {
      * screen passed as the listener. Any exception while building the request is dropped, so then
      * no callback follows.
      */
-    private void fetchKml(String s,String tt,String f) {
-        MAP.t = tt;
-        MAP.f = f;
-        MAP.q = s;
+    private void fetchKml(String query,String type,String filter) {
+        MAP.t = type;
+        MAP.f = filter;
+        MAP.q = query;
         try {
             // Zoom is sent one below the map's level. Example: qo 20 and map zoom 12 give
             // "...qo=20..." and "...&zoom=11".
-            String s2 = "http://maps.example/kml/?qo=" + MAP.qo + "&tt=" + tt + "&f=" + SearchPoiForm.urlEncode(f) +
+            String url = "http://maps.example/kml/?qo=" + MAP.qo + "&tt=" + type + "&f=" + SearchPoiForm.urlEncode(filter) +
                     "&w=" + MAP.mapItem.width + "&h=" + MAP.mapItem.height + "&zoom=" +
                     (MAP.mapItem.getZoom() - 1);
-            (new KmlLoader(this, s2, MAP.lang, MAP.mapItem.getCenter(),
-                    SearchPoiForm.urlEncode(s), "l", new int[0],
+            (new KmlLoader(this, url, MAP.lang, MAP.mapItem.getCenter(),
+                    SearchPoiForm.urlEncode(query), "l", new int[0],
                     10, false)).start();
             return;
         } catch (Exception exception) {
@@ -561,7 +561,7 @@ public final class PoiSearchScreen implements RouteListener {
      * One instance draws every row, so scrollOffset belongs to whichever row is focused.
      * resetScroll must run whenever the selection changes.
      */
-    public static final class ResultsList extends Gauge implements ItemRenderer {
+    public static final class ResultRenderer extends Gauge implements ItemRenderer {
 
         private int scrollOffset = 0;
 
@@ -646,7 +646,7 @@ public final class PoiSearchScreen implements RouteListener {
             return null;
         }
 
-        public ResultsList() {
+        public ResultRenderer() {
             super("");
         }
     }

@@ -129,13 +129,13 @@ implements ActionHandler {
             // be removed.
             MAP.mapItem.removeMarker(MAP.startp);
             // Route point kind 0 is used for the start here and kind 1 for the end.
-            SearchPoiForm.setStartMarker(SearchPoiMenu.getOwner(this.owner),
+            SearchPoiForm.setRouteMarker(SearchPoiMenu.getOwner(this.owner),
                     SearchPoiForm.createMarkerFor(SearchPoiMenu.getOwner(this.owner), 0,
                     SearchPoiMenu.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiMenu.getOwner(this.owner)).getSelectedIndex()].getCoordinates()));
             MAP.startCoordinates = SearchPoiMenu.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiMenu.getOwner(this.owner)).getSelectedIndex()].getCoordinates();
-            MAP.startp = SearchPoiForm.getStartMarker(SearchPoiMenu.getOwner(this.owner));
+            MAP.startp = SearchPoiForm.getRouteMarker(SearchPoiMenu.getOwner(this.owner));
             MAP.mapForm.addCommand(MAP.resetCommand);
-            MAP.mapItem.addMarker(SearchPoiForm.getStartMarker(SearchPoiMenu.getOwner(this.owner)));
+            MAP.mapItem.addMarker(SearchPoiForm.getRouteMarker(SearchPoiMenu.getOwner(this.owner)));
             SearchPoiMenu.getOwner(this.owner).actionDialog.dispose();
             MAP.mapForm.show();
             // With no end point yet, stop after placing the start marker; a route needs both ends.
@@ -177,12 +177,12 @@ implements ActionHandler {
             }
             // Same sequence as the start branch, but with the end marker and end coordinates.
             MAP.mapItem.removeMarker(MAP.endp);
-            SearchPoiForm.setStartMarker(SearchPoiMenu.getOwner(this.owner),
+            SearchPoiForm.setRouteMarker(SearchPoiMenu.getOwner(this.owner),
                     SearchPoiForm.createMarkerFor(SearchPoiMenu.getOwner(this.owner), 1,
                     SearchPoiMenu.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiMenu.getOwner(this.owner)).getSelectedIndex()].getCoordinates()));
-            MAP.endp = SearchPoiForm.getStartMarker(SearchPoiMenu.getOwner(this.owner));
+            MAP.endp = SearchPoiForm.getRouteMarker(SearchPoiMenu.getOwner(this.owner));
             MAP.endCoordinates = SearchPoiMenu.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiMenu.getOwner(this.owner)).getSelectedIndex()].getCoordinates();
-            MAP.mapItem.addMarker(SearchPoiForm.getStartMarker(SearchPoiMenu.getOwner(this.owner)));
+            MAP.mapItem.addMarker(SearchPoiForm.getRouteMarker(SearchPoiMenu.getOwner(this.owner)));
             MAP.mapForm.addCommand(MAP.resetCommand);
             SearchPoiMenu.getOwner(this.owner).actionDialog.dispose();
             MAP.mapForm.show();

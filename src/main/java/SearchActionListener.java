@@ -6,14 +6,14 @@ import javax.microedition.lcdui.Image;
  */
 public final class SearchActionListener implements ActionHandler 
 {
-	private final ResultMenuAction searchResults;
+	private final ResultMenuAction menuAction;
 	private final ItemList selection;
 	private final Dialog dialog;
 	
-	public SearchActionListener(ResultMenuAction searchResults,
+	public SearchActionListener(ResultMenuAction menuAction,
 			ItemList selection, Dialog dialog)
 	{
-		this.searchResults = searchResults;
+		this.menuAction = menuAction;
 		this.selection = selection;
 		this.dialog = dialog;
 	}
@@ -91,10 +91,10 @@ public final class SearchActionListener implements ActionHandler
 				// A result with no details gets an option bubble; otherwise it gets the full info
 				// bubble. The icon is /viewall/N.png, with N the 1-based list position, so the
 				// third result loads /viewall/3.png.
-				if(ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].details == null)
-					MAP.pl = new MapItem(0, new MapOptionBubble( ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].getName() , ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].getLocation()), new AnchoredImage(Image.createImage("/viewall/" + (ResultMenuAction.getResultList(this.searchResults).getSelectedIndex() + 1) + ".png"), 8, 16), ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].getLocation());
+				if(ResultMenuAction.getResults(this.menuAction)[ResultMenuAction.getResultList(this.menuAction).getSelectedIndex()].details == null)
+					MAP.pl = new MapItem(0, new MapOptionBubble( ResultMenuAction.getResults(this.menuAction)[ResultMenuAction.getResultList(this.menuAction).getSelectedIndex()].getName() , ResultMenuAction.getResults(this.menuAction)[ResultMenuAction.getResultList(this.menuAction).getSelectedIndex()].getLocation()), new AnchoredImage(Image.createImage("/viewall/" + (ResultMenuAction.getResultList(this.menuAction).getSelectedIndex() + 1) + ".png"), 8, 16), ResultMenuAction.getResults(this.menuAction)[ResultMenuAction.getResultList(this.menuAction).getSelectedIndex()].getLocation());
 				else
-					MAP.pl = new MapItem(0, new MapInfoBubble(ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].getName() , ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].getLocation(), ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].phone, ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].address, ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].details, false), new AnchoredImage(Image.createImage("/viewall/" + (ResultMenuAction.getResultList(this.searchResults).getSelectedIndex() + 1) + ".png"), 8, 16), ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].getLocation());
+					MAP.pl = new MapItem(0, new MapInfoBubble(ResultMenuAction.getResults(this.menuAction)[ResultMenuAction.getResultList(this.menuAction).getSelectedIndex()].getName() , ResultMenuAction.getResults(this.menuAction)[ResultMenuAction.getResultList(this.menuAction).getSelectedIndex()].getLocation(), ResultMenuAction.getResults(this.menuAction)[ResultMenuAction.getResultList(this.menuAction).getSelectedIndex()].phone, ResultMenuAction.getResults(this.menuAction)[ResultMenuAction.getResultList(this.menuAction).getSelectedIndex()].address, ResultMenuAction.getResults(this.menuAction)[ResultMenuAction.getResultList(this.menuAction).getSelectedIndex()].details, false), new AnchoredImage(Image.createImage("/viewall/" + (ResultMenuAction.getResultList(this.menuAction).getSelectedIndex() + 1) + ".png"), 8, 16), ResultMenuAction.getResults(this.menuAction)[ResultMenuAction.getResultList(this.menuAction).getSelectedIndex()].getLocation());
 				MAP.mapItem.addElement(MAP.pl);
 			}
 			catch(Exception evt)
@@ -104,17 +104,17 @@ public final class SearchActionListener implements ActionHandler
 				evt.printStackTrace();
 			}
 	
-			MAP.mapItem.setCenterZoom(ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].getLocation(), 11);
+			MAP.mapItem.setCenterZoom(ResultMenuAction.getResults(this.menuAction)[ResultMenuAction.getResultList(this.menuAction).getSelectedIndex()].getLocation(), 11);
 		}
 		if(selection.getSelectedIndex() == 3)
 		{
 			this.dialog.close();
 			// With no phone, the placeholder string "ayna" fills the phone, address
 			// and details. Coordinates go in as strings, latitude before longitude.
-			if(ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].phone == null)
-				MAP.addtofav(ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].getName(), "ayna", "ayna", "ayna", Double.toString(ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].getLocation().latitude), Double.toString(ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].getLocation().longitude));
+			if(ResultMenuAction.getResults(this.menuAction)[ResultMenuAction.getResultList(this.menuAction).getSelectedIndex()].phone == null)
+				MAP.addtofav(ResultMenuAction.getResults(this.menuAction)[ResultMenuAction.getResultList(this.menuAction).getSelectedIndex()].getName(), "ayna", "ayna", "ayna", Double.toString(ResultMenuAction.getResults(this.menuAction)[ResultMenuAction.getResultList(this.menuAction).getSelectedIndex()].getLocation().latitude), Double.toString(ResultMenuAction.getResults(this.menuAction)[ResultMenuAction.getResultList(this.menuAction).getSelectedIndex()].getLocation().longitude));
 			else		
-				MAP.addtofav(ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].getName(), ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].phone, ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].address, ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].details, Double.toString(ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].getLocation().latitude), Double.toString(ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].getLocation().longitude));
+				MAP.addtofav(ResultMenuAction.getResults(this.menuAction)[ResultMenuAction.getResultList(this.menuAction).getSelectedIndex()].getName(), ResultMenuAction.getResults(this.menuAction)[ResultMenuAction.getResultList(this.menuAction).getSelectedIndex()].phone, ResultMenuAction.getResults(this.menuAction)[ResultMenuAction.getResultList(this.menuAction).getSelectedIndex()].address, ResultMenuAction.getResults(this.menuAction)[ResultMenuAction.getResultList(this.menuAction).getSelectedIndex()].details, Double.toString(ResultMenuAction.getResults(this.menuAction)[ResultMenuAction.getResultList(this.menuAction).getSelectedIndex()].getLocation().latitude), Double.toString(ResultMenuAction.getResults(this.menuAction)[ResultMenuAction.getResultList(this.menuAction).getSelectedIndex()].getLocation().longitude));
 			// The favourites element is removed and rebuilt so the new entry shows.
 			MAP.mapItem.removeElement ( MAP.favplace );
 			MAP.favplace = null;
@@ -134,8 +134,8 @@ public final class SearchActionListener implements ActionHandler
 			MAP.mapItem.removeElement (MAP.startp);
 			// createPlace is given 0 for a start point here and 1 for an end point in the branch
 			// below.
-			MAP.added = MAP.createPlace(0, ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].getLocation());
-			MAP.startCoordinates =  ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].getLocation();
+			MAP.added = MAP.createPlace(0, ResultMenuAction.getResults(this.menuAction)[ResultMenuAction.getResultList(this.menuAction).getSelectedIndex()].getLocation());
+			MAP.startCoordinates =  ResultMenuAction.getResults(this.menuAction)[ResultMenuAction.getResultList(this.menuAction).getSelectedIndex()].getLocation();
 			MAP.startp = MAP.added;
 			MAP.mapForm.addCommand(MAP.resetCommand);
 			MAP.mapItem.addElement ( MAP.added );
@@ -188,11 +188,11 @@ public final class SearchActionListener implements ActionHandler
 				MAP.mapForm.removeCommand(MAP.resetCommand);
 			}
 			MAP.mapItem.removeElement (MAP.endp);
-			MAP.added = MAP.createPlace(1, ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].getLocation());
+			MAP.added = MAP.createPlace(1, ResultMenuAction.getResults(this.menuAction)[ResultMenuAction.getResultList(this.menuAction).getSelectedIndex()].getLocation());
 			// The previous end point is kept in MAP.removed.
 			MAP.removed = MAP.endp;
 			MAP.endp = MAP.added;
-			MAP.endCoordinates =  ResultMenuAction.getResults(this.searchResults)[ResultMenuAction.getResultList(this.searchResults).getSelectedIndex()].getLocation();
+			MAP.endCoordinates =  ResultMenuAction.getResults(this.menuAction)[ResultMenuAction.getResultList(this.menuAction).getSelectedIndex()].getLocation();
 			MAP.mapForm.addCommand(MAP.resetCommand);
 			MAP.mapItem.addElement ( MAP.added );
 			this.dialog.close();
@@ -241,6 +241,6 @@ public final class SearchActionListener implements ActionHandler
 	 */
 	public static ResultMenuAction getSearchScreen(SearchActionListener listener)
 	{
-		return listener.searchResults;
+		return listener.menuAction;
 	}
 }

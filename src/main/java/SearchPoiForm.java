@@ -393,7 +393,7 @@ if (results.length > 0) { // yes results
     private  Dialog waitAlert;
     public  Dialog actionDialog;
     
-    private  MapItem startMarker;
+    private  MapItem routeMarker;
 
     /**
      * Creates the start (0) or end (1) marker at the given location.
@@ -404,18 +404,18 @@ if (results.length > 0) { // yes results
     private static MapItem createMarker(final int category, final GeoPoint2 loc) {
         // The category is also passed to MapItem as the item's first argument, so the start marker
         // carries 0 and the end marker carries 1.
-        MapItem StartM = null;
+        MapItem marker = null;
 
        if(category == 0) {
-        StartM = new MapItem(category, "Start", new AnchoredImage(
+        marker = new MapItem(category, "Start", new AnchoredImage(
             MAP.startimg, 5, 17), loc);
        }
        if(category == 1) {
-        StartM = new MapItem(category, "End", new AnchoredImage(
+        marker = new MapItem(category, "End", new AnchoredImage(
             MAP.endimage, 5, 17), loc);
        }
 
-       return StartM;
+       return marker;
 
     }
 
@@ -426,16 +426,16 @@ if (results.length > 0) { // yes results
         /**
          * A null route returns at once and leaves the wait dialog as it is.
          */
-        public final void routeFound(RouteData opinfo) {
-         if (opinfo == null) {
+        public final void routeFound(RouteData route) {
+         if (route == null) {
 
               return;
             }
 
              // The instructions are stored before showRouteInstructions, which reads MAP.inst.
-             MAP.inst = opinfo.segments;
+             MAP.inst = route.segments;
              // The route line uses the same colour value as the search button, with width 5.
-             MAP.directionLine = new MarkerOverlay(opinfo.meta.points,new LineStyle(11674146, 5));
+             MAP.directionLine = new MarkerOverlay(route.meta.points,new LineStyle(11674146, 5));
             waitAlert.dispose();
             MAP.mapItem.addOverlay(MAP.directionLine);
             showRouteInstructions();
@@ -673,7 +673,7 @@ private static void showRouteInstructions() {
      * @param offset offset of the first result to fetch
      */
     private static void fetchSearchResults(String text, int offset) {
-        int[] offsetT = new int[0];
+        int[] filters = new int[0];
         try {
         // Stored before the request so searchResults and "Next" see the offset of the page being
         // fetched.
@@ -690,7 +690,7 @@ private static void showRouteInstructions() {
         MAP.mapItem.getCenter(),
         
          urlEncode(text), "l",
-       offsetT, 10, false
+       filters, 10, false
         );
 
         System.out.println(kmlc.requestUrl);
@@ -730,12 +730,12 @@ private static void showRouteInstructions() {
         return itemList;
     }
     
-        public static MapItem setStartMarker(final SearchPoiForm form, final MapItem mapItem) {
-        form.startMarker = mapItem;
+        public static MapItem setRouteMarker(final SearchPoiForm form, final MapItem mapItem) {
+        form.routeMarker = mapItem;
         return mapItem;
     }
-     public static MapItem getStartMarker(final SearchPoiForm form) {
-        return form.startMarker;
+     public static MapItem getRouteMarker(final SearchPoiForm form) {
+        return form.routeMarker;
     }
     /**
      * The form argument is not used; the marker depends only on index and location.
