@@ -41,14 +41,6 @@ public final class ItemMenuAction implements ActionHandler {
         this.resultList = resultList;
     }
 
-    public static ElementRef[] getResults(ItemMenuAction itemMenuAction) {
-        return itemMenuAction.results;
-    }
-
-    public static ItemList getResultList(ItemMenuAction itemMenuAction) {
-        return itemMenuAction.resultList;
-    }
-
     public ElementRef[] getResults() { return results; }
 
     public ItemList getResultList() { return resultList; }

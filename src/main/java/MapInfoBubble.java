@@ -661,7 +661,7 @@ public final class MapInfoBubble implements Label {
 
                     }
                     // Save is offered only for a bubble that was not created as already saved.
-                    if (MapInfoBubble.isSaved(MapInfoBubble.this) != true) {
+                    if (!saved) {
                         RouteOverlay.infoForm.addCommand(new MenuCommand("Save") {
 
                             public final void actionPerformed(UiEvent evt) {
@@ -954,7 +954,7 @@ public final class MapInfoBubble implements Label {
                         }
 
                     }
-                    if (MapInfoBubble.isSaved(MapInfoBubble.this) != true) {
+                    if (!saved) {
                         RouteOverlay.infoForm.addCommand(new MenuCommand("Save") {
 
                             public final void actionPerformed(UiEvent evt) {
@@ -992,13 +992,6 @@ public final class MapInfoBubble implements Label {
             }
         });
         detailsThread.start();
-    }
-
-    /**
-     * A static accessor, so the anonymous Runnable in showDetails can read the saved flag.
-     */
-    public static boolean isSaved(MapInfoBubble bubble) {
-        return bubble.saved;
     }
 
 }

@@ -122,7 +122,7 @@ public final class PoiSearchScreen implements RouteListener {
                             PoiSearchScreen.getResultsForm(capturedOwner).removeComponent(capturedList);
                             PoiSearchScreen.getResultsForm(capturedOwner).setTitle("Searching...");
                             PoiSearchScreen.getResultsForm(capturedOwner).refresh();
-                            PoiSearchScreen.fetchKmlFor(capturedOwner,MAP.Squery, MAP.St, MAP.Sf);
+                            capturedOwner.fetchKml(MAP.Squery, MAP.St, MAP.Sf);
                         }
                     });
                     resultsForm.addCommand(new MenuCommand("Back") {
@@ -221,7 +221,7 @@ public final class PoiSearchScreen implements RouteListener {
 
                     public final void actionPerformed(UiEvent uievent) {
                         capturedDialog.dispose();
-                        fetchKmlFor(capturedOwner,MAP.Squery,MAP.St,MAP.Sf);
+                        capturedOwner.fetchKml(MAP.Squery,MAP.St,MAP.Sf);
                     }
                 });
                 dialog.setLayout(new ColumnLayout(2));
@@ -285,7 +285,7 @@ public final class PoiSearchScreen implements RouteListener {
                         PoiSearchScreen.getResultsForm(capturedOwner).setTitle("Searching...");
                         PoiSearchScreen.getResultsForm(capturedOwner).removeComponent(capturedList);
                         PoiSearchScreen.getResultsForm(capturedOwner).refresh();
-                        PoiSearchScreen.fetchKmlFor(capturedOwner,MAP.Squery,MAP.St,MAP.Sf);
+                        capturedOwner.fetchKml(MAP.Squery,MAP.St,MAP.Sf);
                     }
                 });
                 resultsForm.addCommand(new MenuCommand("Back") {
@@ -375,14 +375,14 @@ public final class PoiSearchScreen implements RouteListener {
                         MAP.Squery = ".";
                         MAP.St = "generic3";
                         MAP.Sf = "eventsPoi";
-                        fetchKmlFor(capturedOwner,MAP.Squery,MAP.St,MAP.Sf);
+                        capturedOwner.fetchKml(MAP.Squery,MAP.St,MAP.Sf);
                         return;
                     }
                     MAP.qo = -10;
                     MAP.Squery = ".";
                     MAP.St = "generic3,rdescen";
                     MAP.Sf = "mappoi," + capturedCategoryList.getSelectedItem().toString();
-                    fetchKmlFor(capturedOwner,MAP.Squery,MAP.St,MAP.Sf);
+                    capturedOwner.fetchKml(MAP.Squery,MAP.St,MAP.Sf);
                 }
             });
             categoryList.setFocus(true);
@@ -409,14 +409,14 @@ public final class PoiSearchScreen implements RouteListener {
                         MAP.Squery = ".";
                         MAP.St = "generic3";
                         MAP.Sf = "eventsPoi";
-                        fetchKmlFor(capturedOwner,MAP.Squery,MAP.St,MAP.Sf);
+                        capturedOwner.fetchKml(MAP.Squery,MAP.St,MAP.Sf);
                         return;
                     }
                     MAP.qo = -10;
                     MAP.Squery = ".";
                     MAP.St = "generic3,rdescen";
                     MAP.Sf = "mappoi," + capturedCategoryList.getSelectedItem().toString();
-                    fetchKmlFor(capturedOwner,MAP.Squery,MAP.St,MAP.Sf);
+                    capturedOwner.fetchKml(MAP.Squery,MAP.St,MAP.Sf);
                 }
             });
             dialog.addCommand(new MenuCommand("Cancel") {
@@ -456,7 +456,7 @@ public final class PoiSearchScreen implements RouteListener {
                         MAP.Squery = ".";
                         MAP.St = "generic3";
                         MAP.Sf = "eventsPoi";
-                        fetchKmlFor(capturedOwner,MAP.Squery,MAP.St,MAP.Sf);
+                        capturedOwner.fetchKml(MAP.Squery,MAP.St,MAP.Sf);
                         return;
                     }
                     MAP.qo = -10;
@@ -465,8 +465,8 @@ public final class PoiSearchScreen implements RouteListener {
                     // The Arabic position is mapped to the English name, so the filter is the same
                     // in both languages. Example: position 1 gives categoryOrder[1] = 2, which is
                     // "Bank".
-                    MAP.Sf = "mappoi," + PoiSearchScreen.getCategoryNames()[PoiSearchScreen.getCategoryOrder()[capturedCategoryList.getSelectedIndex()]];
-                    fetchKmlFor(capturedOwner,MAP.Squery,MAP.St,MAP.Sf);
+                    MAP.Sf = "mappoi," + englishCategories[categoryOrder[capturedCategoryList.getSelectedIndex()]];
+                    capturedOwner.fetchKml(MAP.Squery,MAP.St,MAP.Sf);
 
                 }
             });
@@ -493,14 +493,14 @@ public final class PoiSearchScreen implements RouteListener {
                         MAP.Squery = ".";
                         MAP.St = "generic3";
                         MAP.Sf = "eventsPoi";
-                        fetchKmlFor(capturedOwner,MAP.Squery,MAP.St,MAP.Sf);
+                        capturedOwner.fetchKml(MAP.Squery,MAP.St,MAP.Sf);
                         return;
                     }
                     MAP.qo = -10;
                     MAP.Squery = ".";
                     MAP.St = "generic3,rdescen";
-                    MAP.Sf = "mappoi," + PoiSearchScreen.getCategoryNames()[PoiSearchScreen.getCategoryOrder()[capturedCategoryList.getSelectedIndex()]];
-                    fetchKmlFor(capturedOwner,MAP.Squery,MAP.St,MAP.Sf);
+                    MAP.Sf = "mappoi," + englishCategories[categoryOrder[capturedCategoryList.getSelectedIndex()]];
+                    capturedOwner.fetchKml(MAP.Squery,MAP.St,MAP.Sf);
                 }
             });
             dialog.addCommand(new MenuCommand("\u0627\u0644\u063A\u0627\u0621") {
@@ -518,25 +518,13 @@ public final class PoiSearchScreen implements RouteListener {
     }
 
     /**
-     * Static bridges that let the anonymous command classes reach fetchKml and resultsForm.
+     * Static bridge that lets the command classes reach resultsForm.
      */
-    public static void fetchKmlFor(PoiSearchScreen poiSearchScreen, String s, String s1, String s2) {
-        poiSearchScreen.fetchKml(s, s1, s2);
-    }
-
     public static BaseForm getResultsForm(PoiSearchScreen poiSearchScreen) {
         return poiSearchScreen.resultsForm;
     }
 
 
-
-    public static String[] getCategoryNames() {
-        return englishCategories;
-    }
-
-    public static int[] getCategoryOrder() {
-        return categoryOrder;
-    }
 
     static {
         // All three arrays must keep the same length (19), and categoryOrder must hold each

@@ -130,7 +130,7 @@ implements ActionHandler {
             MAP.mapItem.removeMarker(MAP.startp);
             // Route point kind 0 is used for the start here and kind 1 for the end.
             SearchPoiForm.setRouteMarker(SearchPoiMenu.getOwner(this.owner),
-                    SearchPoiForm.createMarkerFor(SearchPoiMenu.getOwner(this.owner), 0,
+                    SearchPoiForm.createMarker(0,
                     SearchPoiMenu.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiMenu.getOwner(this.owner)).getSelectedIndex()].getCoordinates()));
             MAP.startCoordinates = SearchPoiMenu.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiMenu.getOwner(this.owner)).getSelectedIndex()].getCoordinates();
             MAP.startp = SearchPoiForm.getRouteMarker(SearchPoiMenu.getOwner(this.owner));
@@ -178,7 +178,7 @@ implements ActionHandler {
             // Same sequence as the start branch, but with the end marker and end coordinates.
             MAP.mapItem.removeMarker(MAP.endp);
             SearchPoiForm.setRouteMarker(SearchPoiMenu.getOwner(this.owner),
-                    SearchPoiForm.createMarkerFor(SearchPoiMenu.getOwner(this.owner), 1,
+                    SearchPoiForm.createMarker(1,
                     SearchPoiMenu.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiMenu.getOwner(this.owner)).getSelectedIndex()].getCoordinates()));
             MAP.endp = SearchPoiForm.getRouteMarker(SearchPoiMenu.getOwner(this.owner));
             MAP.endCoordinates = SearchPoiMenu.getResults(this.owner)[SearchPoiForm.getResultList(SearchPoiMenu.getOwner(this.owner)).getSelectedIndex()].getCoordinates();

@@ -38,7 +38,7 @@ public final class SearchActionListener implements ActionHandler
 					MAP.mapItem.removeElement(MAP.pl);
 					MAP.backtosearch = false;
 					// Goes back to the results form of the screen that owns these search results.
-					PoiSearchScreen.getResultsForm(ResultMenuAction.getOwner(SearchActionListener.getSearchScreen(SearchActionListener.this))).show();
+					PoiSearchScreen.getResultsForm(ResultMenuAction.getOwner(menuAction)).show();
 				}
 			});
 		}
@@ -55,7 +55,7 @@ public final class SearchActionListener implements ActionHandler
 					}
 					MAP.mapItem.removeElement(MAP.pl);
 					MAP.backtosearch = false;
-					PoiSearchScreen.getResultsForm(ResultMenuAction.getOwner(SearchActionListener.getSearchScreen(SearchActionListener.this))).show();
+					PoiSearchScreen.getResultsForm(ResultMenuAction.getOwner(menuAction)).show();
 				}
 			});
 		}
@@ -235,12 +235,4 @@ public final class SearchActionListener implements ActionHandler
 
 	}
 
-
-	/**
-	 * Static accessor used by the anonymous commands to reach this listener's results.
-	 */
-	public static ResultMenuAction getSearchScreen(SearchActionListener listener)
-	{
-		return listener.menuAction;
-	}
 }

@@ -310,7 +310,7 @@ if (results.length > 0) { // yes results
                 searchForm.addComponent(resultList);
 
                 instance.revalidate();
-                fetchResults(SearchPoiForm.this, queryField.text, MAP.qo);
+                fetchSearchResults(queryField.text, MAP.qo);
                 }
             });
 
@@ -401,7 +401,7 @@ if (results.length > 0) { // yes results
      * @param category 0 for the start marker, 1 for the end marker
      * @return the marker, or null for any other category
      */
-    private static MapItem createMarker(final int category, final GeoPoint2 loc) {
+    static MapItem createMarker(final int category, final GeoPoint2 loc) {
         // The category is also passed to MapItem as the item's first argument, so the start marker
         // carries 0 and the end marker carries 1.
         MapItem marker = null;
@@ -672,7 +672,7 @@ private static void showRouteInstructions() {
      * @param text the text of the query; it is URL-encoded here
      * @param offset offset of the first result to fetch
      */
-    private static void fetchSearchResults(String text, int offset) {
+    static void fetchSearchResults(String text, int offset) {
         int[] filters = new int[0];
         try {
         // Stored before the request so searchResults and "Next" see the offset of the page being
@@ -703,11 +703,6 @@ private static void showRouteInstructions() {
         
     }
 
-     public static void fetchResults(final SearchPoiForm form, final String text,
-                          final int start) {
-        fetchSearchResults( text,  start);
-    }
-    
      /**
       * Static accessors let the separate handler classes read and replace this form's private
       * fields.
@@ -736,12 +731,6 @@ private static void showRouteInstructions() {
     }
      public static MapItem getRouteMarker(final SearchPoiForm form) {
         return form.routeMarker;
-    }
-    /**
-     * The form argument is not used; the marker depends only on index and location.
-     */
-    public static MapItem createMarkerFor(final SearchPoiForm form, int index, GeoPoint2 geoPoint2) {
-        return createMarker(index, geoPoint2);
     }
     // inner class
 
