@@ -26,10 +26,10 @@ public final class ItemMenuAction implements ActionHandler {
         menuList.setFocusPainted(false);
         menuList.setRenderer(new MAP.PlainItemRenderer());
         // The order of these entries fixes the selected indices that menuList reports.
-        menuList.addItem((Object)"On map");
-        menuList.addItem((Object)"From here");
-        menuList.addItem((Object)"To here");
-        menuList.addItem((Object)"Add to favorite");
+        menuList.addItem("On map");
+        menuList.addItem("From here");
+        menuList.addItem("To here");
+        menuList.addItem("Add to favorite");
         menuList.addActionListener(new ItemActionListener(
                 this, menuList, dialog));
         dialog.addComponent(menuList);

@@ -7,7 +7,6 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * A map label drawn either as a small bubble asking for a click or, while MAP.favoptioncl is true,
@@ -461,7 +460,7 @@ public final class MapInfoBubble implements Label {
                                 // place the call. If the device cannot handle it, the exception is
                                 // only printed.
                                 try {
-                                    ((MIDlet) RouteOverlay.mapRef).platformRequest("tel:" + RouteOverlay.phone);
+                                    RouteOverlay.mapRef.platformRequest("tel:" + RouteOverlay.phone);
                                 } catch (ConnectionNotFoundException e) {
                                     e.printStackTrace();
                                 }
@@ -648,7 +647,7 @@ public final class MapInfoBubble implements Label {
 
                             public final void actionPerformed(UiEvent evt) {
                                 try {
-                                    ((MIDlet) RouteOverlay.mapRef).platformRequest("tel:" + RouteOverlay.phone);
+                                    RouteOverlay.mapRef.platformRequest("tel:" + RouteOverlay.phone);
                                 } catch (ConnectionNotFoundException e) {
                                     e.printStackTrace();
                                 }
@@ -760,7 +759,7 @@ public final class MapInfoBubble implements Label {
 
                             public final void actionPerformed(UiEvent evt) {
                                 try {
-                                    ((MIDlet) RouteOverlay.mapRef).platformRequest("tel:" + RouteOverlay.phone);
+                                    RouteOverlay.mapRef.platformRequest("tel:" + RouteOverlay.phone);
                                 } catch (ConnectionNotFoundException e) {
                                     e.printStackTrace();
                                 }
@@ -942,7 +941,7 @@ public final class MapInfoBubble implements Label {
 
                             public final void actionPerformed(UiEvent evt) {
                                 try {
-                                    ((MIDlet) RouteOverlay.mapRef).platformRequest("tel:" + RouteOverlay.phone);
+                                    RouteOverlay.mapRef.platformRequest("tel:" + RouteOverlay.phone);
                                 } catch (ConnectionNotFoundException e) {
                                     e.printStackTrace();
                                 }

@@ -61,12 +61,12 @@ public final class PoiSearchScreen implements RouteListener {
                     noResults.setPreferredSize(new Coordinates2(resultsForm.getWidth(), resultsForm.getHeight()));
                     // Only "ar" and "en" get text; any other language leaves the list empty.
                     if (MAP.lang.compareTo("ar") == 0) {
-                        noResults.addItem((Object)"\u0644\u0645 \u064a\u062a\u0645 \u0625\u064a\u062c\u0627\u062f \u0623\u064a\u0629 \u0646\u062a\u0627\u0626\u062c");
-                        noResults.addItem((Object)"\u0627\u0644\u0631\u062c\u0627\u0621 \u0627\u0644\u062a\u0628\u0639\u064a\u062f \u0648\u0645\u0639\u0627\u0648\u062f\u0629 \u0627\u0644\u0645\u062d\u0627\u0648\u0644\u0629");
+                        noResults.addItem("\u0644\u0645 \u064a\u062a\u0645 \u0625\u064a\u062c\u0627\u062f \u0623\u064a\u0629 \u0646\u062a\u0627\u0626\u062c");
+                        noResults.addItem("\u0627\u0644\u0631\u062c\u0627\u0621 \u0627\u0644\u062a\u0628\u0639\u064a\u062f \u0648\u0645\u0639\u0627\u0648\u062f\u0629 \u0627\u0644\u0645\u062d\u0627\u0648\u0644\u0629");
                     }
                     if (MAP.lang.compareTo("en") == 0) {
-                        noResults.addItem((Object)"No results found zoom out");
-                        noResults.addItem((Object)"and try again...");
+                        noResults.addItem("No results found zoom out");
+                        noResults.addItem("and try again...");
                     }
                     MAP.backtosearch = false;
                     resultsForm.addComponent(noResults);
@@ -88,7 +88,7 @@ public final class PoiSearchScreen implements RouteListener {
                         // further, or after a selection change it restarts the label at offset 0.
                         public final boolean animate() {
                             boolean flag = super.animate();
-                            if (((Component) this).focused) {
+                            if (focused) {
                                 long time;
                                 if ((time = System.currentTimeMillis()) - lastTime > 600L) {
                                     if (lastSelected == getSelectedIndex()) {
@@ -107,13 +107,13 @@ public final class PoiSearchScreen implements RouteListener {
                     // commands are added.
                     resultsForm.removeAll();
                     resultsForm.removeAllCommands();
-                    resultsForm.setMenuRenderer((ItemRenderer)new MAP.PlainItemRenderer());
+                    resultsForm.setMenuRenderer(new MAP.PlainItemRenderer());
                     resultsForm.addCommand(new MenuCommand("Next") {
                         private final ItemList capturedList;
                         private final PoiSearchScreen capturedOwner;
                         {
                             capturedOwner = PoiSearchScreen.this;
-                            capturedList = (ItemList)itemList;
+                            capturedList = itemList;
                         }
                         public final void actionPerformed(UiEvent uiEvent) {
                             // Pages are 10 results apart. The list is removed and the title
@@ -255,7 +255,7 @@ public final class PoiSearchScreen implements RouteListener {
 
                     public final boolean animate() {
                         boolean flag = super.animate();
-                        if (((Component) this).focused) {
+                        if (focused) {
                             long time;
                             if ((time = System.currentTimeMillis()) - lastTime > 600L) {
                                 if (lastSelected == getSelectedIndex()) {
@@ -272,13 +272,13 @@ public final class PoiSearchScreen implements RouteListener {
                 };
                 // Drops the previous page's list before the new one is added.
                 resultsForm.removeAll();
-                resultsForm.setMenuRenderer((ItemRenderer)new MAP.PlainItemRenderer());
+                resultsForm.setMenuRenderer(new MAP.PlainItemRenderer());
                 resultsForm.addCommand(new MenuCommand("Next") {
                     private final ItemList capturedList;
                     private final PoiSearchScreen capturedOwner;
                     {
                         capturedOwner = PoiSearchScreen.this;
-                        capturedList = (ItemList)itemList;
+                        capturedList = itemList;
                     }
                     public final void actionPerformed(UiEvent uiEvent) {
                         MAP.qo += 10;
@@ -601,7 +601,7 @@ public final class PoiSearchScreen implements RouteListener {
                 setTextPosition(1);
             }
             if (flag) {
-                ((Component) this).focused = true;
+                focused = true;
                 paused = false;
                 if (getWidth() < MAP.mapForm
                         .getStyle().font.stringWidth(text)
@@ -624,7 +624,7 @@ public final class PoiSearchScreen implements RouteListener {
                 }
             } else {
                 paused = true;
-                ((Component) this).focused = false;
+                focused = false;
                 textOffset = 0;
             }
             return this;

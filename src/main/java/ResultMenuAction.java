@@ -26,10 +26,10 @@ public final class ResultMenuAction implements ActionHandler {
         menuList.getStyle().setPadding(0);
         menuList.setFocusPainted(false);
         menuList.setRenderer(new MAP.PlainItemRenderer());
-        menuList.addItem((Object)"On map");
-        menuList.addItem((Object)"From here");
-        menuList.addItem((Object)"To here");
-        menuList.addItem((Object)"Add to favorite");
+        menuList.addItem("On map");
+        menuList.addItem("From here");
+        menuList.addItem("To here");
+        menuList.addItem("Add to favorite");
         // The listener gets this action, whose static accessors expose the owning screen, the
         // results and the result list.
         menuList.addActionListener(new SearchActionListener(

@@ -11,7 +11,7 @@ public  final class SearchPoiAction implements ActionHandler {
   public final void actionPerformed ( final UiEvent ev ) {
   
   try {
-            SearchPoiForm.fetchSearchResults(((ScrollBar) owner.queryField).text, -10);
+            SearchPoiForm.fetchSearchResults(owner.queryField.text, -10);
             SearchPoiForm.setWaitAlert(owner, new Dialog());
         SearchPoiForm.getWaitAlert(owner).setTitle("Searching");
         SearchPoiForm.getWaitAlert(owner).setLayout(new ColumnLayout(2));

@@ -37,7 +37,7 @@ public final class SearchPoiForm extends BaseForm implements RouteListener,
 
         setScrollable(false);
 
-        setMenuRenderer((ItemRenderer) new MAP.PlainItemRenderer() ); 
+        setMenuRenderer(new MAP.PlainItemRenderer() ); 
 
 
 
@@ -474,7 +474,7 @@ if (results.length > 0) { // yes results
 private static void showRouteInstructions() {
          MAP.routedg = new BaseForm();
          MAP.routedg.setScrollable(false);
-             MAP.routedg.setMenuRenderer((ItemRenderer) new
+             MAP.routedg.setMenuRenderer(new
                     MAP.PlainItemRenderer());
              
 
