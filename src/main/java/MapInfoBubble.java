@@ -42,10 +42,8 @@ public final class MapInfoBubble implements Label {
         this.description = description;
         this.saved = saved;
         this.place = place;
-        // In MIDP's getFont(face, style, size), face 0 is the system face and size 8 is small.
-        // Style 4 is MIDP's underlined style, so underlinedFont draws underlined text.
-        normalFont = Font.getFont(0, 0, 8);
-        underlinedFont = Font.getFont(0, 4, 8);
+        normalFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        underlinedFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_UNDERLINED, Font.SIZE_SMALL);
         // Fits the title in the normal font and the English prompt in the underlined font, plus 10 px.
         // The Arabic prompt is not measured here.
         bubbleWidth = Math.max(normalFont.stringWidth(title), underlinedFont.stringWidth("Click for Options")) + 10;

@@ -24,10 +24,8 @@ public final class MapOptionBubble implements Label
   {
     this.title = title;
     point = geoPoint;
-    // Font.getFont(0, 0, 8) is the system face, plain style, small size. The option font below
-    // uses style 4, which is underlined.
-    bubbleTitleFont = Font.getFont(0, 0, 8);
-    bubbleOptionFont = Font.getFont(0, 4, 8);
+    bubbleTitleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    bubbleOptionFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_UNDERLINED, Font.SIZE_SMALL);
     // Width fits the wider of the title and the English prompt, plus 10 pixels. For example,
     // widths of 60 and 90 give 100.
     bubbleWidth = Math.max(bubbleTitleFont.stringWidth(title), bubbleOptionFont.stringWidth("Click for Options")) + 10;
