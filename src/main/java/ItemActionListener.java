@@ -43,7 +43,6 @@ public final class ItemActionListener implements ActionHandler {
             this.screen.dispose();
             MAP.mapForm.show();
 
-            StringBuffer path;
             try {
                 // Replaces the previous result marker so only one result marker is on the map.
                 MAP.mapItem.removeItem(MAP.pl);
@@ -52,16 +51,14 @@ public final class ItemActionListener implements ActionHandler {
                 if (this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].details == null) {
                     // The icon follows the 1-based list position, e.g. index 0 loads
                     // "/viewall/1.png".
-                    MapItem place = new MapItem(0, new MapOptionBubble(this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].getName(), this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].getLocation()), new AnchoredImage(Image.createImage((path = new StringBuffer()).append("/viewall/").append(this.owner.getResultList().getSelectedIndex() + 1).append(".png").toString()), 8, 16), this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].getLocation());
-                    MAP.pl = place;
+                    MAP.pl = new MapItem(0, new MapOptionBubble(this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].getName(), this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].getLocation()), new AnchoredImage(Image.createImage(new StringBuffer().append("/viewall/").append(this.owner.getResultList().getSelectedIndex() + 1).append(".png").toString()), 8, 16), this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].getLocation());
                 } else {
-                    MAP.pl = new MapItem(0, new MapInfoBubble(this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].getName(), this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].getLocation(), this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].phone, this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].address, this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].details, false), new AnchoredImage(Image.createImage((path = new StringBuffer()).append("/viewall/").append(this.owner.getResultList().getSelectedIndex() + 1).append(".png").toString()), 8, 16), this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].getLocation());
+                    MAP.pl = new MapItem(0, new MapInfoBubble(this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].getName(), this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].getLocation(), this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].phone, this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].address, this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].details, false), new AnchoredImage(Image.createImage(new StringBuffer().append("/viewall/").append(this.owner.getResultList().getSelectedIndex() + 1).append(".png").toString()), 8, 16), this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].getLocation());
                 }
 
                 MAP.mapItem.addItem(MAP.pl);
             } catch (Exception e) {
-                Exception x = e;
-                x.printStackTrace();
+                e.printStackTrace();
             }
 
             MAP.mapItem.setCenter(this.owner.getResults()[this.owner.getResultList().getSelectedIndex()].getLocation(), 11);

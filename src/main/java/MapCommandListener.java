@@ -88,8 +88,7 @@ public final class MapCommandListener implements ActionHandler {
                 // marker is added, but the zoom below still runs.
                 MAP.pl = new MapItem(0, MAP$22.getElements(this.owner)[MAP$22.getItems(this.owner).getSelectedIndex()].getName(), new AnchoredImage(Image.createImage("/viewall/" + (MAP$22.getItems(this.owner).getSelectedIndex() + 1) + ".png"), 8, 16), MAP$22.getElements(this.owner)[MAP$22.getItems(this.owner).getSelectedIndex()].getCoordinates());
                 MAP.mapItem.addPlace(MAP.pl);
-            } catch (IOException ex) {
-                IOException e = ex;
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 

@@ -298,10 +298,9 @@ public final class MapInfoBubble implements Label {
                 } else if (n == 3) {
                     MAP.checkmapcl = false;
                     MAP.favoptioncl = false;
-                    int zooml = 15;
                     // Zooms to this bubble's own place, not to the map centre that options 1 and 2
                     // use.
-                    MAP.mapItem.zoomTo(place, zooml);
+                    MAP.mapItem.zoomTo(place, 15);
                 } else if (n == 4) {
                     MAP.checkmapcl = false;
                     MAP.favoptioncl = false;
@@ -383,7 +382,7 @@ public final class MapInfoBubble implements Label {
                     RouteOverlay.poiId = RouteOverlay.poiId.replace('#', ' ');
                     RouteOverlay.poiId = RouteOverlay.poiId.trim();
 
-                    String url = new String("http://maps.example/image/poi-thumb/id/" + RouteOverlay.poiId);
+                    String url = "http://maps.example/image/poi-thumb/id/" + RouteOverlay.poiId;
 
                     conn = (HttpConnection) Connector.open(url);
                     conn.setRequestMethod("GET");

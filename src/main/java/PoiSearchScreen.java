@@ -89,8 +89,7 @@ public final class PoiSearchScreen implements RouteListener {
                         public final boolean animate() {
                             boolean flag = super.animate();
                             if (focused) {
-                                long time;
-                                if ((time = System.currentTimeMillis()) - lastTime > 600L) {
+                                if (System.currentTimeMillis() - lastTime > 600L) {
                                     if (lastSelected == getSelectedIndex()) {
                                         capturedRenderer.adjustScroll();
                                     } else {
@@ -256,8 +255,7 @@ public final class PoiSearchScreen implements RouteListener {
                     public final boolean animate() {
                         boolean flag = super.animate();
                         if (focused) {
-                            long time;
-                            if ((time = System.currentTimeMillis()) - lastTime > 600L) {
+                            if (System.currentTimeMillis() - lastTime > 600L) {
                                 if (lastSelected == getSelectedIndex()) {
                                     capturedRenderer.adjustScroll();
                                 } else {
