@@ -1,6 +1,6 @@
 /**
  * Row action for result pages after the first. It offers a four-entry menu in a dialog and hands
- * the choice to ActionHandlerAf along with this action.
+ * the choice to ItemActionListener along with this action.
  */
 public final class ItemMenuAction implements ActionHandler {
     private final ItemList resultList;
@@ -26,11 +26,11 @@ public final class ItemMenuAction implements ActionHandler {
         menuList.setFocusPainted(false);
         menuList.setRenderer(new MAP.PlainItemRenderer());
         // The order of these entries fixes the selected indices that menuList reports.
-        menuList.addItem((Object)"On map");
-        menuList.addItem((Object)"From here");
-        menuList.addItem((Object)"To here");
-        menuList.addItem((Object)"Add to favorite");
-        menuList.addActionListener(new ActionHandlerAf(
+        menuList.addItem("On map");
+        menuList.addItem("From here");
+        menuList.addItem("To here");
+        menuList.addItem("Add to favorite");
+        menuList.addActionListener(new ItemActionListener(
                 this, menuList, dialog));
         dialog.addComponent(menuList);
         dialog.show();
@@ -39,14 +39,6 @@ public final class ItemMenuAction implements ActionHandler {
     public ItemMenuAction(PoiSearchScreen poiSearchScreen, ElementRef[] results, ItemList resultList) {
         this.results = results;
         this.resultList = resultList;
-    }
-
-    public static ElementRef[] getResults(ItemMenuAction itemMenuAction) {
-        return itemMenuAction.results;
-    }
-
-    public static ItemList getResultList(ItemMenuAction itemMenuAction) {
-        return itemMenuAction.resultList;
     }
 
     public ElementRef[] getResults() { return results; }

@@ -15,19 +15,17 @@ public final class MapOptionBubble implements Label
   private final int bubbleHeight;
   private Graphics cachedGraphics;
   private int[]   optionPositions;
-  private int     profileTabLeft;
-  private int     profileTabTop;
-  private int     profileTabWidth;
-  private int     profileTabHeight;
+  private int     hitLeft;
+  private int     hitTop;
+  private int     hitWidth;
+  private int     hitHeight;
   
   public MapOptionBubble(String title, GeoPoint2 geoPoint)
   {
     this.title = title;
     point = geoPoint;
-    // Font.getFont(0, 0, 8) is the system face, plain style, small size. The option font below
-    // uses style 4, which is underlined.
-    bubbleTitleFont = Font.getFont(0, 0, 8);
-    bubbleOptionFont = Font.getFont(0, 4, 8);
+    bubbleTitleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    bubbleOptionFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_UNDERLINED, Font.SIZE_SMALL);
     // Width fits the wider of the title and the English prompt, plus 10 pixels. For example,
     // widths of 60 and 90 give 100.
     bubbleWidth = Math.max(bubbleTitleFont.stringWidth(title), bubbleOptionFont.stringWidth("Click for Options")) + 10;
@@ -111,10 +109,10 @@ public final class MapOptionBubble implements Label
       graphics.fillRoundRect(boxX, boxY, bubbleWidth, bubbleHeight, 10, 10);
       // Rectangle used for hit testing in layout. It stays all zeros until the first
       // collapsed paint.
-      profileTabLeft = boxX;
-      profileTabTop = boxY;
-      profileTabWidth = bubbleWidth;
-      profileTabHeight = bubbleHeight;
+      hitLeft = boxX;
+      hitTop = boxY;
+      hitWidth = bubbleWidth;
+      hitHeight = bubbleHeight;
       graphics.setColor(15785090);
       graphics.fillRoundRect(boxX + 1, boxY + 1, bubbleWidth - 2, bubbleHeight - 2, 10, 10);
       graphics.setColor(11674146);
@@ -141,7 +139,7 @@ public final class MapOptionBubble implements Label
     // taps are ignored.
     if (!MAP.favoptioncl)
     {
-      if ((pointerX >= profileTabLeft) && (pointerX <= profileTabLeft + profileTabWidth) && (pointerY >= profileTabTop) && (pointerY <= profileTabTop + profileTabHeight))
+      if ((pointerX >= hitLeft) && (pointerX <= hitLeft + hitWidth) && (pointerY >= hitTop) && (pointerY <= hitTop + hitHeight))
       {
         MAP.favoptioncl = true;
         paint(cachedGraphics, anchorX, anchorY, areaWidth, areaHeight);

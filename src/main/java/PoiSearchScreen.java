@@ -51,7 +51,7 @@ public final class PoiSearchScreen implements RouteListener {
 
                 resultsForm.setTitle("Search Results");
                 resultsForm.setScrollable(false);
-                ResultsList resultsList = new ResultsList();
+                ResultRenderer resultRenderer = new ResultRenderer();
                 // Empty first page: a message list fills the form, and backtosearch is cleared
                 // because there are no pins to return to.
                 if (results.length == 0) {
@@ -61,12 +61,12 @@ public final class PoiSearchScreen implements RouteListener {
                     noResults.setPreferredSize(new Dimension(resultsForm.getWidth(), resultsForm.getHeight()));
                     // Only "ar" and "en" get text; any other language leaves the list empty.
                     if (MAP.lang.compareTo("ar") == 0) {
-                        noResults.addItem((Object)"\u0644\u0645 \u064a\u062a\u0645 \u0625\u064a\u062c\u0627\u062f \u0623\u064a\u0629 \u0646\u062a\u0627\u0626\u062c");
-                        noResults.addItem((Object)"\u0627\u0644\u0631\u062c\u0627\u0621 \u0627\u0644\u062a\u0628\u0639\u064a\u062f \u0648\u0645\u0639\u0627\u0648\u062f\u0629 \u0627\u0644\u0645\u062d\u0627\u0648\u0644\u0629");
+                        noResults.addItem("\u0644\u0645 \u064a\u062a\u0645 \u0625\u064a\u062c\u0627\u062f \u0623\u064a\u0629 \u0646\u062a\u0627\u0626\u062c");
+                        noResults.addItem("\u0627\u0644\u0631\u062c\u0627\u0621 \u0627\u0644\u062a\u0628\u0639\u064a\u062f \u0648\u0645\u0639\u0627\u0648\u062f\u0629 \u0627\u0644\u0645\u062d\u0627\u0648\u0644\u0629");
                     }
                     if (MAP.lang.compareTo("en") == 0) {
-                        noResults.addItem((Object)"No results found zoom out");
-                        noResults.addItem((Object)"and try again...");
+                        noResults.addItem("No results found zoom out");
+                        noResults.addItem("and try again...");
                     }
                     MAP.backtosearch = false;
                     resultsForm.addComponent(noResults);
@@ -76,10 +76,10 @@ public final class PoiSearchScreen implements RouteListener {
                     ItemList itemList = new ItemList(results){
                         private long lastTime;
                         private int lastSelected;
-                        private final ResultsList capturedResultsList;
+                        private final ResultRenderer capturedRenderer;
 
                         {
-                            capturedResultsList = resultsList;
+                            capturedRenderer = resultRenderer;
                             lastTime = System.currentTimeMillis();
                             lastSelected = -1;
                         }
@@ -88,14 +88,13 @@ public final class PoiSearchScreen implements RouteListener {
                         // further, or after a selection change it restarts the label at offset 0.
                         public final boolean animate() {
                             boolean flag = super.animate();
-                            if (((Component) this).focused) {
-                                long time;
-                                if ((time = System.currentTimeMillis()) - lastTime > 600L) {
+                            if (focused) {
+                                if (System.currentTimeMillis() - lastTime > 600L) {
                                     if (lastSelected == getSelectedIndex()) {
-                                        capturedResultsList.adjustScroll();
+                                        capturedRenderer.adjustScroll();
                                     } else {
                                         lastSelected = getSelectedIndex();
-                                        capturedResultsList.resetScroll();
+                                        capturedRenderer.resetScroll();
                                     }
                                     return true;
                                 }
@@ -107,13 +106,13 @@ public final class PoiSearchScreen implements RouteListener {
                     // commands are added.
                     resultsForm.removeAll();
                     resultsForm.removeAllCommands();
-                    resultsForm.setMenuRenderer((ItemRenderer)new MAP.PlainItemRenderer());
+                    resultsForm.setMenuRenderer(new MAP.PlainItemRenderer());
                     resultsForm.addCommand(new MenuCommand("Next") {
                         private final ItemList capturedList;
                         private final PoiSearchScreen capturedOwner;
                         {
                             capturedOwner = PoiSearchScreen.this;
-                            capturedList = (ItemList)itemList;
+                            capturedList = itemList;
                         }
                         public final void actionPerformed(UiEvent uiEvent) {
                             // Pages are 10 results apart. The list is removed and the title
@@ -122,7 +121,7 @@ public final class PoiSearchScreen implements RouteListener {
                             PoiSearchScreen.getResultsForm(capturedOwner).removeComponent(capturedList);
                             PoiSearchScreen.getResultsForm(capturedOwner).setTitle("Searching...");
                             PoiSearchScreen.getResultsForm(capturedOwner).refresh();
-                            PoiSearchScreen.fetchKmlFor(capturedOwner,MAP.Squery, MAP.St, MAP.Sf);
+                            capturedOwner.fetchKml(MAP.Squery, MAP.St, MAP.Sf);
                         }
                     });
                     resultsForm.addCommand(new MenuCommand("Back") {
@@ -181,7 +180,7 @@ public final class PoiSearchScreen implements RouteListener {
                             MAP.mapForm.show();
                         }
                     });
-                    itemList.setRenderer(resultsList);
+                    itemList.setRenderer(resultRenderer);
                     itemList.wrapAround=false;
                     itemList.setFocusPainted(false);
                     itemList.setPreferredSize(new Dimension(resultsForm.getWidth(), resultsForm.getHeight()));
@@ -221,14 +220,14 @@ public final class PoiSearchScreen implements RouteListener {
 
                     public final void actionPerformed(UiEvent uievent) {
                         capturedDialog.dispose();
-                        fetchKmlFor(capturedOwner,MAP.Squery,MAP.St,MAP.Sf);
+                        capturedOwner.fetchKml(MAP.Squery,MAP.St,MAP.Sf);
                     }
                 });
                 dialog.setLayout(new ColumnLayout(2));
                 if (MAP.lang.compareTo("ar") == 0) {
                     dialog.setTitle("\u0646\u062A\u0627\u0626\u062C");
                     gauge.setText("\u0644\u0627 \u0646\u062A\u0627\u0626\u062C \u0625\u0636\u0627\u0641\u064A\u0629");
-                    // Arabic text is aligned to the opposite side from English, as in ResultsList.
+                    // Arabic text is aligned to the opposite side from English, as in ResultRenderer.
                     gauge.setAlignment(3);
                 }
                 if (MAP.lang.compareTo("en") == 0) {
@@ -241,28 +240,27 @@ public final class PoiSearchScreen implements RouteListener {
             }
             if (results.length > 0) {
                 resultsForm.setTitle("Search Results");
-                ResultsList resultsList = new ResultsList();
+                ResultRenderer resultRenderer = new ResultRenderer();
                 ItemList itemList = new ItemList(results){
                     private long lastTime;
                     private int lastSelected;
 
-                    private final ResultsList capturedResultsList;
+                    private final ResultRenderer capturedRenderer;
                     {
-                        capturedResultsList = resultsList;
+                        capturedRenderer = resultRenderer;
                         lastTime = System.currentTimeMillis();
                         lastSelected = -1;
                     }
 
                     public final boolean animate() {
                         boolean flag = super.animate();
-                        if (((Component) this).focused) {
-                            long time;
-                            if ((time = System.currentTimeMillis()) - lastTime > 600L) {
+                        if (focused) {
+                            if (System.currentTimeMillis() - lastTime > 600L) {
                                 if (lastSelected == getSelectedIndex()) {
-                                    capturedResultsList.adjustScroll();
+                                    capturedRenderer.adjustScroll();
                                 } else {
                                     lastSelected = getSelectedIndex();
-                                    capturedResultsList.resetScroll();
+                                    capturedRenderer.resetScroll();
                                 }
                                 return true;
                             }
@@ -272,20 +270,20 @@ public final class PoiSearchScreen implements RouteListener {
                 };
                 // Drops the previous page's list before the new one is added.
                 resultsForm.removeAll();
-                resultsForm.setMenuRenderer((ItemRenderer)new MAP.PlainItemRenderer());
+                resultsForm.setMenuRenderer(new MAP.PlainItemRenderer());
                 resultsForm.addCommand(new MenuCommand("Next") {
                     private final ItemList capturedList;
                     private final PoiSearchScreen capturedOwner;
                     {
                         capturedOwner = PoiSearchScreen.this;
-                        capturedList = (ItemList)itemList;
+                        capturedList = itemList;
                     }
                     public final void actionPerformed(UiEvent uiEvent) {
                         MAP.qo += 10;
                         PoiSearchScreen.getResultsForm(capturedOwner).setTitle("Searching...");
                         PoiSearchScreen.getResultsForm(capturedOwner).removeComponent(capturedList);
                         PoiSearchScreen.getResultsForm(capturedOwner).refresh();
-                        PoiSearchScreen.fetchKmlFor(capturedOwner,MAP.Squery,MAP.St,MAP.Sf);
+                        capturedOwner.fetchKml(MAP.Squery,MAP.St,MAP.Sf);
                     }
                 });
                 resultsForm.addCommand(new MenuCommand("Back") {
@@ -299,7 +297,7 @@ public final class PoiSearchScreen implements RouteListener {
                 // Builds the same pins as the inline View all command, and also adds a Search list
                 // command on the map that leads back here.
                 resultsForm.addCommand(new ViewAllAction(this, "View all", results));
-                itemList.setRenderer(resultsList);
+                itemList.setRenderer(resultRenderer);
                 itemList.wrapAround=false;
                 itemList.setFocusPainted(false);
                 itemList.setPreferredSize(new Dimension(resultsForm.getWidth(), resultsForm.getHeight()));
@@ -321,18 +319,18 @@ public final class PoiSearchScreen implements RouteListener {
      * screen passed as the listener. Any exception while building the request is dropped, so then
      * no callback follows.
      */
-    private void fetchKml(String s,String tt,String f) {
-        MAP.t = tt;
-        MAP.f = f;
-        MAP.q = s;
+    private void fetchKml(String query,String type,String filter) {
+        MAP.t = type;
+        MAP.f = filter;
+        MAP.q = query;
         try {
             // Zoom is sent one below the map's level. Example: qo 20 and map zoom 12 give
             // "...qo=20..." and "...&zoom=11".
-            String s2 = "http://maps.example/kml/?qo=" + MAP.qo + "&tt=" + tt + "&f=" + SearchPoiForm.urlEncode(f) +
+            String url = "http://maps.example/kml/?qo=" + MAP.qo + "&tt=" + type + "&f=" + SearchPoiForm.urlEncode(filter) +
                     "&w=" + MAP.mapItem.width + "&h=" + MAP.mapItem.height + "&zoom=" +
                     (MAP.mapItem.getZoom() - 1);
-            (new KmlLoader(this, s2, MAP.lang, MAP.mapItem.getCenter(),
-                    SearchPoiForm.urlEncode(s), "l", new int[0],
+            (new KmlLoader(this, url, MAP.lang, MAP.mapItem.getCenter(),
+                    SearchPoiForm.urlEncode(query), "l", new int[0],
                     10, false)).start();
             return;
         } catch (Exception exception) {
@@ -375,14 +373,14 @@ public final class PoiSearchScreen implements RouteListener {
                         MAP.Squery = ".";
                         MAP.St = "generic3";
                         MAP.Sf = "eventsPoi";
-                        fetchKmlFor(capturedOwner,MAP.Squery,MAP.St,MAP.Sf);
+                        capturedOwner.fetchKml(MAP.Squery,MAP.St,MAP.Sf);
                         return;
                     }
                     MAP.qo = -10;
                     MAP.Squery = ".";
                     MAP.St = "generic3,rdescen";
                     MAP.Sf = "mappoi," + capturedCategoryList.getSelectedItem().toString();
-                    fetchKmlFor(capturedOwner,MAP.Squery,MAP.St,MAP.Sf);
+                    capturedOwner.fetchKml(MAP.Squery,MAP.St,MAP.Sf);
                 }
             });
             categoryList.setFocus(true);
@@ -409,14 +407,14 @@ public final class PoiSearchScreen implements RouteListener {
                         MAP.Squery = ".";
                         MAP.St = "generic3";
                         MAP.Sf = "eventsPoi";
-                        fetchKmlFor(capturedOwner,MAP.Squery,MAP.St,MAP.Sf);
+                        capturedOwner.fetchKml(MAP.Squery,MAP.St,MAP.Sf);
                         return;
                     }
                     MAP.qo = -10;
                     MAP.Squery = ".";
                     MAP.St = "generic3,rdescen";
                     MAP.Sf = "mappoi," + capturedCategoryList.getSelectedItem().toString();
-                    fetchKmlFor(capturedOwner,MAP.Squery,MAP.St,MAP.Sf);
+                    capturedOwner.fetchKml(MAP.Squery,MAP.St,MAP.Sf);
                 }
             });
             dialog.addCommand(new MenuCommand("Cancel") {
@@ -456,7 +454,7 @@ public final class PoiSearchScreen implements RouteListener {
                         MAP.Squery = ".";
                         MAP.St = "generic3";
                         MAP.Sf = "eventsPoi";
-                        fetchKmlFor(capturedOwner,MAP.Squery,MAP.St,MAP.Sf);
+                        capturedOwner.fetchKml(MAP.Squery,MAP.St,MAP.Sf);
                         return;
                     }
                     MAP.qo = -10;
@@ -465,8 +463,8 @@ public final class PoiSearchScreen implements RouteListener {
                     // The Arabic position is mapped to the English name, so the filter is the same
                     // in both languages. Example: position 1 gives categoryOrder[1] = 2, which is
                     // "Bank".
-                    MAP.Sf = "mappoi," + PoiSearchScreen.getCategoryNames()[PoiSearchScreen.getCategoryOrder()[capturedCategoryList.getSelectedIndex()]];
-                    fetchKmlFor(capturedOwner,MAP.Squery,MAP.St,MAP.Sf);
+                    MAP.Sf = "mappoi," + englishCategories[categoryOrder[capturedCategoryList.getSelectedIndex()]];
+                    capturedOwner.fetchKml(MAP.Squery,MAP.St,MAP.Sf);
 
                 }
             });
@@ -493,14 +491,14 @@ public final class PoiSearchScreen implements RouteListener {
                         MAP.Squery = ".";
                         MAP.St = "generic3";
                         MAP.Sf = "eventsPoi";
-                        fetchKmlFor(capturedOwner,MAP.Squery,MAP.St,MAP.Sf);
+                        capturedOwner.fetchKml(MAP.Squery,MAP.St,MAP.Sf);
                         return;
                     }
                     MAP.qo = -10;
                     MAP.Squery = ".";
                     MAP.St = "generic3,rdescen";
-                    MAP.Sf = "mappoi," + PoiSearchScreen.getCategoryNames()[PoiSearchScreen.getCategoryOrder()[capturedCategoryList.getSelectedIndex()]];
-                    fetchKmlFor(capturedOwner,MAP.Squery,MAP.St,MAP.Sf);
+                    MAP.Sf = "mappoi," + englishCategories[categoryOrder[capturedCategoryList.getSelectedIndex()]];
+                    capturedOwner.fetchKml(MAP.Squery,MAP.St,MAP.Sf);
                 }
             });
             dialog.addCommand(new MenuCommand("\u0627\u0644\u063A\u0627\u0621") {
@@ -518,25 +516,13 @@ public final class PoiSearchScreen implements RouteListener {
     }
 
     /**
-     * Static bridges that let the anonymous command classes reach fetchKml and resultsForm.
+     * Static bridge that lets the command classes reach resultsForm.
      */
-    public static void fetchKmlFor(PoiSearchScreen poiSearchScreen, String s, String s1, String s2) {
-        poiSearchScreen.fetchKml(s, s1, s2);
-    }
-
     public static BaseForm getResultsForm(PoiSearchScreen poiSearchScreen) {
         return poiSearchScreen.resultsForm;
     }
 
 
-
-    public static String[] getCategoryNames() {
-        return englishCategories;
-    }
-
-    public static int[] getCategoryOrder() {
-        return categoryOrder;
-    }
 
     static {
         // All three arrays must keep the same length (19), and categoryOrder must hold each
@@ -561,7 +547,7 @@ public final class PoiSearchScreen implements RouteListener {
      * One instance draws every row, so scrollOffset belongs to whichever row is focused.
      * resetScroll must run whenever the selection changes.
      */
-    public static final class ResultsList extends Gauge implements ItemRenderer {
+    public static final class ResultRenderer extends Gauge implements ItemRenderer {
 
         private int scrollOffset = 0;
 
@@ -613,7 +599,7 @@ public final class PoiSearchScreen implements RouteListener {
                 setTextPosition(1);
             }
             if (flag) {
-                ((Component) this).focused = true;
+                focused = true;
                 paused = false;
                 if (getWidth() < MAP.mapForm
                         .getStyle().font.stringWidth(text)
@@ -636,7 +622,7 @@ public final class PoiSearchScreen implements RouteListener {
                 }
             } else {
                 paused = true;
-                ((Component) this).focused = false;
+                focused = false;
                 textOffset = 0;
             }
             return this;
@@ -646,7 +632,7 @@ public final class PoiSearchScreen implements RouteListener {
             return null;
         }
 
-        public ResultsList() {
+        public ResultRenderer() {
             super("");
         }
     }

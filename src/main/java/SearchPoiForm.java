@@ -37,7 +37,7 @@ public final class SearchPoiForm extends BaseForm implements RouteListener,
 
         setScrollable(false);
 
-        setMenuRenderer((ItemRenderer) new MAP.PlainItemRenderer() ); 
+        setMenuRenderer(new MAP.PlainItemRenderer() ); 
 
 
 
@@ -76,7 +76,7 @@ public final class SearchPoiForm extends BaseForm implements RouteListener,
 
         // Starts a new search at offset -10; see searchResults for how that offset becomes the
         // first page.
-        searchButton.addActionListener(new SearchPoiForm$4(this)); // fired when search is tapped
+        searchButton.addActionListener(new SearchPoiAction(this)); // fired when search is tapped
 
         searchForm.addComponent(findGauge);
         searchForm.addComponent(queryField);
@@ -310,12 +310,12 @@ if (results.length > 0) { // yes results
                 searchForm.addComponent(resultList);
 
                 instance.revalidate();
-                fetchResults(SearchPoiForm.this, queryField.text, MAP.qo);
+                fetchSearchResults(queryField.text, MAP.qo);
                 }
             });
 
    // "View all" keeps this page's results array and puts those results on the map.
-   instance.addCommand(new SearchPoiForm$1(this, "View all", results));
+   instance.addCommand(new SearchPoiViewAll(this, "View all", results));
 
     // Only one result list is kept on the form; the previous page's list is removed before the new
     // one is added.
@@ -329,7 +329,7 @@ if (results.length > 0) { // yes results
     resultList.setFocusable(false);
         resultList.setPreferredSize(new Dimension(getWidth(), getHeight()));
         // Tapping a row opens the action menu for that page's results.
-        resultList.addActionListener(new SearchPoiForm$2(this, results));
+        resultList.addActionListener(new SearchPoiMenu(this, results));
      searchForm.addComponent(resultList);
 
         instance.revalidate();
@@ -393,7 +393,7 @@ if (results.length > 0) { // yes results
     private  Dialog waitAlert;
     public  Dialog actionDialog;
     
-    private  MapItem startMarker;
+    private  MapItem routeMarker;
 
     /**
      * Creates the start (0) or end (1) marker at the given location.
@@ -401,21 +401,21 @@ if (results.length > 0) { // yes results
      * @param category 0 for the start marker, 1 for the end marker
      * @return the marker, or null for any other category
      */
-    private static MapItem createMarker(final int category, final GeoPoint2 loc) {
+    static MapItem createMarker(final int category, final GeoPoint2 loc) {
         // The category is also passed to MapItem as the item's first argument, so the start marker
         // carries 0 and the end marker carries 1.
-        MapItem StartM = null;
+        MapItem marker = null;
 
        if(category == 0) {
-        StartM = new MapItem(category, "Start", new AnchoredImage(
+        marker = new MapItem(category, "Start", new AnchoredImage(
             MAP.startimg, 5, 17), loc);
        }
        if(category == 1) {
-        StartM = new MapItem(category, "End", new AnchoredImage(
+        marker = new MapItem(category, "End", new AnchoredImage(
             MAP.endimage, 5, 17), loc);
        }
 
-       return StartM;
+       return marker;
 
     }
 
@@ -426,16 +426,16 @@ if (results.length > 0) { // yes results
         /**
          * A null route returns at once and leaves the wait dialog as it is.
          */
-        public final void routeFound(RouteData opinfo) {
-         if (opinfo == null) {
+        public final void routeFound(RouteData route) {
+         if (route == null) {
 
               return;
             }
 
              // The instructions are stored before showRouteInstructions, which reads MAP.inst.
-             MAP.inst = opinfo.segments;
+             MAP.inst = route.segments;
              // The route line uses the same colour value as the search button, with width 5.
-             MAP.directionLine = new MarkerOverlay(opinfo.meta.points,new LineStyle(11674146, 5));
+             MAP.directionLine = new MarkerOverlay(route.meta.points,new LineStyle(11674146, 5));
             waitAlert.dispose();
             MAP.mapItem.addOverlay(MAP.directionLine);
             showRouteInstructions();
@@ -474,7 +474,7 @@ if (results.length > 0) { // yes results
 private static void showRouteInstructions() {
          MAP.routedg = new BaseForm();
          MAP.routedg.setScrollable(false);
-             MAP.routedg.setMenuRenderer((ItemRenderer) new
+             MAP.routedg.setMenuRenderer(new
                     MAP.PlainItemRenderer());
              
 
@@ -672,8 +672,8 @@ private static void showRouteInstructions() {
      * @param text the text of the query; it is URL-encoded here
      * @param offset offset of the first result to fetch
      */
-    private static void fetchSearchResults(String text, int offset) {
-        int[] offsetT = new int[0];
+    static void fetchSearchResults(String text, int offset) {
+        int[] filters = new int[0];
         try {
         // Stored before the request so searchResults and "Next" see the offset of the page being
         // fetched.
@@ -690,7 +690,7 @@ private static void showRouteInstructions() {
         MAP.mapItem.getCenter(),
         
          urlEncode(text), "l",
-       offsetT, 10, false
+       filters, 10, false
         );
 
         System.out.println(kmlc.requestUrl);
@@ -703,11 +703,6 @@ private static void showRouteInstructions() {
         
     }
 
-     public static void fetchResults(final SearchPoiForm form, final String text,
-                          final int start) {
-        fetchSearchResults( text,  start);
-    }
-    
      /**
       * Static accessors let the separate handler classes read and replace this form's private
       * fields.
@@ -730,18 +725,12 @@ private static void showRouteInstructions() {
         return itemList;
     }
     
-        public static MapItem setStartMarker(final SearchPoiForm form, final MapItem mapItem) {
-        form.startMarker = mapItem;
+        public static MapItem setRouteMarker(final SearchPoiForm form, final MapItem mapItem) {
+        form.routeMarker = mapItem;
         return mapItem;
     }
-     public static MapItem getStartMarker(final SearchPoiForm form) {
-        return form.startMarker;
-    }
-    /**
-     * The form argument is not used; the marker depends only on index and location.
-     */
-    public static MapItem createMarkerFor(final SearchPoiForm form, int index, GeoPoint2 geoPoint2) {
-        return createMarker(index, geoPoint2);
+     public static MapItem getRouteMarker(final SearchPoiForm form) {
+        return form.routeMarker;
     }
     // inner class
 
