@@ -432,7 +432,7 @@ public class MAP
     }
     citycommand = new MenuCommand("Cities...");
     mapForm.addCommand(citycommand);
-    mapForm.addCommand(coordcommand = new MAP$41(gen, "Coordinates..."));
+    mapForm.addCommand(coordcommand = new CoordinatesCommand(gen, "Coordinates..."));
     if (!trackme) {
       trackCommand = new MenuCommand("Track On");
       String str = System.getProperty("microedition.location.version");
@@ -488,7 +488,7 @@ public class MAP
     }
     citycommand = new MenuCommand("المدن...");
     mapForm.addCommand(citycommand);
-    mapForm.addCommand(coordcommand = new MAP$41(gen, "الإحداثيات..."));
+    mapForm.addCommand(coordcommand = new CoordinatesCommand(gen, "الإحداثيات..."));
     if (!trackme) {
       trackCommand = new MenuCommand("تتبع");
       String str = System.getProperty("microedition.location.version");
@@ -1562,7 +1562,7 @@ public class MAP
           });
           coodg.add(hideButton);
         }
-        favoritesList.setActionHandler(new MAP$3(this));
+        favoritesList.setActionHandler(new FavoriteOptionsAction(this));
         coodg.show(); return;
       }
 
@@ -2319,7 +2319,7 @@ public class MAP
     optionList.setBorderPainted(false);
     optionList.setPreferredSize(new Coordinates2(this.locationDialog.getWidth(), this.locationDialog.getHeight()));
 
-    optionList.setActionHandler(new MAP$13(this, optionList, point));
+    optionList.setActionHandler(new PointSourceAction(this, optionList, point));
 
     this.locationDialog.add(optionList);
     this.locationDialog.show();
@@ -2380,11 +2380,11 @@ public class MAP
       resultDialog.add(resultList);
     }
     if (results.length > 0) {
-      resultDialog.addCommand(new MAP$21(this, "View all", resultDialog, results));
+      resultDialog.addCommand(new ViewAllResultsCommand(this, "View all", resultDialog, results));
       resultList.setRenderer(new SearchResultItemRenderer());
       resultList.setBorderPainted(false);
       resultList.setPreferredSize(new Coordinates2(resultDialog.getWidth(), resultDialog.getHeight()));
-      resultList.setActionHandler(new MAP$22(this, resultDialog, results, resultList));
+      resultList.setActionHandler(new ResultOptionsAction(this, resultDialog, results, resultList));
       resultDialog.add(resultList);
     }
     if (waitdg != null) {
@@ -2513,7 +2513,7 @@ public class MAP
     optionList.setActionHandler(new ActionHandler() {
       public void actionPerformed(UiEvent event) {
         int selected = optionList.getSelectedIndex();
-        if (selected <= 1) { new MAP$25(optionList).actionPerformed(event); return; }
+        if (selected <= 1) { new MapOptionsAction(optionList).actionPerformed(event); return; }
         MAP.menuDialog.close();
         if (selected == 2) {
           MAP.showtext(0, String.valueOf(MAP.mapItem.getCenter().latitude), String.valueOf(MAP.mapItem.getCenter().longitude));

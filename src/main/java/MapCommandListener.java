@@ -11,9 +11,9 @@ import javax.microedition.lcdui.Image;
 public final class MapCommandListener implements ActionHandler {
     private final ItemList modeSelector;
     private final Dialog dialog;
-    private final MAP$22 owner;
+    private final ResultOptionsAction owner;
 
-    public MapCommandListener(MAP$22 owner, ItemList modeSelector, Dialog dialog) {
+    public MapCommandListener(ResultOptionsAction owner, ItemList modeSelector, Dialog dialog) {
         this.owner = owner;
         this.modeSelector = modeSelector;
         this.dialog = dialog;
@@ -36,7 +36,7 @@ public final class MapCommandListener implements ActionHandler {
                 public final void actionPerformed(UiEvent evt) {
                     MAP.mapItem.removePlace(MAP.pl);
                     MAP.backtosearch = false;
-                    MAP$22.getDialog(MapCommandListener.getOwner(this.outer)).show();
+                    ResultOptionsAction.getDialog(MapCommandListener.getOwner(this.outer)).show();
                 }
             });
         }
@@ -52,14 +52,14 @@ public final class MapCommandListener implements ActionHandler {
                 public final void actionPerformed(UiEvent evt) {
                     MAP.mapItem.removePlace(MAP.pl);
                     MAP.backtosearch = false;
-                    MAP$22.getDialog(MapCommandListener.getOwner(this.outer)).show();
+                    ResultOptionsAction.getDialog(MapCommandListener.getOwner(this.outer)).show();
                 }
             });
         }
 
         // Disposed before any branch runs. The search list command shows the same owner's form
         // again later.
-        MAP$22.getDialog(this.owner).dispose();
+        ResultOptionsAction.getDialog(this.owner).dispose();
         // 0: show the selected result on the map
         if (this.modeSelector.getSelectedIndex() == 0) {
             // Leaves any drawn directions off the map while a single result is shown.
@@ -86,7 +86,7 @@ public final class MapCommandListener implements ActionHandler {
                 // The marker image follows the list position, e.g. index 0 loads "/viewall/1.png".
                 // If loading throws, the old marker is already removed and pl keeps it. No new
                 // marker is added, but the zoom below still runs.
-                MAP.pl = new MapItem(0, MAP$22.getElements(this.owner)[MAP$22.getItems(this.owner).getSelectedIndex()].getName(), new AnchoredImage(Image.createImage("/viewall/" + (MAP$22.getItems(this.owner).getSelectedIndex() + 1) + ".png"), 8, 16), MAP$22.getElements(this.owner)[MAP$22.getItems(this.owner).getSelectedIndex()].getCoordinates());
+                MAP.pl = new MapItem(0, ResultOptionsAction.getElements(this.owner)[ResultOptionsAction.getItems(this.owner).getSelectedIndex()].getName(), new AnchoredImage(Image.createImage("/viewall/" + (ResultOptionsAction.getItems(this.owner).getSelectedIndex() + 1) + ".png"), 8, 16), ResultOptionsAction.getElements(this.owner)[ResultOptionsAction.getItems(this.owner).getSelectedIndex()].getCoordinates());
                 MAP.mapItem.addPlace(MAP.pl);
             } catch (IOException ex) {
                 IOException e = ex;
@@ -94,7 +94,7 @@ public final class MapCommandListener implements ActionHandler {
             }
 
             // Always zooms to level 10 on the result, whether or not the marker was added.
-            MAP.mapItem.zoomTo(MAP$22.getElements(this.owner)[MAP$22.getItems(this.owner).getSelectedIndex()].getCoordinates(), 10);
+            MAP.mapItem.zoomTo(ResultOptionsAction.getElements(this.owner)[ResultOptionsAction.getItems(this.owner).getSelectedIndex()].getCoordinates(), 10);
         }
 
         // 3: show favorites
@@ -114,8 +114,8 @@ public final class MapCommandListener implements ActionHandler {
 
             // The previous start marker is replaced. Only the start branch adds the reset command.
             MAP.mapItem.removePlace(MAP.startp);
-            MAP.added = MAP.createPlace(0, MAP$22.getElements(this.owner)[MAP$22.getItems(this.owner).getSelectedIndex()].getCoordinates());
-            MAP.startCoordinates = MAP$22.getElements(this.owner)[MAP$22.getItems(this.owner).getSelectedIndex()].getCoordinates();
+            MAP.added = MAP.createPlace(0, ResultOptionsAction.getElements(this.owner)[ResultOptionsAction.getItems(this.owner).getSelectedIndex()].getCoordinates());
+            MAP.startCoordinates = ResultOptionsAction.getElements(this.owner)[ResultOptionsAction.getItems(this.owner).getSelectedIndex()].getCoordinates();
             MAP.startp = MAP.added;
             MAP.mapForm.addCommand(MAP.resetCommand);
             MAP.mapItem.addPlace(MAP.added);
@@ -165,11 +165,11 @@ public final class MapCommandListener implements ActionHandler {
             }
 
             MAP.mapItem.removePlace(MAP.endp);
-            MAP.added = MAP.createPlace(1, MAP$22.getElements(this.owner)[MAP$22.getItems(this.owner).getSelectedIndex()].getCoordinates());
+            MAP.added = MAP.createPlace(1, ResultOptionsAction.getElements(this.owner)[ResultOptionsAction.getItems(this.owner).getSelectedIndex()].getCoordinates());
             // The replaced destination stays reachable through MAP.removed.
             MAP.removed = MAP.endp;
             MAP.endp = MAP.added;
-            MAP.endCoordinates = MAP$22.getElements(this.owner)[MAP$22.getItems(this.owner).getSelectedIndex()].getCoordinates();
+            MAP.endCoordinates = ResultOptionsAction.getElements(this.owner)[ResultOptionsAction.getItems(this.owner).getSelectedIndex()].getCoordinates();
             MAP.mapItem.addPlace(MAP.added);
             this.dialog.dispose();
             MAP.mapForm.setCommandListener(MAP.mmm);
@@ -210,7 +210,7 @@ public final class MapCommandListener implements ActionHandler {
     /**
      * Gives the anonymous command classes access to the private owner.
      */
-    public static MAP$22 getOwner(MapCommandListener listener) {
+    public static ResultOptionsAction getOwner(MapCommandListener listener) {
         return listener.owner;
     }
 }

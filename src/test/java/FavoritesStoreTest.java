@@ -34,7 +34,7 @@ public class FavoritesStoreTest {
         rs.closeRecordStore();
     }
 
-    /** Deletes the favorite with this record id (none if 0), then draws the favorites again, as MAP$3 does. */
+    /** Deletes the favorite with this record id (none if 0), then draws the favorites again, as FavoriteOptionsAction does. */
     static void redraw(final int deleted) {
         Emulator.onUi(new Runnable() {
             public void run() {

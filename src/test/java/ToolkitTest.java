@@ -249,7 +249,7 @@ public class ToolkitTest {
 
     @Test(timeout = 20000)
     public void aTextFieldGivenTheSameTextAndBackgroundColourStaysReadable() throws Exception {
-        // MAP$41 sets both colours of its coordinate fields to 0: a background colour alone paints nothing
+        // CoordinatesCommand sets both colours of its coordinate fields to 0: a background colour alone paints nothing
         Dialog dialog = new Dialog("Coordinates");
         TextInput field = new TextInput();
         field.setText("8888");

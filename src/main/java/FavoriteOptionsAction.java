@@ -1,7 +1,7 @@
-public final class MAP$3 implements ActionHandler {
+public final class FavoriteOptionsAction implements ActionHandler {
 	private final MAP map;
 
-	public MAP$3(MAP map) {
+	public FavoriteOptionsAction(MAP map) {
 		this.map = map;
 	}
 
@@ -31,10 +31,10 @@ public final class MAP$3 implements ActionHandler {
 		MAP.favoption.addComponent(optionList);
 		optionList.addActionListener(new ActionHandler() {
 			private final ItemList list;
-			private final MAP$3 outer;
+			private final FavoriteOptionsAction outer;
 
 			{
-				this.outer = MAP$3.this;
+				this.outer = FavoriteOptionsAction.this;
 				this.list = optionList;
 			}
 

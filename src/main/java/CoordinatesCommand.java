@@ -1,7 +1,7 @@
-public final class MAP$41
+public final class CoordinatesCommand
 		extends MenuCommand {
 
-	public MAP$41(MAP map, String label) {
+	public CoordinatesCommand(MAP map, String label) {
 		super(label);
 	}
 

@@ -2,12 +2,12 @@
  * Opens the action menu for a selected result. The order of the four items gives their list
  * indexes 0 to 3.
  */
-public final class MAP$22 implements ActionHandler {
+public final class ResultOptionsAction implements ActionHandler {
 	private final Dialog dialog;
 	private final ElementRef[] elements;
 	private final ItemList items;
 
-	public MAP$22(MAP map, Dialog dialog,
+	public ResultOptionsAction(MAP map, Dialog dialog,
 			ElementRef[] elements, ItemList items) {
 		this.dialog = dialog;
 		this.elements = elements;
@@ -48,15 +48,15 @@ public final class MAP$22 implements ActionHandler {
 	/**
 	 * Static accessors expose the fields through the owner passed in.
 	 */
-	public static Dialog getDialog(MAP$22 owner) {
+	public static Dialog getDialog(ResultOptionsAction owner) {
 		return owner.dialog;
 	}
 
-	public static ElementRef[] getElements(MAP$22 owner) {
+	public static ElementRef[] getElements(ResultOptionsAction owner) {
 		return owner.elements;
 	}
 
-	public static ItemList getItems(MAP$22 owner) {
+	public static ItemList getItems(ResultOptionsAction owner) {
 		return owner.items;
 	}
 }

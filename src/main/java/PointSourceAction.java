@@ -1,9 +1,9 @@
-public final class MAP$13 implements ActionHandler {
+public final class PointSourceAction implements ActionHandler {
 	private final ItemList items;
 	private final String type;
 	private final MAP map;
 
-	public MAP$13(MAP map, ItemList items, String type) {
+	public PointSourceAction(MAP map, ItemList items, String type) {
 		this.map = map;
 		this.items = items;
 		this.type = type;
@@ -47,10 +47,10 @@ public final class MAP$13 implements ActionHandler {
 					MAP.closeRecStore();
 					map.locationDialog.addComponent(MAP.getFavoritesList(map));
 					MAP.getFavoritesList(map).addActionListener(new ActionHandler() {
-						private final MAP$13 outer;
+						private final PointSourceAction outer;
 
 						{
-							this.outer = MAP$13.this;
+							this.outer = PointSourceAction.this;
 						}
 
 						public final void actionPerformed(UiEvent event) {
@@ -90,10 +90,10 @@ public final class MAP$13 implements ActionHandler {
 					});
 					map.locationDialog
 							.addCommand(new MenuCommand("Cancel") {
-								private final MAP$13 outer;
+								private final PointSourceAction outer;
 
 								{
-									this.outer = MAP$13.this;
+									this.outer = PointSourceAction.this;
 								}
 
 								public final void actionPerformed(
@@ -117,10 +117,10 @@ public final class MAP$13 implements ActionHandler {
 					map.locationDialog.addComponent(gauge);
 					map.locationDialog
 							.addCommand(new MenuCommand("Cancel") {
-								private final MAP$13 outer;
+								private final PointSourceAction outer;
 
 								{
-									this.outer = MAP$13.this;
+									this.outer = PointSourceAction.this;
 								}
 
 								public final void actionPerformed(

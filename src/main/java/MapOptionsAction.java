@@ -1,7 +1,7 @@
-public final class MAP$25 implements ActionHandler {
+public final class MapOptionsAction implements ActionHandler {
 	private final ItemList items;
 
-	public MAP$25(ItemList items) {
+	public MapOptionsAction(ItemList items) {
 		this.items = items;
 	}
 

@@ -4,12 +4,12 @@ import javax.microedition.lcdui.Image;
  * Command that places search results on the map and adds a command for returning to the result
  * list.
  */
-public final class MAP$21
+public final class ViewAllResultsCommand
 		extends MenuCommand {
 	private final Dialog dialog;
 	private final ElementRef[] elements;
 
-	public MAP$21(MAP map, String label, Dialog dialog,
+	public ViewAllResultsCommand(MAP map, String label, Dialog dialog,
 			ElementRef[] elements) {
 		super(label);
 		this.dialog = dialog;
@@ -23,10 +23,10 @@ public final class MAP$21
 			MAP.initComponent();
 			MAP.mapForm
 					.addCommand(new MenuCommand("Search list") {
-						private final MAP$21 outer;
+						private final ViewAllResultsCommand outer;
 
 						{
-							this.outer = MAP$21.this;
+							this.outer = ViewAllResultsCommand.this;
 						}
 
 						public final void actionPerformed(
@@ -46,10 +46,10 @@ public final class MAP$21
 			MAP.initComponentar();
 			MAP.mapForm
 					.addCommand(new MenuCommand("\u0642\u0627\u0626\u0645\u0629 \u0627\u0644\u0628\u062d\u062b") {
-						private final MAP$21 outer;
+						private final ViewAllResultsCommand outer;
 
 						{
-							this.outer = MAP$21.this;
+							this.outer = ViewAllResultsCommand.this;
 						}
 
 						public final void actionPerformed(
