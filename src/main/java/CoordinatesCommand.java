@@ -1,7 +1,7 @@
 public final class CoordinatesCommand
 		extends MenuCommand {
 
-	public CoordinatesCommand(MAP map, String label) {
+	public CoordinatesCommand(String label) {
 		super(label);
 	}
 

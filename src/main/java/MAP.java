@@ -432,7 +432,7 @@ public class MAP
     }
     citycommand = new MenuCommand("Cities...");
     mapForm.addCommand(citycommand);
-    mapForm.addCommand(coordcommand = new CoordinatesCommand(gen, "Coordinates..."));
+    mapForm.addCommand(coordcommand = new CoordinatesCommand("Coordinates..."));
     if (!trackme) {
       trackCommand = new MenuCommand("Track On");
       String str = System.getProperty("microedition.location.version");
@@ -488,7 +488,7 @@ public class MAP
     }
     citycommand = new MenuCommand("المدن...");
     mapForm.addCommand(citycommand);
-    mapForm.addCommand(coordcommand = new CoordinatesCommand(gen, "الإحداثيات..."));
+    mapForm.addCommand(coordcommand = new CoordinatesCommand("الإحداثيات..."));
     if (!trackme) {
       trackCommand = new MenuCommand("تتبع");
       String str = System.getProperty("microedition.location.version");
@@ -2380,11 +2380,11 @@ public class MAP
       resultDialog.add(resultList);
     }
     if (results.length > 0) {
-      resultDialog.addCommand(new ViewAllResultsCommand(this, "View all", resultDialog, results));
+      resultDialog.addCommand(new ViewAllResultsCommand("View all", resultDialog, results));
       resultList.setRenderer(new SearchResultItemRenderer());
       resultList.setBorderPainted(false);
       resultList.setPreferredSize(new Coordinates2(resultDialog.getWidth(), resultDialog.getHeight()));
-      resultList.setActionHandler(new ResultOptionsAction(this, resultDialog, results, resultList));
+      resultList.setActionHandler(new ResultOptionsAction(resultDialog, results, resultList));
       resultDialog.add(resultList);
     }
     if (waitdg != null) {

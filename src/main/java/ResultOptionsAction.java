@@ -7,7 +7,7 @@ public final class ResultOptionsAction implements ActionHandler {
 	private final ElementRef[] elements;
 	private final ItemList items;
 
-	public ResultOptionsAction(MAP map, Dialog dialog,
+	public ResultOptionsAction(Dialog dialog,
 			ElementRef[] elements, ItemList items) {
 		this.dialog = dialog;
 		this.elements = elements;

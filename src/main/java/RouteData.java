@@ -5,7 +5,7 @@ public final class RouteData {
     public final MarkerOverlay meta;
     public final RouteNode[] segments;
 
-    public RouteData(RouteParser parser, MarkerOverlay meta, RouteNode[] routeNodes) {
+    public RouteData(MarkerOverlay meta, RouteNode[] routeNodes) {
         this.meta = meta;
         this.segments = routeNodes;
     }

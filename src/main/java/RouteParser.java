@@ -55,7 +55,7 @@ public final class RouteParser {
         }
         RouteNode[] nodes = new RouteNode[steps.size()];
         steps.copyInto(nodes);
-        return new RouteData(this, new MarkerOverlay(line, new LineStyle(0xb22222, 5)), nodes);
+        return new RouteData(new MarkerOverlay(line, new LineStyle(0xb22222, 5)), nodes);
     }
 
     // "lon,lat[,alt] lon,lat[,alt] ..." (also read by KmlLoader)

@@ -9,7 +9,7 @@ public final class ViewAllResultsCommand
 	private final Dialog dialog;
 	private final ElementRef[] elements;
 
-	public ViewAllResultsCommand(MAP map, String label, Dialog dialog,
+	public ViewAllResultsCommand(String label, Dialog dialog,
 			ElementRef[] elements) {
 		super(label);
 		this.dialog = dialog;
