@@ -69,17 +69,17 @@ public final class CoordinatesCommand
 					UiEvent event) {
 				// A null text stops here and keeps the dialog open. Empty or non-numeric text
 				// reaches parseDouble and throws NumberFormatException.
-				if (((EditableText) this.latitudeField).text == null) {
+				if (this.latitudeField.text == null) {
 					return;
 				}
-				if (((EditableText) this.longitudeField).text == null) {
+				if (this.longitudeField.text == null) {
 					return;
 				}
 				this.dialog.dispose();
 				// The longitude field is passed first.
 				MAP.mapItem.centerOn(
-						Double.parseDouble(((EditableText) this.longitudeField).text),
-						Double.parseDouble(((EditableText) this.latitudeField).text),
+						Double.parseDouble(this.longitudeField.text),
+						Double.parseDouble(this.latitudeField.text),
 						11);
 			}
 		});

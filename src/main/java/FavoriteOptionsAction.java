@@ -15,7 +15,7 @@ public final class FavoriteOptionsAction implements ActionHandler {
 		MAP.favoption = new Dialog("Option");
 		MAP.favoption.setLayout(new ColumnLayout(2));
 		MAP.favoption.setScrollable(false);
-		MAP.favoption.setMenuRenderer((ItemRenderer) new MAP.PlainItemRenderer());
+		MAP.favoption.setMenuRenderer(new MAP.PlainItemRenderer());
 		MAP.favoption.addCommand(new MenuCommand("Back") {
 			public final void actionPerformed(final UiEvent event) {
 				MAP.favoption.dispose();
@@ -25,9 +25,9 @@ public final class FavoriteOptionsAction implements ActionHandler {
 		(optionList = new ItemList())
 				.setRenderer(new MAP.PlainItemRenderer());
 		optionList.setWrapAround(false);
-		optionList.addItem((Object) "On map");
-		optionList.addItem((Object) "Edit");
-		optionList.addItem((Object) "Delete");
+		optionList.addItem("On map");
+		optionList.addItem("Edit");
+		optionList.addItem("Delete");
 		MAP.favoption.addComponent(optionList);
 		optionList.addActionListener(new ActionHandler() {
 			private final ItemList list;

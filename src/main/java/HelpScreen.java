@@ -24,30 +24,30 @@ public final class HelpScreen extends Screen {
             setTitle("Help");
             // Item order must match the index checks in showHelpText: 0 to 8, with 8 opening the
             // signs page.
-            list.addItem((Object) "Navigation");
-            list.addItem((Object) "Zooming");
-            list.addItem((Object) "Track ON");
-            list.addItem((Object) "Cities");
-            list.addItem((Object) "Direction");
-            list.addItem((Object) "Search");
-            list.addItem((Object) "Favorites");
-            list.addItem((Object) "بالعربية");
-            list.addItem((Object) "Signs");
+            list.addItem("Navigation");
+            list.addItem("Zooming");
+            list.addItem("Track ON");
+            list.addItem("Cities");
+            list.addItem("Direction");
+            list.addItem("Search");
+            list.addItem("Favorites");
+            list.addItem("بالعربية");
+            list.addItem("Signs");
         }
 
         // The Arabic items use the same order as the English ones, so one index scheme serves both
         // languages.
         if (language.compareTo("ar") == 0) {
             setTitle("مساعدة");
-            list.addItem((Object) "التصفّح");
-            list.addItem((Object) "التقريب");
-            list.addItem((Object) "تتبع");
-            list.addItem((Object) "المدن");
-            list.addItem((Object) "وجهة التنقّل");
-            list.addItem((Object) "البحث");
-            list.addItem((Object) "المفضّلات");
-            list.addItem((Object) "In English");
-            list.addItem((Object) "الاشارات");
+            list.addItem("التصفّح");
+            list.addItem("التقريب");
+            list.addItem("تتبع");
+            list.addItem("المدن");
+            list.addItem("وجهة التنقّل");
+            list.addItem("البحث");
+            list.addItem("المفضّلات");
+            list.addItem("In English");
+            list.addItem("الاشارات");
         }
 
         list.addActionListener(new ActionHandler() {
@@ -235,9 +235,9 @@ public final class HelpScreen extends Screen {
             // Focus is set both ways because the reused label would otherwise stay highlighted
             // after being drawn as the selected cell.
             if (selected) {
-                ((Widget) this).focused = true;
+                this.focused = true;
             } else {
-                ((Widget) this).focused = false;
+                this.focused = false;
             }
             return this;
         }

@@ -88,13 +88,12 @@ public final class LocationTracker implements Runnable, LocationListener
 	}
 
 	/**
-	 * marker must also be a LocationSink or the cast throws. The marker gets a back link so its
-	 * draw can read state.
+	 * The marker gets a back link so its draw can read state.
 	 */
 	public final void setMarker(LocationMarker marker)
 	{
 		this.marker = marker;
-		this.addListener((LocationSink) marker);
+		this.addListener(marker);
 		this.marker.setTracker(this);
 	}
 

@@ -42,7 +42,7 @@ public final class PointSourceAction implements ActionHandler {
 					// record p + 1, e.g. record 1 is the first item.
 					for (int i = 1; i <= MAP.rs.getNumRecords(); i++) {
 						MAP.readRecords("poiname", i);
-						MAP.getFavoritesList(map).addItem((Object) MAP.poiname);
+						MAP.getFavoritesList(map).addItem(MAP.poiname);
 					}
 					MAP.closeRecStore();
 					map.locationDialog.addComponent(MAP.getFavoritesList(map));

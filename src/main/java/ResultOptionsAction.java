@@ -35,10 +35,10 @@ public final class ResultOptionsAction implements ActionHandler {
 		optionList.getStyle().setBgTransparency(0);
 		optionList.setWrapAround(false);
 		optionList.setRenderer(new MAP.PlainItemRenderer());
-		optionList.addItem((Object) "On map");
-		optionList.addItem((Object) "From here");
-		optionList.addItem((Object) "To here");
-		optionList.addItem((Object) "Add to favorite");
+		optionList.addItem("On map");
+		optionList.addItem("From here");
+		optionList.addItem("To here");
+		optionList.addItem("Add to favorite");
 		optionList.addActionListener(new MapCommandListener(this,
 				optionList, optionsDialog));
 		optionsDialog.addComponent(optionList);

@@ -377,9 +377,9 @@ public final class RouteOverlay extends Component implements OverlayListener {
 			// Labels are cleared first because the same panel draws every row. A part count of 0
 			// or more than 3 leaves what the previous row set.
 			if (s.length == 3) {
-				centerLabel.setIcon((ImageLoader)null);
+				centerLabel.setIcon(null);
 				centerLabel.setText("");
-				endLabel.setIcon((ImageLoader)null);
+				endLabel.setIcon(null);
 				endLabel.setText("");
 				try {
 
@@ -409,8 +409,8 @@ public final class RouteOverlay extends Component implements OverlayListener {
 				
 			} else
 			if (s.length == 2) {
-				centerLabel.setIcon((ImageLoader)null);
-				endLabel.setIcon((ImageLoader)null);
+				centerLabel.setIcon(null);
+				endLabel.setIcon(null);
 				endLabel.setText("");
 				centerLabel.setText("");
 				// On the first row, two parts show only icons and no distance. Later rows show an
@@ -452,8 +452,8 @@ public final class RouteOverlay extends Component implements OverlayListener {
 				
 			} else
 			if (s.length == 1) {
-				centerLabel.setIcon((ImageLoader)null);
-				endLabel.setIcon((ImageLoader)null);
+				centerLabel.setIcon(null);
+				endLabel.setIcon(null);
 				endLabel.setText("");
 
 					try {
@@ -697,7 +697,7 @@ public final class RouteOverlay extends Component implements OverlayListener {
 
 		MAP.routedg = new BaseForm();
 		MAP.routedg.setScrollable(false);
-		MAP.routedg.setMenuRenderer((ItemRenderer) new MAP.PlainItemRenderer());
+		MAP.routedg.setMenuRenderer(new MAP.PlainItemRenderer());
 		MAP.instmessage = "";
 
 		MAP.routedg.setTitle("Route Instruction");
@@ -710,7 +710,7 @@ public final class RouteOverlay extends Component implements OverlayListener {
 			public final boolean animate() {
 				
 				boolean v = super.animate();
-				if (((Component) this).focused == true) {
+				if (this.focused == true) {
 					long time = System.currentTimeMillis();
 
 					// Every 600 ms while focused: the same row advances one scroll step, and a new
@@ -746,10 +746,10 @@ public final class RouteOverlay extends Component implements OverlayListener {
 		MAP.l.setRenderer(instructionPanel);
         for (int i = 0; i < MAP.inst.length; i++) {
             // Plain-text copy of all steps, one per line.
-            MAP.instmessage = (MAP.instmessage + ((RouteNode) MAP.inst[i]).text + " " + ((RouteNode) MAP.inst[i]).distance.value
-                    + ((RouteNode) MAP.inst[i]).distance.unit + "\n");
+            MAP.instmessage = (MAP.instmessage + MAP.inst[i].text + " " + MAP.inst[i].distance.value
+                    + MAP.inst[i].distance.unit + "\n");
         }
-		MAP.routedg.addComponent((Component) MAP.l);
+		MAP.routedg.addComponent(MAP.l);
 
 
 		buildMenu();
