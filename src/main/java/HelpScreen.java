@@ -55,7 +55,7 @@ public final class HelpScreen extends Screen {
             public final void actionPerformed(UiEvent e) {
                 // The selected item's own text becomes the message title, so titles follow the
                 // language of the list.
-                dispatchHelpText(HelpScreen.this, list.getSelectedItem().toString(), list.getSelectedIndex(), language);
+                showHelpText(list.getSelectedItem().toString(), list.getSelectedIndex(), language);
             }
         });
         addComponent(list);
@@ -197,10 +197,6 @@ public final class HelpScreen extends Screen {
             dialog.addComponent(list);
             dialog.show();
         }
-    }
-
-    public static void dispatchHelpText(HelpScreen helpScreen, String title, int selectedIndex, String language) {
-        helpScreen.showHelpText(title, selectedIndex, language);
     }
 
     /**
