@@ -578,7 +578,7 @@ public final class GpsTracker {
             }
         }
 
-        MAP.l.setSelectedIndex(nearest, true);
+        MAP.stepList.setSelectedIndex(nearest, true);
 
         try {
             if (nearest != MAP.oldhigh) {

@@ -147,7 +147,7 @@ public class MAP
   public static int cli;
   public static boolean satview;
   public static int oldhigh;
-  public static ItemList l;
+  public static ItemList stepList;
   public static boolean downstat;
   public static int[] favindex;
   public static Dialog favoption;
@@ -1838,18 +1838,18 @@ public class MAP
     routedg.setLayout(new ColumnLayout(2));
     instreq = true;
     backtosearch = false;
-    l = new ItemList(inst);
-    l.setCyclic(true);
-    l.visibleRows = 10;
-    l.setBorderPainted(false);
-    l.getStyle().setMargin(0);
-    l.setRenderer(new RouteOverlay.InstructionPanel());
+    stepList = new ItemList(inst);
+    stepList.setCyclic(true);
+    stepList.visibleRows = 10;
+    stepList.setBorderPainted(false);
+    stepList.getStyle().setMargin(0);
+    stepList.setRenderer(new RouteOverlay.InstructionPanel());
     for (int i = 0; i < inst.length; i++) {
       instmessage = instmessage + inst[i].text + " " + inst[i].distance.value + inst[i].distance.unit + "\n";
     }
     cli = 1;
-    routedg.add(l);
-    l.setActionHandler(new ActionHandler() {
+    routedg.add(stepList);
+    stepList.setActionHandler(new ActionHandler() {
       public void actionPerformed(UiEvent event) {
         MAP.cli++;
         if (MAP.cli == 2) {
@@ -1944,7 +1944,7 @@ public class MAP
             }
           }
           MAP.instreq = true;
-          MAP.mapItem.moveTo(MAP.directioncoo[MAP.l.getSelectedIndex()], 17);
+          MAP.mapItem.moveTo(MAP.directioncoo[MAP.stepList.getSelectedIndex()], 17);
           MAP.mapForm.show();
         }
       }

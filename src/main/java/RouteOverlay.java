@@ -704,7 +704,7 @@ public final class RouteOverlay extends Component implements OverlayListener {
 		MAP.routedg.setLayout(new ColumnLayout(2));
 		MAP.oldhigh = 0;
 		final InstructionPanel instructionPanel = new InstructionPanel();
-		MAP.l = new ItemList(MAP.inst) {
+		MAP.stepList = new ItemList(MAP.inst) {
 			private long lastTime = System.currentTimeMillis();
 			private int lastIndex = -1;
 			public final boolean animate() {
@@ -737,19 +737,19 @@ public final class RouteOverlay extends Component implements OverlayListener {
 				return v;
 			}
 		};
-		MAP.l.fixedSelection = false;
-		MAP.l.setFocusable(false);
-		MAP.l.setSmoothScrolling(true);
+		MAP.stepList.fixedSelection = false;
+		MAP.stepList.setFocusable(false);
+		MAP.stepList.setSmoothScrolling(true);
 
-		MAP.l.getStyle().setTransparency(0);
-		MAP.l.itemGap = 10;
-		MAP.l.setRenderer(instructionPanel);
+		MAP.stepList.getStyle().setTransparency(0);
+		MAP.stepList.itemGap = 10;
+		MAP.stepList.setRenderer(instructionPanel);
         for (int i = 0; i < MAP.inst.length; i++) {
             // Plain-text copy of all steps, one per line.
             MAP.instmessage = (MAP.instmessage + MAP.inst[i].text + " " + MAP.inst[i].distance.value
                     + MAP.inst[i].distance.unit + "\n");
         }
-		MAP.routedg.addComponent(MAP.l);
+		MAP.routedg.addComponent(MAP.stepList);
 
 
 		buildMenu();

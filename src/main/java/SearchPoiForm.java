@@ -486,14 +486,14 @@ private static void showRouteInstructions() {
 
          MAP.instreq = true;
          MAP.backtosearch = false;
-            MAP.l =
+            MAP.stepList =
                     new ItemList(MAP.inst);
 
-            MAP.l.setFocusable(false);
-             MAP.l.itemGap = 10;
-             MAP.l.setFixedSelection(true);
-            MAP.l.getStyle().setTransparency(0);
-            MAP.l.setRenderer(new RouteOverlay.StatusPanel());
+            MAP.stepList.setFocusable(false);
+             MAP.stepList.itemGap = 10;
+             MAP.stepList.setFixedSelection(true);
+            MAP.stepList.getStyle().setTransparency(0);
+            MAP.stepList.setRenderer(new RouteOverlay.StatusPanel());
 
              
         for(int i = 0; i < MAP.inst.length; i++) {
@@ -504,8 +504,8 @@ private static void showRouteInstructions() {
          // Starting at 1 means the first action already brings up the map; after that the count
          // resets to 0, so the map appears on every second action.
          MAP.cli=1;
-        MAP.routedg.addComponent( MAP.l);
-        MAP.l.addActionListener(new ActionHandler() {
+        MAP.routedg.addComponent( MAP.stepList);
+        MAP.stepList.addActionListener(new ActionHandler() {
             // the map is shown on every second action on the list
             public final void actionPerformed(final UiEvent ev) {
                 MAP.cli++;
@@ -649,7 +649,7 @@ private static void showRouteInstructions() {
           MAP.backtosearch = false;
             // The selected row index goes straight into MAP.directioncoo, so that array needs an
             // entry for each instruction row. 17 is the zoom passed to showLocation.
-            MAP.mapItem.setCenterZoom(MAP.directioncoo[MAP.l.getSelectedIndex()], 17);
+            MAP.mapItem.setCenterZoom(MAP.directioncoo[MAP.stepList.getSelectedIndex()], 17);
                  MAP.mapForm.show();
              
             }

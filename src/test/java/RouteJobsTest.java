@@ -138,7 +138,7 @@ public class RouteJobsTest {
         Emulator.waitForForm(MapForm.class, null);
 
         route();
-        assertEquals(3, MAP.l.getItemCount());
+        assertEquals(3, MAP.stepList.getItemCount());
         assertEquals(35.5030, MAP.inst[0].point.longitude, 1e-6);
         assertEquals(35.5101, MAP.inst[2].point.longitude, 1e-6);
         assertNotNull(MAP.directionLine);
@@ -195,11 +195,11 @@ public class RouteJobsTest {
         // the fix is read longitude first: the track's start is beside the route's start
         assertEquals(35.50, GpsTracker.currentPosition.longitude, 0.01);
         assertEquals(33.89, GpsTracker.currentPosition.latitude, 0.01);
-        assertEquals(0, MAP.l.getSelectedIndex());
+        assertEquals(0, MAP.stepList.getSelectedIndex());
         // a fix every 10 s: the next is past the route's corner, and the turn is highlighted
         Emulator.Condition turned = new Emulator.Condition() {
             public boolean holds() {
-                return MAP.l.getSelectedIndex() == 1;
+                return MAP.stepList.getSelectedIndex() == 1;
             }
         };
         assertTrue(Emulator.waitFor(turned) || Emulator.waitFor(turned));
@@ -238,13 +238,13 @@ public class RouteJobsTest {
         Emulator.onUi(new Runnable() {
             public void run() {
                 MAP.mapForm.show(); // the list is animated below by the test alone
-                MAP.l.setFocus(true);
+                MAP.stepList.setFocus(true);
             }
         });
         final Runnable frames = new Runnable() {
             public void run() {
                 for (int i = 0; i < 3; i++) {
-                    MAP.l.animate();
+                    MAP.stepList.animate();
                 }
             }
         };
@@ -252,6 +252,6 @@ public class RouteJobsTest {
         Emulator.onUi(frames); // the first frame after 600 ms starts the row over, the others wait
         Thread.sleep(700);
         Emulator.onUi(frames); // one step
-        assertEquals(-5, Emulator.field(RouteOverlay.InstructionPanel.class, "scrollX", MAP.l.renderer));
+        assertEquals(-5, Emulator.field(RouteOverlay.InstructionPanel.class, "scrollX", MAP.stepList.renderer));
     }
 }
