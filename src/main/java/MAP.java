@@ -106,7 +106,7 @@ public class MAP
   private SearchButton changeEndButton;
   private Gauge currentLocationLabel;
   private Gauge endPointLabel;
-  public static BaseForm coodg;
+  public static BaseForm favoritesForm;
   public static BaseForm routedg;
   public static Dialog waitdg;
   public static int switchmd;
@@ -1370,18 +1370,18 @@ public class MAP
   }
 
   private void showFavoritesForm() {
-    coodg = new BaseForm();
-    coodg.setTitle("Favorites");
-    coodg.setLayout(new ColumnLayout(2));
+    favoritesForm = new BaseForm();
+    favoritesForm.setTitle("Favorites");
+    favoritesForm.setLayout(new ColumnLayout(2));
 
-    coodg.setScrollable(false);
-    coodg.setItemRenderer(new PlainItemRenderer());
-    coodg.addCommand(new MenuCommand("Back") {
+    favoritesForm.setScrollable(false);
+    favoritesForm.setItemRenderer(new PlainItemRenderer());
+    favoritesForm.addCommand(new MenuCommand("Back") {
       public void actionPerformed(UiEvent event) {
         MAP.mapForm.show();
       }
     });
-    coodg.addCommand(new MenuCommand("Go to") {
+    favoritesForm.addCommand(new MenuCommand("Go to") {
       public void actionPerformed(UiEvent event) {
         if (MAP.this.favoritesList == null) {
           return;
@@ -1403,7 +1403,7 @@ public class MAP
       if (rs.getNumRecords() != 0) {
         BaseScreen listScreen = new BaseScreen();
         listScreen.setLayout(new ColumnLayout(2));
-        listScreen.setPreferredHeight(coodg.getHeight() / 2);
+        listScreen.setPreferredHeight(favoritesForm.getHeight() / 2);
 
         favoritesList = new ItemList();
         favoritesList.setRenderer(new FavoriteItemRenderer());
@@ -1420,12 +1420,12 @@ public class MAP
         }
         closeRecStore();
         listScreen.add(favoritesList);
-        coodg.add(listScreen);
+        favoritesForm.add(listScreen);
         if (favoritesList.getItemCount() >= 1) {
           Gauge separator;
           (separator = new Gauge(" ")).setPreferredHeight(3);
           separator.getStyle().setBackgroundColor(15785090, true);
-          coodg.add(separator);
+          favoritesForm.add(separator);
         }
 
         SearchButton addButton;
@@ -1532,7 +1532,7 @@ public class MAP
             }
           }
         });
-        coodg.add(addButton);
+        favoritesForm.add(addButton);
         if (favoritesList.getItemCount() > 0)
         {
           SearchButton showButton;
@@ -1547,7 +1547,7 @@ public class MAP
               MAP.mapForm.show();
             }
           });
-          coodg.add(showButton);
+          favoritesForm.add(showButton);
 
           SearchButton hideButton;
           (hideButton = new SearchButton("Hide favorites")).setBorderPainted(false);
@@ -1560,10 +1560,10 @@ public class MAP
               MAP.mapForm.show();
             }
           });
-          coodg.add(hideButton);
+          favoritesForm.add(hideButton);
         }
         favoritesList.setActionHandler(new FavoriteOptionsAction(this));
-        coodg.show(); return;
+        favoritesForm.show(); return;
       }
 
       closeRecStore();
@@ -1671,8 +1671,8 @@ public class MAP
           }
         }
       });
-      coodg.add(addButton);
-      coodg.show(); return;
+      favoritesForm.add(addButton);
+      favoritesForm.show(); return;
     }
     catch (Exception e)
     {
