@@ -134,7 +134,7 @@ public class BaseForm extends BaseScreen {
 
 	public void setActionHandler(ActionHandler h) { actionHandler = h; }
 
-	/** The callers pass the map overlay (MAP.mmm), which handles no commands: nothing to set. */
+	/** The callers pass the map overlay (MAP.mapOverlay), which handles no commands: nothing to set. */
 	public void setCommandListener(Object l) {
 	}
 

@@ -421,8 +421,8 @@ public final class GpsTracker {
             int currentSpeed;
             int distanceToNext;
             // The step that alertNearest highlighted last, once it is one of this route's steps.
-            if (MAP.oldhigh < routePoints.length) {
-                currentIndex = MAP.oldhigh;
+            if (MAP.highlightedStep < routePoints.length) {
+                currentIndex = MAP.highlightedStep;
             }
             if (provider.getState() == LocationProvider.AVAILABLE) {
 
@@ -581,14 +581,14 @@ public final class GpsTracker {
         MAP.stepList.setSelectedIndex(nearest, true);
 
         try {
-            if (nearest != MAP.oldhigh) {
+            if (nearest != MAP.highlightedStep) {
                 // The sound is loaded on its own thread, so the timer thread is not held up by
                 // audio.
                 new Thread(new SoundLoader("/beep.wav")).start();
-                MAP.oldhigh = nearest;
+                MAP.highlightedStep = nearest;
 
             } else {
-                MAP.oldhigh = nearest;
+                MAP.highlightedStep = nearest;
             }
         } catch (Exception e) {
         }

@@ -142,13 +142,13 @@ public class MAP
   public static MapItem pl = null;
   public static MapItem added;
   public static MapItem removed;
-  public static RouteOverlay mmm;
+  public static RouteOverlay mapOverlay;
   public static Dialog menuDialog;
   public static int cli;
   public static boolean satview;
-  public static int oldhigh;
+  public static int highlightedStep;
   public static ItemList stepList;
-  public static boolean downstat;
+  public static boolean downloading;
   public static int[] favindex;
   public static Dialog favoption;
   public String imageid;
@@ -711,7 +711,7 @@ public class MAP
     if (command == dirCommand) {
       showDirectionsForm();
     }
-    if ((command == viewsCommand) && (!downstat))
+    if ((command == viewsCommand) && (!downloading))
       if (satview)
       {
         UiManager.getInstance().menuStyle = r.getResource("views", "es");
@@ -2338,7 +2338,7 @@ public class MAP
     doml = true;
     RouteOverlay.clicked = false;
 
-    downstat = true;
+    downloading = true;
   }
 
   public void dataMoved()
@@ -2347,7 +2347,7 @@ public class MAP
 
   public void downloadCompleted()
   {
-    downstat = false;
+    downloading = false;
   }
 
   public void searchResults(ElementRef[] results)

@@ -78,7 +78,7 @@ public final class MapCommandListener implements ActionHandler {
             }
 
             this.dialog.dispose();
-            MAP.mapForm.setCommandListener(MAP.mmm);
+            MAP.mapForm.setCommandListener(MAP.mapOverlay);
             MAP.mapForm.show();
 
             try {
@@ -101,7 +101,7 @@ public final class MapCommandListener implements ActionHandler {
         if (this.modeSelector.getSelectedIndex() == 3) {
             this.dialog.dispose();
             MAP.favoriteonmap();
-            MAP.mapForm.setCommandListener(MAP.mmm);
+            MAP.mapForm.setCommandListener(MAP.mapOverlay);
             MAP.mapForm.show();
         }
 
@@ -120,7 +120,7 @@ public final class MapCommandListener implements ActionHandler {
             MAP.mapForm.addCommand(MAP.resetCommand);
             MAP.mapItem.addPlace(MAP.added);
             this.dialog.dispose();
-            MAP.mapForm.setCommandListener(MAP.mmm);
+            MAP.mapForm.setCommandListener(MAP.mapOverlay);
             MAP.mapForm.show();
             // A route is requested only when both endpoints exist. Otherwise the map is shown with
             // the new marker alone.
@@ -172,7 +172,7 @@ public final class MapCommandListener implements ActionHandler {
             MAP.endCoordinates = ResultOptionsAction.getElements(this.owner)[ResultOptionsAction.getItems(this.owner).getSelectedIndex()].getCoordinates();
             MAP.mapItem.addPlace(MAP.added);
             this.dialog.dispose();
-            MAP.mapForm.setCommandListener(MAP.mmm);
+            MAP.mapForm.setCommandListener(MAP.mapOverlay);
             MAP.mapForm.show();
             // Same rule as the start branch: no route until the other endpoint exists.
             if (MAP.startp == null) {

@@ -702,7 +702,7 @@ public final class RouteOverlay extends Component implements OverlayListener {
 
 		MAP.routedg.setTitle("Route Instruction");
 		MAP.routedg.setLayout(new ColumnLayout(2));
-		MAP.oldhigh = 0;
+		MAP.highlightedStep = 0;
 		final InstructionPanel instructionPanel = new InstructionPanel();
 		MAP.stepList = new ItemList(MAP.inst) {
 			private long lastTime = System.currentTimeMillis();

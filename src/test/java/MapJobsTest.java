@@ -255,7 +255,7 @@ public class MapJobsTest {
     static void switchLayer(final String command, final String layer) throws Exception {
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() throws Exception {
-                if (!MAP.downstat) {
+                if (!MAP.downloading) {
                     Emulator.choose(command);
                 }
                 return tileUrl().indexOf(layer) >= 0;
