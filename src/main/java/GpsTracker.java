@@ -6,7 +6,7 @@ import javax.microedition.location.Location;
 import javax.microedition.location.LocationProvider;
 
 /**
- * Tracks the device position against the route in MAP.inst. Each timer tick reads a fix, measures
+ * Tracks the device position against the route in MAP.routeSteps. Each timer tick reads a fix, measures
  * the distance from it to every route segment and highlights the nearest entry. currentPosition,
  * criteria and speed are static, so every instance shares them, including the fresh ones that the
  * "Assist" command creates.
@@ -35,10 +35,10 @@ public final class GpsTracker {
     public GpsTracker() {
         // An empty route returns before anything is set up: routePoints stays null and no timer is
         // created, so getTimer returns null for this instance.
-        if (MAP.inst.length == 0) {
+        if (MAP.routeSteps.length == 0) {
             return;
         }
-        this.routePoints = MAP.inst;
+        this.routePoints = MAP.routeSteps;
         try {
             // This system property exists only where the location API is present. Checking it
             // first keeps LocationProvider untouched on devices without that API.

@@ -80,7 +80,7 @@ public class MAP
   public static GeoPoint2 endCoordinates;
   public static MapItem startp;
   public static MapItem endp;
-  public static RouteNode[] inst;
+  public static RouteNode[] routeSteps;
   public static String lang;
   public static MapItem[] directionplaces;
   public static GeoPoint2[] directioncoo;
@@ -954,7 +954,7 @@ public class MAP
 
   public void routeFound(RouteData route) {
     if (route == null) return;
-    inst = route.segments;
+    routeSteps = route.segments;
     directionLine = new MarkerOverlay(route.meta.points, new LineStyle(11674146, 4));
 
     backtosearch = false;
@@ -1007,11 +1007,11 @@ public class MAP
 
   public static void createdirectionplaces() {
     String name = null;
-    directionplaces = new MapItem[inst.length];
-    directioncoo = new GeoPoint2[inst.length];
-    for (int i = 0; i < inst.length; i++) {
+    directionplaces = new MapItem[routeSteps.length];
+    directioncoo = new GeoPoint2[routeSteps.length];
+    for (int i = 0; i < routeSteps.length; i++) {
       String[] parts;
-      if ((parts = split(inst[i].text, "*")).length == 3) {
+      if ((parts = split(routeSteps[i].text, "*")).length == 3) {
         try {
           placeimg = Image.createImage("/gif/" + parts[1] + ".gif");
         }
@@ -1039,9 +1039,9 @@ public class MAP
         }
         name = parts[0];
       }
-      directionplaces[i] = new MapItem(i, name, new AnchoredImage(placeimg, 6, 6), inst[i].point);
+      directionplaces[i] = new MapItem(i, name, new AnchoredImage(placeimg, 6, 6), routeSteps[i].point);
 
-      directioncoo[i] = inst[i].point;
+      directioncoo[i] = routeSteps[i].point;
     }
     mapItem.addPlaces(directionplaces);
   }
@@ -1838,14 +1838,14 @@ public class MAP
     routedg.setLayout(new ColumnLayout(2));
     instreq = true;
     backtosearch = false;
-    stepList = new ItemList(inst);
+    stepList = new ItemList(routeSteps);
     stepList.setCyclic(true);
     stepList.visibleRows = 10;
     stepList.setBorderPainted(false);
     stepList.getStyle().setMargin(0);
     stepList.setRenderer(new RouteOverlay.InstructionPanel());
-    for (int i = 0; i < inst.length; i++) {
-      instmessage = instmessage + inst[i].text + " " + inst[i].distance.value + inst[i].distance.unit + "\n";
+    for (int i = 0; i < routeSteps.length; i++) {
+      instmessage = instmessage + routeSteps[i].text + " " + routeSteps[i].distance.value + routeSteps[i].distance.unit + "\n";
     }
     cli = 1;
     routedg.add(stepList);

@@ -649,8 +649,8 @@ public final class RouteOverlay extends Component implements OverlayListener {
 		// A null result is ignored.
 		if (directions != null) {
 		
-            // MAP.inst must be set before buildRouteForm, which reads it to fill the list.
-            MAP.inst = directions. segments;	
+            // MAP.routeSteps must be set before buildRouteForm, which reads it to fill the list.
+            MAP.routeSteps = directions. segments;	
 			
 			MAP.directionLine = new MarkerOverlay(directions.meta.points, new LineStyle(
 					0xb22222,5));
@@ -704,7 +704,7 @@ public final class RouteOverlay extends Component implements OverlayListener {
 		MAP.routedg.setLayout(new ColumnLayout(2));
 		MAP.highlightedStep = 0;
 		final InstructionPanel instructionPanel = new InstructionPanel();
-		MAP.stepList = new ItemList(MAP.inst) {
+		MAP.stepList = new ItemList(MAP.routeSteps) {
 			private long lastTime = System.currentTimeMillis();
 			private int lastIndex = -1;
 			public final boolean animate() {
@@ -744,10 +744,10 @@ public final class RouteOverlay extends Component implements OverlayListener {
 		MAP.stepList.getStyle().setTransparency(0);
 		MAP.stepList.itemGap = 10;
 		MAP.stepList.setRenderer(instructionPanel);
-        for (int i = 0; i < MAP.inst.length; i++) {
+        for (int i = 0; i < MAP.routeSteps.length; i++) {
             // Plain-text copy of all steps, one per line.
-            MAP.instmessage = (MAP.instmessage + MAP.inst[i].text + " " + MAP.inst[i].distance.value
-                    + MAP.inst[i].distance.unit + "\n");
+            MAP.instmessage = (MAP.instmessage + MAP.routeSteps[i].text + " " + MAP.routeSteps[i].distance.value
+                    + MAP.routeSteps[i].distance.unit + "\n");
         }
 		MAP.routedg.addComponent(MAP.stepList);
 

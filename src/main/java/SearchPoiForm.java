@@ -432,8 +432,8 @@ if (results.length > 0) { // yes results
               return;
             }
 
-             // The instructions are stored before showRouteInstructions, which reads MAP.inst.
-             MAP.inst = opinfo.segments;
+             // The instructions are stored before showRouteInstructions, which reads MAP.routeSteps.
+             MAP.routeSteps = opinfo.segments;
              // The route line uses the same colour value as the search button, with width 5.
              MAP.directionLine = new MarkerOverlay(opinfo.meta.points,new LineStyle(11674146, 5));
             waitAlert.dispose();
@@ -487,7 +487,7 @@ private static void showRouteInstructions() {
          MAP.instreq = true;
          MAP.backtosearch = false;
             MAP.stepList =
-                    new ItemList(MAP.inst);
+                    new ItemList(MAP.routeSteps);
 
             MAP.stepList.setFocusable(false);
              MAP.stepList.itemGap = 10;
@@ -496,10 +496,10 @@ private static void showRouteInstructions() {
             MAP.stepList.setRenderer(new RouteOverlay.StatusPanel());
 
              
-        for(int i = 0; i < MAP.inst.length; i++) {
+        for(int i = 0; i < MAP.routeSteps.length; i++) {
 
 
-        MAP.instmessage += MAP.inst[i].text + " " + MAP.inst[i].distance.value + MAP.inst[i].distance.unit+"\n";
+        MAP.instmessage += MAP.routeSteps[i].text + " " + MAP.routeSteps[i].distance.value + MAP.routeSteps[i].distance.unit+"\n";
         }
          // Starting at 1 means the first action already brings up the map; after that the count
          // resets to 0, so the map appears on every second action.

@@ -139,8 +139,8 @@ public class RouteJobsTest {
 
         route();
         assertEquals(3, MAP.stepList.getItemCount());
-        assertEquals(35.5030, MAP.inst[0].point.longitude, 1e-6);
-        assertEquals(35.5101, MAP.inst[2].point.longitude, 1e-6);
+        assertEquals(35.5030, MAP.routeSteps[0].point.longitude, 1e-6);
+        assertEquals(35.5101, MAP.routeSteps[2].point.longitude, 1e-6);
         assertNotNull(MAP.directionLine);
 
         Emulator.choose("On map");
@@ -156,7 +156,7 @@ public class RouteJobsTest {
         assertEquals(1, MAP.k);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
-                return Math.abs(MAP.mapItem.getCenter().longitude - MAP.inst[1].point.longitude) < 1e-4;
+                return Math.abs(MAP.mapItem.getCenter().longitude - MAP.routeSteps[1].point.longitude) < 1e-4;
             }
         }));
         Emulator.tap(x - RouteOverlay.backIcon.getWidth() / 2, y);

@@ -85,7 +85,7 @@ public class RouteTest {
     public void assistMeasuresTheDistanceToEachStepNotToTheLineThroughIt() throws Exception {
         // a short step east, one north and one back south-east to the end; the fix lies on the first
         // step's line 370 m past its end, and about 110 m from the last step
-        MAP.inst = new RouteNode[] {step(35.500, 33.890), step(35.501, 33.890), step(35.501, 33.895)};
+        MAP.routeSteps = new RouteNode[] {step(35.500, 33.890), step(35.501, 33.890), step(35.501, 33.895)};
         MAP.endCoordinates = new GeoPoint2(35.506, 33.8905);
         final GpsTracker[] tracker = new GpsTracker[1];
         Emulator.onUi(new Runnable() {
@@ -96,7 +96,7 @@ public class RouteTest {
         GpsTracker.currentPosition = new GeoPoint2(35.505, 33.890);
         tracker[0].computeDistances();
         double[] distances = GpsTracker.getDistances(tracker[0]);
-        assertEquals(GeoPoint2.distance(GpsTracker.currentPosition, MAP.inst[1].point), distances[0], 0.5);
+        assertEquals(GeoPoint2.distance(GpsTracker.currentPosition, MAP.routeSteps[1].point), distances[0], 0.5);
         assertTrue(distances[2] < 150 && distances[2] < distances[1]);
     }
 
