@@ -584,7 +584,7 @@ public final class GpsTracker {
             if (nearest != MAP.highlightedStep) {
                 // The sound is loaded on its own thread, so the timer thread is not held up by
                 // audio.
-                new Thread(new SoundLoader("/beep.wav")).start();
+                new Thread(new SoundPlayer("/beep.wav")).start();
                 MAP.highlightedStep = nearest;
 
             } else {

@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * them to the listener on the UI thread (null when the request failed).
  */
 public final class KmlLoader extends Thread {
-    private final RouteListener listener;
+    private final SearchListener listener;
     private final int max;
     private boolean loaded;
     public final String requestUrl;
@@ -23,7 +23,7 @@ public final class KmlLoader extends Thread {
      * The query arrives URL-encoded. Parameters: q, lang, lat, lon (the centre), type and n (the
      * most placemarks wanted).
      */
-    public KmlLoader(RouteListener listener, String baseUrl, String lang, GeoPoint2 center, String query,
+    public KmlLoader(SearchListener listener, String baseUrl, String lang, GeoPoint2 center, String query,
             String type, int[] filters, int max, boolean flag) {
         this.listener = listener;
         this.max = max;

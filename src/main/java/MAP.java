@@ -24,7 +24,7 @@ import javax.microedition.rms.RecordStoreNotOpenException;
 
 public class MAP
   extends MIDlet
-  implements ActionHandler, OverlayListener, CommandListener, LocationSink, RouteListener
+  implements ActionHandler, OverlayListener, CommandListener, LocationSink, SearchListener
 {
   private BaseForm mapScreen;
   public static MapForm mapForm;

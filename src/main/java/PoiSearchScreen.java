@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
  * Paging state lives in MAP.qo, which is -10 before a new search and otherwise holds the offset of
  * the current page.
  */
-public final class PoiSearchScreen implements RouteListener {
+public final class PoiSearchScreen implements SearchListener {
 
     private static final String[] englishCategories;
     private static final String[] arabicCategories;

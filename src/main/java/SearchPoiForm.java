@@ -7,7 +7,7 @@ import java.io.IOException;
  * Form for searching points of interest. Shows the results as a list and
  * on the map, and shows route instructions once a route has been found.
  */
-public final class SearchPoiForm extends BaseForm implements RouteListener,
+public final class SearchPoiForm extends BaseForm implements SearchListener,
         OverlayListener {
 
     /**

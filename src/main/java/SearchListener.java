@@ -1,7 +1,7 @@
 /**
  * Receives the outcome of a KML search started by KmlLoader (on the UI thread).
  */
-public interface RouteListener {
+public interface SearchListener {
 
     /** The placemarks found, an empty array for none, or null when the request failed. */
     void searchResults(ElementRef[] results);

@@ -6,10 +6,10 @@ import javax.microedition.media.PlayerListener;
 /**
  * Plays a WAV resource once and releases the player when it ends.
  */
-public final class SoundLoader implements Runnable, PlayerListener {
+public final class SoundPlayer implements Runnable, PlayerListener {
     private final String path;
 
-    public SoundLoader(String path) {
+    public SoundPlayer(String path) {
         this.path = path;
     }
 
