@@ -1,12 +1,12 @@
 /**
- * An immutable pairing of a text label with a float value.
+ * An immutable pairing of a float value with its unit.
  */
 public final class LabeledValue {
     public final String unit;
     public final float value;
 
-    public LabeledValue(float value, String label) {
+    public LabeledValue(float value, String unit) {
         this.value = value;
-        this.unit = label;
+        this.unit = unit;
     }
 }

@@ -955,7 +955,7 @@ public class MAP
   public void routeFound(RouteData route) {
     if (route == null) return;
     routeSteps = route.segments;
-    directionLine = new MarkerOverlay(route.meta.points, new LineStyle(11674146, 4));
+    directionLine = new MarkerOverlay(route.line.points, new LineStyle(11674146, 4));
 
     backtosearch = false;
     mapItem.addOverlay(directionLine);

@@ -1,12 +1,12 @@
 /**
- * Holds route metadata and segments; the array is stored as passed, not copied.
+ * Holds the route line and segments; the array is stored as passed, not copied.
  */
 public final class RouteData {
-    public final MarkerOverlay meta;
+    public final MarkerOverlay line;
     public final RouteNode[] segments;
 
-    public RouteData(MarkerOverlay meta, RouteNode[] routeNodes) {
-        this.meta = meta;
+    public RouteData(MarkerOverlay line, RouteNode[] routeNodes) {
+        this.line = line;
         this.segments = routeNodes;
     }
 }

@@ -652,7 +652,7 @@ public final class RouteOverlay extends Component implements OverlayListener {
             // MAP.routeSteps must be set before buildRouteForm, which reads it to fill the list.
             MAP.routeSteps = directions. segments;	
 			
-			MAP.directionLine = new MarkerOverlay(directions.meta.points, new LineStyle(
+			MAP.directionLine = new MarkerOverlay(directions.line.points, new LineStyle(
 					0xb22222,5));
 			// Clearing backtosearch hides the "return to search" hint in paint.
 			MAP.backtosearch = false;

@@ -435,7 +435,7 @@ if (results.length > 0) { // yes results
              // The instructions are stored before showRouteInstructions, which reads MAP.routeSteps.
              MAP.routeSteps = opinfo.segments;
              // The route line uses the same colour value as the search button, with width 5.
-             MAP.directionLine = new MarkerOverlay(opinfo.meta.points,new LineStyle(11674146, 5));
+             MAP.directionLine = new MarkerOverlay(opinfo.line.points,new LineStyle(11674146, 5));
             waitAlert.dispose();
             MAP.mapItem.addOverlay(MAP.directionLine);
             showRouteInstructions();

@@ -63,8 +63,8 @@ public class RouteTest {
         assertEquals("m", route.segments[1].distance.unit);
         assertEquals(35.51, route.segments[1].point.longitude, 1e-9);
         assertEquals(33.89, route.segments[1].point.latitude, 1e-9);
-        assertEquals(3, route.meta.points.length);
-        assertEquals(33.9, route.meta.points[2].latitude, 1e-9);
+        assertEquals(3, route.line.points.length);
+        assertEquals(33.9, route.line.points[2].latitude, 1e-9);
         // a step without its unit, a reply without a line, and one that is not XML are refused
         String[] bad = {KML.replace("<Data name=\"unit\"><value>m</value></Data>", ""),
             KML.substring(0, KML.indexOf("<Placemark><name>line")) + "</Document></kml>", "route not found"};
