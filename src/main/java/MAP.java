@@ -529,7 +529,7 @@ public class MAP
       new SearchPoiForm(mapItem.getCenterLocation(), lang);
     }
     if (command == menuCommand) {
-      RouteOverlay.unusedCounter = -1;
+      RouteOverlay.selectedOption = -1;
       favoptioncl = false;
       checkmapcl = false;
       if (lang.compareTo("en") == 0) {
@@ -1964,7 +1964,7 @@ public class MAP
   public void commandAction(Command command, Displayable displayable) {
     if (displayable == inputtext) {
       if (command == EXIT_COMMAND) {
-        RouteOverlay.unusedCounter = -1;
+        RouteOverlay.selectedOption = -1;
         mapForm.show();
       }
       if (command == BCKPOI_COMMAND) {
@@ -2003,7 +2003,7 @@ public class MAP
 
   public static void showtext(int mode, String poilat, String poilong) {
     checkmapcl = false;
-    RouteOverlay.unusedCounter = -1;
+    RouteOverlay.selectedOption = -1;
     if (mode == 0) {
       MAP.poilat = poilat;
       MAP.poilong = poilong;

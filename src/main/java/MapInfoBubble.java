@@ -55,7 +55,7 @@ public final class MapInfoBubble implements Label {
         bubbleHeight = normalFont.getHeight() + boldFont.getHeight() + 10;
         optionRowTops = new int[4];
         // Preselects the first option for when the menu opens.
-        RouteOverlay.unusedCounter = 1;
+        RouteOverlay.selectedOption = 1;
     }
 
     public final String getText() {
@@ -112,9 +112,9 @@ public final class MapInfoBubble implements Label {
             graphics.setColor(0xb22222);
 
             if (MAP.lang.compareTo("en") == 0) {
-                // Highlights row unusedCounter, where rows 1 to 4 line up with
+                // Highlights row selectedOption, where rows 1 to 4 line up with
                 // optionRowTops[0..3]. A value of 0 puts the box over the title row.
-                graphics.drawRoundRect(left + 2, top + 5 + RouteOverlay.unusedCounter * normalFont.getHeight(), width - 6, normalFont.getHeight(), 10, 10);
+                graphics.drawRoundRect(left + 2, top + 5 + RouteOverlay.selectedOption * normalFont.getHeight(), width - 6, normalFont.getHeight(), 10, 10);
                 graphics.setFont(boldFont);
                 // Anchor 17 is Graphics.HCENTER | TOP, so each string is centred on left + width /
                 // 2 with its top at the given y.
@@ -126,7 +126,7 @@ public final class MapInfoBubble implements Label {
                 graphics.drawString("More Info", left + width / 2, top + 5 + 4 * normalFont.getHeight(), 17);
             }
             if (MAP.lang.compareTo("ar") == 0) {
-                graphics.drawRoundRect(left + 2, top + 5 + RouteOverlay.unusedCounter * normalFont.getHeight(), width - 6, normalFont.getHeight(), 10, 10);
+                graphics.drawRoundRect(left + 2, top + 5 + RouteOverlay.selectedOption * normalFont.getHeight(), width - 6, normalFont.getHeight(), 10, 10);
                 graphics.setFont(boldFont);
                 graphics.drawString(title, left + width / 2, top + 5, 17);
                 graphics.setFont(normalFont);
@@ -180,7 +180,7 @@ public final class MapInfoBubble implements Label {
 
     public final boolean isVisible() {
         // Reports RouteOverlay's shared flag, not any state of this bubble.
-        return RouteOverlay.dragging;
+        return RouteOverlay.bubbleVisible;
     }
 
     public final void layout(int x, int y, int maxX, int maxY, int tapX, int tapY) {
@@ -194,7 +194,7 @@ public final class MapInfoBubble implements Label {
         } else {
             if (MAP.favoptioncl == true) {
                 int n = optionAt(tapY, y);
-                RouteOverlay.unusedCounter = n;
+                RouteOverlay.selectedOption = n;
                 // Redraws once with the chosen row boxed before the action runs.
                 paint(graphics, x, y, maxX, maxY);
                 if (n == 1) {
@@ -214,7 +214,7 @@ public final class MapInfoBubble implements Label {
                     MAP.mapForm.addCommand(MAP.resetCommand);
                     MAP.mapItem.addPlace(RouteOverlay.ticker);
                     // With no end point yet, only the start marker is placed. This return skips
-                    // the reset at the end of the method, so unusedCounter keeps the chosen
+                    // the reset at the end of the method, so selectedOption keeps the chosen
                     // value.
                     if (MAP.endp == null) {
                         return;
@@ -313,7 +313,7 @@ public final class MapInfoBubble implements Label {
                 // Every path that does not return early collapses the menu, puts the selection
                 // back on the first option and redraws. A tap that returns 0 also takes this path.
                 MAP.favoptioncl = false;
-                RouteOverlay.unusedCounter = 1;
+                RouteOverlay.selectedOption = 1;
                 paint(graphics, x, y, maxX, maxY);
             }
         }

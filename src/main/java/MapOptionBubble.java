@@ -74,9 +74,9 @@ public final class MapOptionBubble implements Label
       graphics.setColor(11674146);
       if (MAP.lang.compareTo("en") == 0)
       {
-        // Outlines the row given by RouteOverlay.unusedCounter. layout sets it to the
+        // Outlines the row given by RouteOverlay.selectedOption. layout sets it to the
         // tapped option before repainting and back to 1 afterwards.
-        graphics.drawRoundRect(menuX + 2, menuY + 5 + RouteOverlay.unusedCounter * bubbleTitleFont.getHeight(), bubbleTitleFont.stringWidth("direction from here") + 4, bubbleTitleFont.getHeight(), 10, 10);
+        graphics.drawRoundRect(menuX + 2, menuY + 5 + RouteOverlay.selectedOption * bubbleTitleFont.getHeight(), bubbleTitleFont.stringWidth("direction from here") + 4, bubbleTitleFont.getHeight(), 10, 10);
         graphics.setFont(bubbleOptionFont);
         // Anchor 17 is Graphics.HCENTER | Graphics.TOP, so x is the text's centre.
         graphics.drawString(title, menuX + menuWidth / 2, menuY + 5, 17);
@@ -87,7 +87,7 @@ public final class MapOptionBubble implements Label
       }
       if (MAP.lang.compareTo("ar") == 0)
       {
-        graphics.drawRoundRect(menuX + 2, menuY + 5 + RouteOverlay.unusedCounter * bubbleTitleFont.getHeight(), bubbleTitleFont.stringWidth("اضف الى المفضلة"), bubbleTitleFont.getHeight(), 10, 10);
+        graphics.drawRoundRect(menuX + 2, menuY + 5 + RouteOverlay.selectedOption * bubbleTitleFont.getHeight(), bubbleTitleFont.stringWidth("اضف الى المفضلة"), bubbleTitleFont.getHeight(), 10, 10);
         graphics.setFont(bubbleOptionFont);
         graphics.drawString(title, menuX + menuWidth / 2, menuY + 5, 17);
         graphics.setFont(bubbleTitleFont);
@@ -132,7 +132,7 @@ public final class MapOptionBubble implements Label
   
   public final boolean isVisible()
   {
-    return RouteOverlay.dragging;
+    return RouteOverlay.bubbleVisible;
   }
   
   public final void layout(int anchorX, int anchorY, int areaWidth, int areaHeight, int pointerX, int pointerY)
@@ -152,7 +152,7 @@ public final class MapOptionBubble implements Label
     {
       // A tap above the first option row or below anchorY falls through to option 1.
       int option = optionAt(pointerY, anchorY);
-      RouteOverlay.unusedCounter = option;
+      RouteOverlay.selectedOption = option;
       // Repaints with the chosen row outlined before acting on it.
       paint(cachedGraphics, anchorX, anchorY, areaWidth, areaHeight);
       if (option == 1)
@@ -266,7 +266,7 @@ public final class MapOptionBubble implements Label
       }
       // Every path that reaches here closes the menu and moves the outline back to the first row.
       MAP.favoptioncl = false;
-      RouteOverlay.unusedCounter = 1;
+      RouteOverlay.selectedOption = 1;
       paint(cachedGraphics, anchorX, anchorY, areaWidth, areaHeight);
     }
   }

@@ -205,7 +205,7 @@ public final class RouteOverlay extends Component implements OverlayListener {
 	}
 
 	public final Font2 font;
-	public static int unusedCounter = 0;
+	public static int selectedOption = 0;
 	public static MapItem ticker = null;
 	public static Dialog dialog = null;
 	public static ImageLoader zoomInIcon, zoomOutIcon, processIcon, nextIcon, backIcon, listIcon, clickIcon;
@@ -216,7 +216,7 @@ public final class RouteOverlay extends Component implements OverlayListener {
                 "1:500K", "1:250K", "1:100K", "1:50K", "1:25K", "1:15K",
                 "1:10K", "1:6K", "1:3K"};
 	public static String poiId;
-	public static boolean dragging;
+	public static boolean bubbleVisible;
 	public static String placeName;
 	public static String phone;
     public static String address;
@@ -902,16 +902,16 @@ public final class RouteOverlay extends Component implements OverlayListener {
 	}
 
 	public final void onResume() {
-		// dragging (the selected bubble is showing) is set on resume and suspend, cleared on dismiss.
-		dragging = true;
+		// The selected bubble shows from resume or suspend until it is dismissed.
+		bubbleVisible = true;
 	}
 
 	public final void onSuspend() {
-		dragging = true;
+		bubbleVisible = true;
 	}
 
 	public final void onDismiss() {
-		dragging = false;
+		bubbleVisible = false;
 		MAP.favoptioncl = false;
 	}
 
