@@ -36,7 +36,7 @@ public final class LocationTracker implements Runnable, LocationListener
 		this.state = 1;
 	}
 
-	public final void start2()
+	public final void start()
 	{
 		Thread thread = new Thread(this);
 		thread.start();

@@ -1851,7 +1851,7 @@ public class MapView implements ItemSource {
         }
         this.mapLayer = mapLayer;
         this.mapLayer.getMarker().setMapView(this);
-        this.mapLayer.start2();
+        this.mapLayer.start();
     }
 
     /**

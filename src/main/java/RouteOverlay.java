@@ -7,13 +7,13 @@ import java.util.Vector;
  */
 public final class RouteOverlay extends Component implements OverlayListener {
 
-	private final DefaultApp display;
+	private final DefaultApp mapView;
 	private ImageLoader routeImage;
 	private javax.microedition.lcdui.Graphics graphics;
 	private ImageLoader logoImage;
 	private boolean drawn;
 	public RouteOverlay(DefaultApp dsp, MAP mp) {
-		display = dsp;
+		mapView = dsp;
 		mapRef = mp;
 		// requestRoute passes this static reference to the loader, so a RouteOverlay must be built
 		// before any route is requested.
@@ -41,19 +41,19 @@ public final class RouteOverlay extends Component implements OverlayListener {
 		 
 		// The off-screen buffer is set up on the first paint only.
 		if (!drawn) {
-			display.setSize(getWidth(), getHeight());
+			mapView.setSize(getWidth(), getHeight());
 			// The buffer is sized to the component at first paint and is not rebuilt later,
 			// because drawn stays true after the first paint.
 			routeImage = ImageLoader.create(getWidth(), getHeight());
 			GraphicsHolder gh = new GraphicsHolder(routeImage);
 			graphics = gh.getGraphics();
-			display.viewListener = this;
+			mapView.viewListener = this;
 		}
 		
 		
 		// The map is painted into the buffer first, and the toolbar and labels are drawn over it
 		// afterwards.
-		display.paint(graphics);
+		mapView.paint(graphics);
 		og.drawObject(routeImage, 0, 0);
 		og.drawObject(logoImage, getWidth() - 52, getHeight() - 25);
 		
