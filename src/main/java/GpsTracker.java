@@ -391,7 +391,7 @@ public final class GpsTracker {
             MAP.routedg.addCommand(new MenuCommand("Send to friend") {
 
                 public final void actionPerformed(UiEvent unused) {
-                    MAP.showtext(1, "sms", "sms");
+                    MAP.showTextBox(1, "sms", "sms");
                 }
             });
             MAP.routedg.addCommand(new MenuCommand("Assist") {

@@ -959,7 +959,7 @@ public class MAP
 
     backtosearch = false;
     mapItem.addOverlay(directionLine);
-    buildinstform();
+    buildInstructionForm();
   }
 
   public void routingParsingError(String message) {
@@ -1436,7 +1436,7 @@ public class MAP
           public void actionPerformed(UiEvent event) {
             MAP.mapForm.show();
             MAP.mapItem.setZoom(15);
-            MAP.onscreenoption();
+            MAP.showMapOptions();
             MAP.checkmapcl = true;
             if (MAP.lang.compareTo("en") == 0) {
               MAP.mapForm.removeAllCommands();
@@ -1575,7 +1575,7 @@ public class MAP
         public void actionPerformed(UiEvent event) {
           MAP.mapForm.show();
           MAP.mapItem.setZoom(15);
-          MAP.onscreenoption();
+          MAP.showMapOptions();
           MAP.checkmapcl = true;
           if (MAP.lang.compareTo("en") == 0) {
             MAP.mapForm.removeAllCommands();
@@ -1727,7 +1727,7 @@ public class MAP
       readRecords("poilong", recordId);
       closeRecStore();
       if (poidesc.compareTo("ayna") == 0) {
-        showtext(3, poiname, "0");
+        showTextBox(3, poiname, "0");
         return;
       }
       BaseForm editForm = new BaseForm();
@@ -1825,11 +1825,11 @@ public class MAP
       });
       editForm.show();
     } catch (Exception e) {
-      showtext(3, poiname, "0");
+      showTextBox(3, poiname, "0");
     }
   }
 
-  public void buildinstform() {
+  public void buildInstructionForm() {
     routedg = new BaseForm();
     instmessage = "";
     routedg.setScrollable(false);
@@ -2001,7 +2001,7 @@ public class MAP
     }
   }
 
-  public static void showtext(int mode, String poilat, String poilong) {
+  public static void showTextBox(int mode, String poilat, String poilong) {
     checkmapcl = false;
     RouteOverlay.selectedOption = -1;
     if (mode == 0) {
@@ -2489,7 +2489,7 @@ public class MAP
     }
   }
 
-  public static void onscreenoption() {
+  public static void showMapOptions() {
     menuDialog = new Dialog();
     menuDialog.setLayout(new ColumnLayout(2));
     menuDialog.setTitle("");
@@ -2516,9 +2516,9 @@ public class MAP
         if (selected <= 1) { new MapOptionsAction(optionList).actionPerformed(event); return; }
         MAP.menuDialog.close();
         if (selected == 2) {
-          MAP.showtext(0, String.valueOf(MAP.mapItem.getCenter().latitude), String.valueOf(MAP.mapItem.getCenter().longitude));
+          MAP.showTextBox(0, String.valueOf(MAP.mapItem.getCenter().latitude), String.valueOf(MAP.mapItem.getCenter().longitude));
         } else if (selected == 3) {
-          MAP.showtext(2, null, null);
+          MAP.showTextBox(2, null, null);
         }
       }
     });

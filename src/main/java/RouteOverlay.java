@@ -805,7 +805,7 @@ public final class RouteOverlay extends Component implements OverlayListener {
 			}
 			clickX=5+zoomInIcon.getWidth()+zoomOutIcon.getWidth();
 			clicked=true;
-			MAP.onscreenoption();
+			MAP.showMapOptions();
 		}
 		if (((x_2>=zoomInIcon.getWidth()+zoomOutIcon.getWidth()+processIcon.getWidth())&&(x_2<=zoomInIcon.getWidth()+zoomOutIcon.getWidth()+processIcon.getWidth()+backIcon.getWidth()))&&((y_2<MAP.mapForm.getHeight()-25)&&(y_2>MAP.mapForm.getHeight()-25-(1.5*zoomInIcon.getHeight())))) {
 			if (MAP.instreq) {
