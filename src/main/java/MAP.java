@@ -131,7 +131,7 @@ public class MAP
   public static int locstat;
   public static LocationTracker dataSource;
   public static boolean mapMoved = false;
-  public static boolean doml = false;
+  public static boolean showDownloaded = false;
   public static boolean quickshow = false;
   public static Image startimg;
   public static Image endimage;
@@ -144,7 +144,7 @@ public class MAP
   public static MapItem removed;
   public static RouteOverlay mapOverlay;
   public static Dialog menuDialog;
-  public static int cli;
+  public static int stepListTaps;
   public static boolean satview;
   public static int highlightedStep;
   public static ItemList stepList;
@@ -1847,13 +1847,13 @@ public class MAP
     for (int i = 0; i < routeSteps.length; i++) {
       instmessage = instmessage + routeSteps[i].text + " " + routeSteps[i].distance.value + routeSteps[i].distance.unit + "\n";
     }
-    cli = 1;
+    stepListTaps = 1;
     routedg.add(stepList);
     stepList.setActionHandler(new ActionHandler() {
       public void actionPerformed(UiEvent event) {
-        MAP.cli++;
-        if (MAP.cli == 2) {
-          MAP.cli = 0;
+        MAP.stepListTaps++;
+        if (MAP.stepListTaps == 2) {
+          MAP.stepListTaps = 0;
           MAP.createdirectionplaces();
           if (MAP.lang.compareTo("en") == 0) {
             MAP.mapForm.removeAllCommands();
@@ -1995,7 +1995,7 @@ public class MAP
       if (command == SEARCH_COMMAND) {
         mapForm.show();
         helpstatus = true;
-        doml = false;
+        showDownloaded = false;
         commitsearch(inputtext.getString());
       }
     }
@@ -2335,7 +2335,7 @@ public class MAP
 
   public void downloadStarted()
   {
-    doml = true;
+    showDownloaded = true;
     RouteOverlay.clicked = false;
 
     downloading = true;

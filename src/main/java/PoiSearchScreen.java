@@ -366,7 +366,7 @@ public final class PoiSearchScreen implements SearchListener {
                 public final void actionPerformed(UiEvent uiEvent) {
                     capturedDialog.dispose();
                     MAP.helpstatus = true;
-                    MAP.doml = false;
+                    MAP.showDownloaded = false;
                     // Index 0 (Events) uses its own type and filter. Every other category sends
                     // "mappoi," plus its English name; for example, "Bank" gives Sf "mappoi,Bank".
                     if (capturedCategoryList.getSelectedIndex() == 0) {
@@ -403,7 +403,7 @@ public final class PoiSearchScreen implements SearchListener {
                 public final void actionPerformed(UiEvent uiEvent) {
                     capturedDialog.dispose();
                     MAP.helpstatus = true;
-                    MAP.doml = false;
+                    MAP.showDownloaded = false;
                     if (capturedCategoryList.getSelectedIndex() == 0) {
                         MAP.qo = -10;
                         MAP.Squery = ".";
@@ -450,7 +450,7 @@ public final class PoiSearchScreen implements SearchListener {
                 public final void actionPerformed(UiEvent uiEvent) {
                     capturedDialog.dispose();
                     MAP.helpstatus = true;
-                    MAP.doml = false;
+                    MAP.showDownloaded = false;
                     if (capturedCategoryList.getSelectedIndex() == 0) {
                         MAP.qo = -10;
                         MAP.Squery = ".";
@@ -487,7 +487,7 @@ public final class PoiSearchScreen implements SearchListener {
                 public final void actionPerformed(UiEvent uiEvent) {
                     capturedDialog.dispose();
                     MAP.helpstatus = true;
-                    MAP.doml = false;
+                    MAP.showDownloaded = false;
                     if (capturedCategoryList.getSelectedIndex() == 0) {
                         MAP.qo = -10;
                         MAP.Squery = ".";

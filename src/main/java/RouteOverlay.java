@@ -79,7 +79,7 @@ public final class RouteOverlay extends Component implements OverlayListener {
         og.drawString(RouteOverlay.scaleLabels[MAP.mapItem.getZoom() - 1], 5, 5);
 
         
-        if(MAP.doml) {
+        if(MAP.showDownloaded) {
         	// When the full label is wider than half the form, the "Downloaded:" prefix is dropped
         	// and only the size is shown.
         	String dsize= "Downloaded:"+formatSize(MAP.mapItem.hud.getByteCount());
@@ -153,12 +153,12 @@ public final class RouteOverlay extends Component implements OverlayListener {
 	}
 
 	/**
-	 * Becoming visible clears MAP.doml, which hides the download counter in paint.
+	 * Becoming visible clears MAP.showDownloaded, which hides the download counter in paint.
 	 */
 	public final void onVisibilityChanged(boolean visible) {
 		refresh();
 		if (visible) {
-			MAP.doml=false;
+			MAP.showDownloaded=false;
 		}
 	}
 	public final void onStateChanged(int state) {
@@ -877,9 +877,9 @@ public final class RouteOverlay extends Component implements OverlayListener {
 		if (((x_2>=zoomInIcon.getWidth()+zoomOutIcon.getWidth()+processIcon.getWidth()+backIcon.getWidth()+nextIcon.getWidth())&&(x_2<=zoomInIcon.getWidth()+zoomOutIcon.getWidth()+processIcon.getWidth()+backIcon.getWidth()+nextIcon.getWidth()+listIcon.getWidth()))&&((y_2<MAP.mapForm.getHeight()-25)&&(y_2>MAP.mapForm.getHeight()-25-(1.5*zoomInIcon.getHeight())))) {
 			if (MAP.instreq) {
 				
-				// The list icon reopens the instruction dialog, and MAP.cli is reset.
+				// The list icon reopens the instruction dialog, and MAP.stepListTaps is reset.
 				MAP.routedg.show();
-				MAP.cli = 0;
+				MAP.stepListTaps = 0;
 			
 			}
 

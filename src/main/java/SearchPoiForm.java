@@ -503,15 +503,15 @@ private static void showRouteInstructions() {
         }
          // Starting at 1 means the first action already brings up the map; after that the count
          // resets to 0, so the map appears on every second action.
-         MAP.cli=1;
+         MAP.stepListTaps=1;
         MAP.routedg.addComponent( MAP.stepList);
         MAP.stepList.addActionListener(new ActionHandler() {
             // the map is shown on every second action on the list
             public final void actionPerformed(final UiEvent ev) {
-                MAP.cli++;
+                MAP.stepListTaps++;
              
-            if (MAP.cli==2) {
-             MAP.cli =0;
+            if (MAP.stepListTaps==2) {
+             MAP.stepListTaps =0;
 
 
          if (MAP.lang.compareTo("en") == 0) {
