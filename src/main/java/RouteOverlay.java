@@ -772,11 +772,9 @@ public final class RouteOverlay extends Component implements OverlayListener {
 		MAP.mapItem.beginDrag(x_a, y_a);
 		
 		// Toolbar hit tests: zoom in, zoom out, options, back, next, list.
-		int x_2=x-getAbsoluteX();
-		int y_2=y-getAbsoluteY();
 		// The hit band is measured from MAP.mapForm's height. For example, height 320 and a 20 px
 		// icon give y between 265 and 295, exclusive.
-		if (((x_2>=5)&&(x_2<=zoomInIcon.getWidth()))&&((y_2<MAP.mapForm.getHeight()-25)&&(y_2>MAP.mapForm.getHeight()-25-(1.5*zoomInIcon.getHeight())))) {
+		if (((x_a>=5)&&(x_a<=zoomInIcon.getWidth()))&&((y_a<MAP.mapForm.getHeight()-25)&&(y_a>MAP.mapForm.getHeight()-25-(1.5*zoomInIcon.getHeight())))) {
 			try {
 				clickIcon = ImageLoader.load("/click.png");
 			} catch (IOException e) {
@@ -786,7 +784,7 @@ public final class RouteOverlay extends Component implements OverlayListener {
 			clicked=true;
 			MAP.mapItem.zoomIn();
 		}
-		if (((x_2>=5+zoomInIcon.getWidth())&&(x_2<=zoomInIcon.getWidth()+zoomOutIcon.getWidth()))&&((y_2<MAP.mapForm.getHeight()-25)&&(y_2>MAP.mapForm.getHeight()-25-(1.5*zoomInIcon.getHeight())))) {
+		if (((x_a>=5+zoomInIcon.getWidth())&&(x_a<=zoomInIcon.getWidth()+zoomOutIcon.getWidth()))&&((y_a<MAP.mapForm.getHeight()-25)&&(y_a>MAP.mapForm.getHeight()-25-(1.5*zoomInIcon.getHeight())))) {
 			try {
 				clickIcon = ImageLoader.load("/click.png");
 			} catch (IOException e) {
@@ -797,7 +795,7 @@ public final class RouteOverlay extends Component implements OverlayListener {
 			MAP.mapItem.zoomOut();
 		}
 		
-		if (((x_2>=5+zoomInIcon.getWidth()+zoomOutIcon.getWidth())&&(x_2<=zoomInIcon.getWidth()+zoomOutIcon.getWidth()+processIcon.getWidth()))&&((y_2<MAP.mapForm.getHeight()-25)&&(y_2>MAP.mapForm.getHeight()-25-(1.5*zoomInIcon.getHeight())))) {
+		if (((x_a>=5+zoomInIcon.getWidth()+zoomOutIcon.getWidth())&&(x_a<=zoomInIcon.getWidth()+zoomOutIcon.getWidth()+processIcon.getWidth()))&&((y_a<MAP.mapForm.getHeight()-25)&&(y_a>MAP.mapForm.getHeight()-25-(1.5*zoomInIcon.getHeight())))) {
 			try {
 				clickIcon = ImageLoader.load("/click2.png");
 			} catch (IOException e) {
@@ -807,7 +805,7 @@ public final class RouteOverlay extends Component implements OverlayListener {
 			clicked=true;
 			MAP.showMapOptions();
 		}
-		if (((x_2>=zoomInIcon.getWidth()+zoomOutIcon.getWidth()+processIcon.getWidth())&&(x_2<=zoomInIcon.getWidth()+zoomOutIcon.getWidth()+processIcon.getWidth()+backIcon.getWidth()))&&((y_2<MAP.mapForm.getHeight()-25)&&(y_2>MAP.mapForm.getHeight()-25-(1.5*zoomInIcon.getHeight())))) {
+		if (((x_a>=zoomInIcon.getWidth()+zoomOutIcon.getWidth()+processIcon.getWidth())&&(x_a<=zoomInIcon.getWidth()+zoomOutIcon.getWidth()+processIcon.getWidth()+backIcon.getWidth()))&&((y_a<MAP.mapForm.getHeight()-25)&&(y_a>MAP.mapForm.getHeight()-25-(1.5*zoomInIcon.getHeight())))) {
 			if (MAP.instreq) {
 				try {
 					clickIcon = ImageLoader.load("/click2.png");
@@ -839,7 +837,7 @@ public final class RouteOverlay extends Component implements OverlayListener {
 				MAP.mapItem.panTo(MAP.searchresultcoo[MAP.k]);
 			}
 		}
-		if (((x_2>=zoomInIcon.getWidth()+zoomOutIcon.getWidth()+processIcon.getWidth()+backIcon.getWidth())&&(x_2<=zoomInIcon.getWidth()+zoomOutIcon.getWidth()+processIcon.getWidth()+backIcon.getWidth()+nextIcon.getWidth()))&&((y_2<MAP.mapForm.getHeight()-25)&&(y_2>MAP.mapForm.getHeight()-25-(1.5*zoomInIcon.getHeight())))) {
+		if (((x_a>=zoomInIcon.getWidth()+zoomOutIcon.getWidth()+processIcon.getWidth()+backIcon.getWidth())&&(x_a<=zoomInIcon.getWidth()+zoomOutIcon.getWidth()+processIcon.getWidth()+backIcon.getWidth()+nextIcon.getWidth()))&&((y_a<MAP.mapForm.getHeight()-25)&&(y_a>MAP.mapForm.getHeight()-25-(1.5*zoomInIcon.getHeight())))) {
 			if (MAP.instreq) {
 				if (MAP.directioncoo==null) {return;}
 				try {
@@ -874,7 +872,7 @@ public final class RouteOverlay extends Component implements OverlayListener {
 				
 			}
 		}
-		if (((x_2>=zoomInIcon.getWidth()+zoomOutIcon.getWidth()+processIcon.getWidth()+backIcon.getWidth()+nextIcon.getWidth())&&(x_2<=zoomInIcon.getWidth()+zoomOutIcon.getWidth()+processIcon.getWidth()+backIcon.getWidth()+nextIcon.getWidth()+listIcon.getWidth()))&&((y_2<MAP.mapForm.getHeight()-25)&&(y_2>MAP.mapForm.getHeight()-25-(1.5*zoomInIcon.getHeight())))) {
+		if (((x_a>=zoomInIcon.getWidth()+zoomOutIcon.getWidth()+processIcon.getWidth()+backIcon.getWidth()+nextIcon.getWidth())&&(x_a<=zoomInIcon.getWidth()+zoomOutIcon.getWidth()+processIcon.getWidth()+backIcon.getWidth()+nextIcon.getWidth()+listIcon.getWidth()))&&((y_a<MAP.mapForm.getHeight()-25)&&(y_a>MAP.mapForm.getHeight()-25-(1.5*zoomInIcon.getHeight())))) {
 			if (MAP.instreq) {
 				
 				// The list icon reopens the instruction dialog, and MAP.stepListTaps is reset.
