@@ -1,5 +1,6 @@
 import java.io.IOException;
 import java.util.Vector;
+import javax.microedition.lcdui.Canvas;
 
 /**
  * Map overlay that paints the route view and its toolbar and receives routing results. The
@@ -886,10 +887,10 @@ public final class RouteOverlay extends Component implements OverlayListener {
 	public final void keyPressed(int keyCode) {
 		// The arrow keys pan the map by a quarter of the view; other keys go on as usual.
 		switch (DisplayManager.getInstance().getGameAction(keyCode)) {
-		case 1: MAP.mapItem.pan(0, -getHeight() / 4); break;
-		case 6: MAP.mapItem.pan(0, getHeight() / 4); break;
-		case 2: MAP.mapItem.pan(-getWidth() / 4, 0); break;
-		case 5: MAP.mapItem.pan(getWidth() / 4, 0); break;
+		case Canvas.UP: MAP.mapItem.pan(0, -getHeight() / 4); break;
+		case Canvas.DOWN: MAP.mapItem.pan(0, getHeight() / 4); break;
+		case Canvas.LEFT: MAP.mapItem.pan(-getWidth() / 4, 0); break;
+		case Canvas.RIGHT: MAP.mapItem.pan(getWidth() / 4, 0); break;
 		default: super.keyPressed(keyCode);
 		}
 	}
