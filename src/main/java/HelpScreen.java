@@ -211,11 +211,11 @@ public final class HelpScreen extends Screen {
         @Override
         public final Widget getRendererComponent(ItemList list, Object value, int index, boolean selected) {
             // Appending an Object goes through String.valueOf, so a null value shows as "null".
-            setText(new StringBuffer().append("").append(value).toString());
+            setText("" + value);
             // Image loading can fail for a missing file; the exception is caught so the cell still
             // renders.
             try {
-                setIcon(Picture.createImage(new StringBuffer().append("/gif/[T").append(index).append("].gif").toString()));
+                setIcon(Picture.createImage("/gif/[T" + index + "].gif"));
             } catch (Exception e) {
                 // a sign without an image is shown as text only
             }
