@@ -16,6 +16,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordStore;
@@ -2007,16 +2008,16 @@ public class MAP
     if (mode == 0) {
       MAP.poilat = poilat;
       MAP.poilong = poilong;
-      inputtext = new TextBox(null, null, 120, 0);
+      inputtext = new TextBox(null, null, 120, TextField.ANY);
       if (lang.compareTo("en") == 0) {
         inputtext.setTitle("Favorite name");
-        EXIT_COMMAND = new Command("Back", 2, 1);
-        OK_COMMAND = new Command("Add", 4, 1);
+        EXIT_COMMAND = new Command("Back", Command.BACK, 1);
+        OK_COMMAND = new Command("Add", Command.OK, 1);
       }
       if (lang.compareTo("ar") == 0) {
         inputtext.setTitle("اسم المفضلة");
-        EXIT_COMMAND = new Command("الغاء", 2, 1);
-        OK_COMMAND = new Command("اضف", 4, 1);
+        EXIT_COMMAND = new Command("الغاء", Command.BACK, 1);
+        OK_COMMAND = new Command("اضف", Command.OK, 1);
       }
       inputtext.addCommand(OK_COMMAND);
       inputtext.addCommand(EXIT_COMMAND);
@@ -2024,16 +2025,16 @@ public class MAP
       Display.getDisplay(gen).setCurrent(inputtext);
     }
     if (mode == 1) {
-      inputtext = new TextBox(null, null, 120, 2);
+      inputtext = new TextBox(null, null, 120, TextField.NUMERIC);
       if (lang.compareTo("en") == 0) {
         inputtext.setTitle("Phone number");
-        BACK_COMMAND = new Command("Back", 2, 1);
-        SEND_COMMAND = new Command("Send", 4, 1);
+        BACK_COMMAND = new Command("Back", Command.BACK, 1);
+        SEND_COMMAND = new Command("Send", Command.OK, 1);
       }
       if (lang.compareTo("ar") == 0) {
         inputtext.setTitle("رقم الهاتف");
-        BACK_COMMAND = new Command("الغاء", 2, 1);
-        SEND_COMMAND = new Command("ارسل", 4, 1);
+        BACK_COMMAND = new Command("الغاء", Command.BACK, 1);
+        SEND_COMMAND = new Command("ارسل", Command.OK, 1);
       }
       inputtext.addCommand(BACK_COMMAND);
       inputtext.addCommand(SEND_COMMAND);
@@ -2041,16 +2042,16 @@ public class MAP
       Display.getDisplay(gen).setCurrent(inputtext);
     }
     if (mode == 2) {
-      inputtext = new TextBox(null, null, 120, 0);
+      inputtext = new TextBox(null, null, 120, TextField.ANY);
       if (lang.compareTo("en") == 0) {
         inputtext.setTitle("Search");
-        EXIT_COMMAND = new Command("Back", 2, 1);
-        SEARCH_COMMAND = new Command("Search", 4, 1);
+        EXIT_COMMAND = new Command("Back", Command.BACK, 1);
+        SEARCH_COMMAND = new Command("Search", Command.OK, 1);
       }
       if (lang.compareTo("ar") == 0) {
         inputtext.setTitle("البحث");
-        EXIT_COMMAND = new Command("الغاء", 2, 1);
-        SEARCH_COMMAND = new Command("ابحث", 4, 1);
+        EXIT_COMMAND = new Command("الغاء", Command.BACK, 1);
+        SEARCH_COMMAND = new Command("ابحث", Command.OK, 1);
       }
       inputtext.addCommand(SEARCH_COMMAND);
       inputtext.addCommand(EXIT_COMMAND);
@@ -2058,17 +2059,17 @@ public class MAP
       Display.getDisplay(gen).setCurrent(inputtext);
     }
     if (mode == 3) {
-      inputtext = new TextBox(null, null, 120, 0);
+      inputtext = new TextBox(null, null, 120, TextField.ANY);
       inputtext.setString(poilat);
       if (lang.compareTo("en") == 0) {
         inputtext.setTitle("Edit");
-        BCKPOI_COMMAND = new Command("Back", 2, 1);
-        EDIT_COMMAND = new Command("Save", 4, 1);
+        BCKPOI_COMMAND = new Command("Back", Command.BACK, 1);
+        EDIT_COMMAND = new Command("Save", Command.OK, 1);
       }
       if (lang.compareTo("ar") == 0) {
         inputtext.setTitle("تعديل");
-        BCKPOI_COMMAND = new Command("رجوع", 2, 1);
-        EDIT_COMMAND = new Command("حفظ", 4, 1);
+        BCKPOI_COMMAND = new Command("رجوع", Command.BACK, 1);
+        EDIT_COMMAND = new Command("حفظ", Command.OK, 1);
       }
       inputtext.addCommand(EDIT_COMMAND);
       inputtext.addCommand(BCKPOI_COMMAND);
