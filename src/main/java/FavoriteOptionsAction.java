@@ -30,27 +30,19 @@ public final class FavoriteOptionsAction implements ActionHandler {
 		optionList.addItem("Delete");
 		MAP.favoption.addComponent(optionList);
 		optionList.addActionListener(new ActionHandler() {
-			private final ItemList list;
-			private final FavoriteOptionsAction outer;
-
-			{
-				this.outer = FavoriteOptionsAction.this;
-				this.list = optionList;
-			}
-
 			public final void actionPerformed(
 					UiEvent event) {
 				// favindex turns the selected list position into the record id used by every
 				// option. Edit leaves this options dialog open.
-				if (this.list.getSelectedIndex() == 1) {
+				if (optionList.getSelectedIndex() == 1) {
 					MAP.showFavoriteEditor(
-							this.outer.map,
+							map,
 							MAP.favindex[MAP
 									.getFavoritesList(
-											this.outer.map)
+											map)
 									.getSelectedIndex()]);
 				}
-				if (this.list.getSelectedIndex() == 0) {
+				if (optionList.getSelectedIndex() == 0) {
 					MAP.favoption.dispose();
 					MAP.mapForm.show();
 					MAP.openRecStore("poilat");
@@ -58,7 +50,7 @@ public final class FavoriteOptionsAction implements ActionHandler {
 							"poilat",
 							MAP.favindex[MAP
 									.getFavoritesList(
-											this.outer.map)
+											map)
 									.getSelectedIndex()]);
 					MAP.closeRecStore();
 					MAP.openRecStore("poilong");
@@ -66,7 +58,7 @@ public final class FavoriteOptionsAction implements ActionHandler {
 							"poilong",
 							MAP.favindex[MAP
 									.getFavoritesList(
-											this.outer.map)
+											map)
 									.getSelectedIndex()]);
 					MAP.closeRecStore();
 					// Longitude is passed first, and the map is centred at level 15.
@@ -75,12 +67,12 @@ public final class FavoriteOptionsAction implements ActionHandler {
 							Double.parseDouble(MAP.poilat)),
 							15);
 				}
-				if (this.list.getSelectedIndex() == 2) {
+				if (optionList.getSelectedIndex() == 2) {
 					// After the delete, all favourite markers are removed and drawn again. This
 					// way the deleted point leaves the map.
 					MAP.deletePOIRecord(MAP.favindex[MAP
 							.getFavoritesList(
-									this.outer.map)
+									map)
 							.getSelectedIndex()]);
 					MAP.favoption.dispose();
 					MAP.mapForm.show();

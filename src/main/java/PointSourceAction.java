@@ -47,29 +47,23 @@ public final class PointSourceAction implements ActionHandler {
 					MAP.closeRecStore();
 					map.locationDialog.addComponent(MAP.getFavoritesList(map));
 					MAP.getFavoritesList(map).addActionListener(new ActionHandler() {
-						private final PointSourceAction outer;
-
-						{
-							this.outer = PointSourceAction.this;
-						}
-
 						public final void actionPerformed(UiEvent event) {
 							// record ids start at 1 and follow the list order
 							MAP.openRecStore("poilat");
 							MAP.readRecords("poilat", MAP
-									.getFavoritesList(outer.map)
+									.getFavoritesList(map)
 									.getSelectedIndex() + 1);
 							MAP.closeRecStore();
 							MAP.openRecStore("poilong");
 							MAP.readRecords("poilong", MAP
-									.getFavoritesList(outer.map)
+									.getFavoritesList(map)
 									.getSelectedIndex() + 1);
 							MAP.closeRecStore();
-							outer.map.locationDialog.dispose();
-							if (outer.type.compareTo("start") == 0) {
-								MAP.getCurrentLocationLabel(outer.map)
+							map.locationDialog.dispose();
+							if (type.compareTo("start") == 0) {
+								MAP.getCurrentLocationLabel(map)
 										.setText(MAP
-												.getFavoritesList(outer.map)
+												.getFavoritesList(map)
 												.getSelectedItem().toString());
 								// Longitude goes first here, as in the other points built from
 								// these records. A record that does not parse as a number throws
@@ -78,9 +72,9 @@ public final class PointSourceAction implements ActionHandler {
 										Double.parseDouble(MAP.poilong), Double
 												.parseDouble(MAP.poilat));
 							} else {
-								MAP.getEndPointLabel(outer.map)
+								MAP.getEndPointLabel(map)
 										.setText(MAP
-												.getFavoritesList(outer.map)
+												.getFavoritesList(map)
 												.getSelectedItem().toString());
 								MAP.endCoordinates = new GeoPoint2(
 										Double.parseDouble(MAP.poilong), Double
@@ -90,21 +84,15 @@ public final class PointSourceAction implements ActionHandler {
 					});
 					map.locationDialog
 							.addCommand(new MenuCommand("Cancel") {
-								private final PointSourceAction outer;
-
-								{
-									this.outer = PointSourceAction.this;
-								}
-
 								public final void actionPerformed(
 										UiEvent event) {
-									outer.map.locationDialog
+									map.locationDialog
 											.dispose();
 									// Cancel disposes the favourites dialog and reopens the point
 									// options for the same type.
 									MAP.showPointOptions(
-											outer.map,
-											outer.type);
+											map,
+											type);
 								}
 							});
 					map.locationDialog.show();
@@ -117,19 +105,13 @@ public final class PointSourceAction implements ActionHandler {
 					map.locationDialog.addComponent(gauge);
 					map.locationDialog
 							.addCommand(new MenuCommand("Cancel") {
-								private final PointSourceAction outer;
-
-								{
-									this.outer = PointSourceAction.this;
-								}
-
 								public final void actionPerformed(
 										UiEvent event) {
-									outer.map.locationDialog
+									map.locationDialog
 											.dispose();
 									MAP.showPointOptions(
-											outer.map,
-											outer.type);
+											map,
+											type);
 								}
 							});
 					map.locationDialog.show();

@@ -19,15 +19,9 @@ public final class ResultOptionsAction implements ActionHandler {
 		optionsDialog.setLayout(new ColumnLayout(2));
 		optionsDialog.setTitle("");
 		optionsDialog.addCommand(new MenuCommand("Cancel") {
-			private final Dialog dialog;
-
-			{
-				this.dialog = optionsDialog;
-			}
-
 			public final void actionPerformed(
 					UiEvent event) {
-				this.dialog.dispose();
+				optionsDialog.dispose();
 			}
 		});
 		ItemList optionList = new ItemList();

@@ -23,12 +23,6 @@ public final class ViewAllResultsCommand
 			MAP.initComponent();
 			MAP.mapForm
 					.addCommand(new MenuCommand("Search list") {
-						private final ViewAllResultsCommand outer;
-
-						{
-							this.outer = ViewAllResultsCommand.this;
-						}
-
 						public final void actionPerformed(
 								UiEvent event) {
 							MAP.mapItem
@@ -38,7 +32,7 @@ public final class ViewAllResultsCommand
 							RouteOverlay.clicked = false;
 							MAP.k = 0;
 							MAP.initComponent();
-							outer.dialog.show();
+							dialog.show();
 						}
 					});
 		}
@@ -46,12 +40,6 @@ public final class ViewAllResultsCommand
 			MAP.initComponentar();
 			MAP.mapForm
 					.addCommand(new MenuCommand("\u0642\u0627\u0626\u0645\u0629 \u0627\u0644\u0628\u062d\u062b") {
-						private final ViewAllResultsCommand outer;
-
-						{
-							this.outer = ViewAllResultsCommand.this;
-						}
-
 						public final void actionPerformed(
 								UiEvent event) {
 							MAP.mapItem
@@ -61,7 +49,7 @@ public final class ViewAllResultsCommand
 							RouteOverlay.clicked = false;
 							MAP.k = 0;
 							MAP.initComponentar();
-							outer.dialog.show();
+							dialog.show();
 						}
 					});
 		}
