@@ -57,19 +57,11 @@ public final class GpsTracker {
 
                     MAP.routedg.addCommand(new MenuCommand("Stop Assist") {
 
-                        private final GpsTracker tracker;
-
-                        {
-                            // The outer instance is captured so that this command cancels the
-                            // timer of the tracker that created it.
-                            this.tracker = GpsTracker.this;
-                        }
-
                         public final void actionPerformed(UiEvent unused) {
                             // After Timer.cancel, any later schedule call on that timer throws
                             // IllegalStateException. GpsUpdateTask swallows it, so no further task
                             // gets queued.
-                            GpsTracker.getTimer(this.tracker).cancel();
+                            timer.cancel();
                             MAP.routedg.removeAllCommands();
                             RouteOverlay.buildMenu();
                             Dialog dialog = new Dialog("Deactivating");
@@ -88,14 +80,8 @@ public final class GpsTracker {
                     // starts the live position layer.
                     MAP.routedg.addCommand(new MenuCommand("On map") {
 
-                        private final GpsTracker tracker;
-
-                        {
-                            this.tracker = GpsTracker.this;
-                        }
-
                         public final void actionPerformed(UiEvent unused) {
-                            GpsTracker.getTimer(this.tracker).cancel();
+                            timer.cancel();
                             MAP.routedg.removeAllCommands();
                             RouteOverlay.buildMenu();
                             MAP.createdirectionplaces();
