@@ -6,7 +6,7 @@ import javax.microedition.location.Location;
 import javax.microedition.location.LocationProvider;
 
 /**
- * Tracks the device position against the route in MAP.inst. Each timer tick reads a fix, measures
+ * Tracks the device position against the route in MAP.routeSteps. Each timer tick reads a fix, measures
  * the distance from it to every route segment and highlights the nearest entry. currentPosition,
  * criteria and speed are static, so every instance shares them, including the fresh ones that the
  * "Assist" command creates.
@@ -35,10 +35,10 @@ public final class GpsTracker {
     public GpsTracker() {
         // An empty route returns before anything is set up: routePoints stays null and no timer is
         // created, so getTimer returns null for this instance.
-        if (MAP.inst.length == 0) {
+        if (MAP.routeSteps.length == 0) {
             return;
         }
-        this.routePoints = MAP.inst;
+        this.routePoints = MAP.routeSteps;
         try {
             // This system property exists only where the location API is present. Checking it
             // first keeps LocationProvider untouched on devices without that API.
@@ -57,19 +57,11 @@ public final class GpsTracker {
 
                     MAP.routedg.addCommand(new MenuCommand("Stop Assist") {
 
-                        private final GpsTracker tracker;
-
-                        {
-                            // The outer instance is captured so that this command cancels the
-                            // timer of the tracker that created it.
-                            this.tracker = GpsTracker.this;
-                        }
-
                         public final void actionPerformed(UiEvent unused) {
                             // After Timer.cancel, any later schedule call on that timer throws
                             // IllegalStateException. GpsUpdateTask swallows it, so no further task
                             // gets queued.
-                            GpsTracker.getTimer(this.tracker).cancel();
+                            timer.cancel();
                             MAP.routedg.removeAllCommands();
                             RouteOverlay.buildMenu();
                             Dialog dialog = new Dialog("Deactivating");
@@ -88,14 +80,8 @@ public final class GpsTracker {
                     // starts the live position layer.
                     MAP.routedg.addCommand(new MenuCommand("On map") {
 
-                        private final GpsTracker tracker;
-
-                        {
-                            this.tracker = GpsTracker.this;
-                        }
-
                         public final void actionPerformed(UiEvent unused) {
-                            GpsTracker.getTimer(this.tracker).cancel();
+                            timer.cancel();
                             MAP.routedg.removeAllCommands();
                             RouteOverlay.buildMenu();
                             MAP.createdirectionplaces();
@@ -391,7 +377,7 @@ public final class GpsTracker {
             MAP.routedg.addCommand(new MenuCommand("Send to friend") {
 
                 public final void actionPerformed(UiEvent unused) {
-                    MAP.showtext(1, "sms", "sms");
+                    MAP.showTextBox(1, "sms", "sms");
                 }
             });
             MAP.routedg.addCommand(new MenuCommand("Assist") {
@@ -421,8 +407,8 @@ public final class GpsTracker {
             int currentSpeed;
             int distanceToNext;
             // The step that alertNearest highlighted last, once it is one of this route's steps.
-            if (MAP.oldhigh < routePoints.length) {
-                currentIndex = MAP.oldhigh;
+            if (MAP.highlightedStep < routePoints.length) {
+                currentIndex = MAP.highlightedStep;
             }
             if (provider.getState() == LocationProvider.AVAILABLE) {
 
@@ -578,17 +564,17 @@ public final class GpsTracker {
             }
         }
 
-        MAP.l.setSelectedIndex(nearest, true);
+        MAP.stepList.setSelectedIndex(nearest, true);
 
         try {
-            if (nearest != MAP.oldhigh) {
+            if (nearest != MAP.highlightedStep) {
                 // The sound is loaded on its own thread, so the timer thread is not held up by
                 // audio.
-                new Thread(new SoundLoader("/beep.wav")).start();
-                MAP.oldhigh = nearest;
+                new Thread(new SoundPlayer("/beep.wav")).start();
+                MAP.highlightedStep = nearest;
 
             } else {
-                MAP.oldhigh = nearest;
+                MAP.highlightedStep = nearest;
             }
         } catch (Exception e) {
         }

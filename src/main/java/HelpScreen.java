@@ -24,30 +24,30 @@ public final class HelpScreen extends Screen {
             setTitle("Help");
             // Item order must match the index checks in showHelpText: 0 to 8, with 8 opening the
             // signs page.
-            list.addItem((Object) "Navigation");
-            list.addItem((Object) "Zooming");
-            list.addItem((Object) "Track ON");
-            list.addItem((Object) "Cities");
-            list.addItem((Object) "Direction");
-            list.addItem((Object) "Search");
-            list.addItem((Object) "Favorites");
-            list.addItem((Object) "بالعربية");
-            list.addItem((Object) "Signs");
+            list.addItem("Navigation");
+            list.addItem("Zooming");
+            list.addItem("Track ON");
+            list.addItem("Cities");
+            list.addItem("Direction");
+            list.addItem("Search");
+            list.addItem("Favorites");
+            list.addItem("بالعربية");
+            list.addItem("Signs");
         }
 
         // The Arabic items use the same order as the English ones, so one index scheme serves both
         // languages.
         if (language.compareTo("ar") == 0) {
             setTitle("مساعدة");
-            list.addItem((Object) "التصفّح");
-            list.addItem((Object) "التقريب");
-            list.addItem((Object) "تتبع");
-            list.addItem((Object) "المدن");
-            list.addItem((Object) "وجهة التنقّل");
-            list.addItem((Object) "البحث");
-            list.addItem((Object) "المفضّلات");
-            list.addItem((Object) "In English");
-            list.addItem((Object) "الاشارات");
+            list.addItem("التصفّح");
+            list.addItem("التقريب");
+            list.addItem("تتبع");
+            list.addItem("المدن");
+            list.addItem("وجهة التنقّل");
+            list.addItem("البحث");
+            list.addItem("المفضّلات");
+            list.addItem("In English");
+            list.addItem("الاشارات");
         }
 
         list.addActionListener(new ActionHandler() {
@@ -55,7 +55,7 @@ public final class HelpScreen extends Screen {
             public final void actionPerformed(UiEvent e) {
                 // The selected item's own text becomes the message title, so titles follow the
                 // language of the list.
-                dispatchHelpText(HelpScreen.this, list.getSelectedItem().toString(), list.getSelectedIndex(), language);
+                showHelpText(list.getSelectedItem().toString(), list.getSelectedIndex(), language);
             }
         });
         addComponent(list);
@@ -199,10 +199,6 @@ public final class HelpScreen extends Screen {
         }
     }
 
-    public static void dispatchHelpText(HelpScreen helpScreen, String title, int selectedIndex, String language) {
-        helpScreen.showHelpText(title, selectedIndex, language);
-    }
-
     /**
      * One label instance is reused for every cell. Each call must therefore reset the text,
      * alignment and focus, or a cell keeps the previous cell's state.
@@ -215,11 +211,11 @@ public final class HelpScreen extends Screen {
         @Override
         public final Widget getRendererComponent(ItemList list, Object value, int index, boolean selected) {
             // Appending an Object goes through String.valueOf, so a null value shows as "null".
-            setText(new StringBuffer().append("").append(value).toString());
+            setText("" + value);
             // Image loading can fail for a missing file; the exception is caught so the cell still
             // renders.
             try {
-                setIcon(Picture.createImage(new StringBuffer().append("/gif/[T").append(index).append("].gif").toString()));
+                setIcon(Picture.createImage("/gif/[T" + index + "].gif"));
             } catch (Exception e) {
                 // a sign without an image is shown as text only
             }
@@ -235,9 +231,9 @@ public final class HelpScreen extends Screen {
             // Focus is set both ways because the reused label would otherwise stay highlighted
             // after being drawn as the selected cell.
             if (selected) {
-                ((Widget) this).focused = true;
+                this.focused = true;
             } else {
-                ((Widget) this).focused = false;
+                this.focused = false;
             }
             return this;
         }

@@ -16,6 +16,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordStore;
@@ -24,7 +25,7 @@ import javax.microedition.rms.RecordStoreNotOpenException;
 
 public class MAP
   extends MIDlet
-  implements ActionHandler, OverlayListener, CommandListener, LocationSink, RouteListener
+  implements ActionHandler, OverlayListener, CommandListener, LocationSink, SearchListener
 {
   private BaseForm mapScreen;
   public static MapForm mapForm;
@@ -80,7 +81,7 @@ public class MAP
   public static GeoPoint2 endCoordinates;
   public static MapItem startp;
   public static MapItem endp;
-  public static RouteNode[] inst;
+  public static RouteNode[] routeSteps;
   public static String lang;
   public static MapItem[] directionplaces;
   public static GeoPoint2[] directioncoo;
@@ -106,7 +107,7 @@ public class MAP
   private Button changeEndButton;
   private Gauge currentLocationLabel;
   private Gauge endPointLabel;
-  public static BaseForm coodg;
+  public static BaseForm favoritesForm;
   public static BaseForm routedg;
   public static Dialog waitdg;
   public static int switchmd;
@@ -131,7 +132,7 @@ public class MAP
   public static int locstat;
   public static LocationTracker dataSource;
   public static boolean mapMoved = false;
-  public static boolean doml = false;
+  public static boolean showDownloaded = false;
   public static boolean quickshow = false;
   public static Image startimg;
   public static Image endimage;
@@ -142,13 +143,13 @@ public class MAP
   public static MapItem pl = null;
   public static MapItem added;
   public static MapItem removed;
-  public static RouteOverlay mmm;
+  public static RouteOverlay mapOverlay;
   public static Dialog menuDialog;
-  public static int cli;
+  public static int stepListTaps;
   public static boolean satview;
-  public static int oldhigh;
-  public static ItemList l;
-  public static boolean downstat;
+  public static int highlightedStep;
+  public static ItemList stepList;
+  public static boolean downloading;
   public static int[] favindex;
   public static Dialog favoption;
   public String imageid;
@@ -432,7 +433,7 @@ public class MAP
     }
     citycommand = new MenuCommand("Cities...");
     mapForm.addCommand(citycommand);
-    mapForm.addCommand(coordcommand = new MAP$41(gen, "Coordinates..."));
+    mapForm.addCommand(coordcommand = new CoordinatesCommand("Coordinates..."));
     if (!trackme) {
       trackCommand = new MenuCommand("Track On");
       String str = System.getProperty("microedition.location.version");
@@ -488,7 +489,7 @@ public class MAP
     }
     citycommand = new MenuCommand("المدن...");
     mapForm.addCommand(citycommand);
-    mapForm.addCommand(coordcommand = new MAP$41(gen, "الإحداثيات..."));
+    mapForm.addCommand(coordcommand = new CoordinatesCommand("الإحداثيات..."));
     if (!trackme) {
       trackCommand = new MenuCommand("تتبع");
       String str = System.getProperty("microedition.location.version");
@@ -529,7 +530,7 @@ public class MAP
       new SearchPoiForm(mapItem.getCenterLocation(), lang);
     }
     if (command == menuCommand) {
-      RouteOverlay.unusedCounter = -1;
+      RouteOverlay.selectedOption = -1;
       favoptioncl = false;
       checkmapcl = false;
       if (lang.compareTo("en") == 0) {
@@ -711,7 +712,7 @@ public class MAP
     if (command == dirCommand) {
       showDirectionsForm();
     }
-    if ((command == viewsCommand) && (!downstat))
+    if ((command == viewsCommand) && (!downloading))
       if (satview)
       {
         UiManager.getInstance().menuStyle = r.getResource("views", "es");
@@ -954,12 +955,12 @@ public class MAP
 
   public void routeFound(RouteData route) {
     if (route == null) return;
-    inst = route.segments;
-    directionLine = new MarkerOverlay(route.meta.points, new LineStyle(11674146, 4));
+    routeSteps = route.segments;
+    directionLine = new MarkerOverlay(route.line.points, new LineStyle(11674146, 4));
 
     backtosearch = false;
     mapItem.addOverlay(directionLine);
-    buildinstform();
+    buildInstructionForm();
   }
 
   public void routingParsingError(String message) {
@@ -1007,11 +1008,11 @@ public class MAP
 
   public static void createdirectionplaces() {
     String name = null;
-    directionplaces = new MapItem[inst.length];
-    directioncoo = new GeoPoint2[inst.length];
-    for (int i = 0; i < inst.length; i++) {
+    directionplaces = new MapItem[routeSteps.length];
+    directioncoo = new GeoPoint2[routeSteps.length];
+    for (int i = 0; i < routeSteps.length; i++) {
       String[] parts;
-      if ((parts = split(inst[i].text, "*")).length == 3) {
+      if ((parts = split(routeSteps[i].text, "*")).length == 3) {
         try {
           placeimg = Image.createImage("/gif/" + parts[1] + ".gif");
         }
@@ -1039,9 +1040,9 @@ public class MAP
         }
         name = parts[0];
       }
-      directionplaces[i] = new MapItem(i, name, new AnchoredImage(placeimg, 6, 6), inst[i].point);
+      directionplaces[i] = new MapItem(i, name, new AnchoredImage(placeimg, 6, 6), routeSteps[i].point);
 
-      directioncoo[i] = inst[i].point;
+      directioncoo[i] = routeSteps[i].point;
     }
     mapItem.addOverlays(directionplaces);
   }
@@ -1370,18 +1371,18 @@ public class MAP
   }
 
   private void showFavoritesForm() {
-    coodg = new BaseForm();
-    coodg.setTitle("Favorites");
-    coodg.setLayout(new ColumnLayout(2));
+    favoritesForm = new BaseForm();
+    favoritesForm.setTitle("Favorites");
+    favoritesForm.setLayout(new ColumnLayout(2));
 
-    coodg.setScrollable(false);
-    coodg.setItemRenderer(new PlainItemRenderer());
-    coodg.addCommand(new MenuCommand("Back") {
+    favoritesForm.setScrollable(false);
+    favoritesForm.setItemRenderer(new PlainItemRenderer());
+    favoritesForm.addCommand(new MenuCommand("Back") {
       public void actionPerformed(UiEvent event) {
         MAP.mapForm.show();
       }
     });
-    coodg.addCommand(new MenuCommand("Go to") {
+    favoritesForm.addCommand(new MenuCommand("Go to") {
       public void actionPerformed(UiEvent event) {
         if (MAP.this.favoritesList == null) {
           return;
@@ -1403,7 +1404,7 @@ public class MAP
       if (rs.getNumRecords() != 0) {
         Container listScreen = new Container();
         listScreen.setLayout(new ColumnLayout(2));
-        listScreen.setPreferredHeight(coodg.getHeight() / 2);
+        listScreen.setPreferredHeight(favoritesForm.getHeight() / 2);
 
         favoritesList = new ItemList();
         favoritesList.setRenderer(new FavoriteItemRenderer());
@@ -1420,12 +1421,12 @@ public class MAP
         }
         closeRecStore();
         listScreen.add(favoritesList);
-        coodg.add(listScreen);
+        favoritesForm.add(listScreen);
         if (favoritesList.getItemCount() >= 1) {
           Gauge separator;
           (separator = new Gauge(" ")).setPreferredHeight(3);
           separator.getStyle().setBackgroundColor(15785090, true);
-          coodg.add(separator);
+          favoritesForm.add(separator);
         }
 
         Button addButton;
@@ -1436,7 +1437,7 @@ public class MAP
           public void actionPerformed(UiEvent event) {
             MAP.mapForm.show();
             MAP.mapItem.setZoom(15);
-            MAP.onscreenoption();
+            MAP.showMapOptions();
             MAP.checkmapcl = true;
             if (MAP.lang.compareTo("en") == 0) {
               MAP.mapForm.removeAllCommands();
@@ -1532,7 +1533,7 @@ public class MAP
             }
           }
         });
-        coodg.add(addButton);
+        favoritesForm.add(addButton);
         if (favoritesList.getItemCount() > 0)
         {
           Button showButton;
@@ -1547,7 +1548,7 @@ public class MAP
               MAP.mapForm.show();
             }
           });
-          coodg.add(showButton);
+          favoritesForm.add(showButton);
 
           Button hideButton;
           (hideButton = new Button("Hide favorites")).setBorderPainted(false);
@@ -1560,10 +1561,10 @@ public class MAP
               MAP.mapForm.show();
             }
           });
-          coodg.add(hideButton);
+          favoritesForm.add(hideButton);
         }
-        favoritesList.setActionHandler(new MAP$3(this));
-        coodg.show(); return;
+        favoritesList.setActionHandler(new FavoriteOptionsAction(this));
+        favoritesForm.show(); return;
       }
 
       closeRecStore();
@@ -1575,7 +1576,7 @@ public class MAP
         public void actionPerformed(UiEvent event) {
           MAP.mapForm.show();
           MAP.mapItem.setZoom(15);
-          MAP.onscreenoption();
+          MAP.showMapOptions();
           MAP.checkmapcl = true;
           if (MAP.lang.compareTo("en") == 0) {
             MAP.mapForm.removeAllCommands();
@@ -1671,8 +1672,8 @@ public class MAP
           }
         }
       });
-      coodg.add(addButton);
-      coodg.show(); return;
+      favoritesForm.add(addButton);
+      favoritesForm.show(); return;
     }
     catch (Exception e)
     {
@@ -1727,7 +1728,7 @@ public class MAP
       readRecords("poilong", recordId);
       closeRecStore();
       if (poidesc.compareTo("ayna") == 0) {
-        showtext(3, poiname, "0");
+        showTextBox(3, poiname, "0");
         return;
       }
       BaseForm editForm = new BaseForm();
@@ -1825,11 +1826,11 @@ public class MAP
       });
       editForm.show();
     } catch (Exception e) {
-      showtext(3, poiname, "0");
+      showTextBox(3, poiname, "0");
     }
   }
 
-  public void buildinstform() {
+  public void buildInstructionForm() {
     routedg = new BaseForm();
     instmessage = "";
     routedg.setScrollable(false);
@@ -1838,22 +1839,22 @@ public class MAP
     routedg.setLayout(new ColumnLayout(2));
     instreq = true;
     backtosearch = false;
-    l = new ItemList(inst);
-    l.setCyclic(true);
-    l.visibleRows = 10;
-    l.setBorderPainted(false);
-    l.getStyle().setMargin(0);
-    l.setRenderer(new RouteOverlay.InstructionPanel());
-    for (int i = 0; i < inst.length; i++) {
-      instmessage = instmessage + inst[i].text + " " + inst[i].distance.value + inst[i].distance.unit + "\n";
+    stepList = new ItemList(routeSteps);
+    stepList.setCyclic(true);
+    stepList.visibleRows = 10;
+    stepList.setBorderPainted(false);
+    stepList.getStyle().setMargin(0);
+    stepList.setRenderer(new RouteOverlay.InstructionPanel());
+    for (int i = 0; i < routeSteps.length; i++) {
+      instmessage = instmessage + routeSteps[i].text + " " + routeSteps[i].distance.value + routeSteps[i].distance.unit + "\n";
     }
-    cli = 1;
-    routedg.add(l);
-    l.setActionHandler(new ActionHandler() {
+    stepListTaps = 1;
+    routedg.add(stepList);
+    stepList.setActionHandler(new ActionHandler() {
       public void actionPerformed(UiEvent event) {
-        MAP.cli++;
-        if (MAP.cli == 2) {
-          MAP.cli = 0;
+        MAP.stepListTaps++;
+        if (MAP.stepListTaps == 2) {
+          MAP.stepListTaps = 0;
           MAP.createdirectionplaces();
           if (MAP.lang.compareTo("en") == 0) {
             MAP.mapForm.removeAllCommands();
@@ -1944,7 +1945,7 @@ public class MAP
             }
           }
           MAP.instreq = true;
-          MAP.mapItem.moveTo(MAP.directioncoo[MAP.l.getSelectedIndex()], 17);
+          MAP.mapItem.moveTo(MAP.directioncoo[MAP.stepList.getSelectedIndex()], 17);
           MAP.mapForm.show();
         }
       }
@@ -1964,7 +1965,7 @@ public class MAP
   public void commandAction(Command command, Displayable displayable) {
     if (displayable == inputtext) {
       if (command == EXIT_COMMAND) {
-        RouteOverlay.unusedCounter = -1;
+        RouteOverlay.selectedOption = -1;
         mapForm.show();
       }
       if (command == BCKPOI_COMMAND) {
@@ -1995,28 +1996,28 @@ public class MAP
       if (command == SEARCH_COMMAND) {
         mapForm.show();
         helpstatus = true;
-        doml = false;
+        showDownloaded = false;
         commitsearch(inputtext.getString());
       }
     }
   }
 
-  public static void showtext(int mode, String poilat, String poilong) {
+  public static void showTextBox(int mode, String poilat, String poilong) {
     checkmapcl = false;
-    RouteOverlay.unusedCounter = -1;
+    RouteOverlay.selectedOption = -1;
     if (mode == 0) {
       MAP.poilat = poilat;
       MAP.poilong = poilong;
-      inputtext = new TextBox(null, null, 120, 0);
+      inputtext = new TextBox(null, null, 120, TextField.ANY);
       if (lang.compareTo("en") == 0) {
         inputtext.setTitle("Favorite name");
-        EXIT_COMMAND = new Command("Back", 2, 1);
-        OK_COMMAND = new Command("Add", 4, 1);
+        EXIT_COMMAND = new Command("Back", Command.BACK, 1);
+        OK_COMMAND = new Command("Add", Command.OK, 1);
       }
       if (lang.compareTo("ar") == 0) {
         inputtext.setTitle("اسم المفضلة");
-        EXIT_COMMAND = new Command("الغاء", 2, 1);
-        OK_COMMAND = new Command("اضف", 4, 1);
+        EXIT_COMMAND = new Command("الغاء", Command.BACK, 1);
+        OK_COMMAND = new Command("اضف", Command.OK, 1);
       }
       inputtext.addCommand(OK_COMMAND);
       inputtext.addCommand(EXIT_COMMAND);
@@ -2024,16 +2025,16 @@ public class MAP
       Display.getDisplay(gen).setCurrent(inputtext);
     }
     if (mode == 1) {
-      inputtext = new TextBox(null, null, 120, 2);
+      inputtext = new TextBox(null, null, 120, TextField.NUMERIC);
       if (lang.compareTo("en") == 0) {
         inputtext.setTitle("Phone number");
-        BACK_COMMAND = new Command("Back", 2, 1);
-        SEND_COMMAND = new Command("Send", 4, 1);
+        BACK_COMMAND = new Command("Back", Command.BACK, 1);
+        SEND_COMMAND = new Command("Send", Command.OK, 1);
       }
       if (lang.compareTo("ar") == 0) {
         inputtext.setTitle("رقم الهاتف");
-        BACK_COMMAND = new Command("الغاء", 2, 1);
-        SEND_COMMAND = new Command("ارسل", 4, 1);
+        BACK_COMMAND = new Command("الغاء", Command.BACK, 1);
+        SEND_COMMAND = new Command("ارسل", Command.OK, 1);
       }
       inputtext.addCommand(BACK_COMMAND);
       inputtext.addCommand(SEND_COMMAND);
@@ -2041,16 +2042,16 @@ public class MAP
       Display.getDisplay(gen).setCurrent(inputtext);
     }
     if (mode == 2) {
-      inputtext = new TextBox(null, null, 120, 0);
+      inputtext = new TextBox(null, null, 120, TextField.ANY);
       if (lang.compareTo("en") == 0) {
         inputtext.setTitle("Search");
-        EXIT_COMMAND = new Command("Back", 2, 1);
-        SEARCH_COMMAND = new Command("Search", 4, 1);
+        EXIT_COMMAND = new Command("Back", Command.BACK, 1);
+        SEARCH_COMMAND = new Command("Search", Command.OK, 1);
       }
       if (lang.compareTo("ar") == 0) {
         inputtext.setTitle("البحث");
-        EXIT_COMMAND = new Command("الغاء", 2, 1);
-        SEARCH_COMMAND = new Command("ابحث", 4, 1);
+        EXIT_COMMAND = new Command("الغاء", Command.BACK, 1);
+        SEARCH_COMMAND = new Command("ابحث", Command.OK, 1);
       }
       inputtext.addCommand(SEARCH_COMMAND);
       inputtext.addCommand(EXIT_COMMAND);
@@ -2058,17 +2059,17 @@ public class MAP
       Display.getDisplay(gen).setCurrent(inputtext);
     }
     if (mode == 3) {
-      inputtext = new TextBox(null, null, 120, 0);
+      inputtext = new TextBox(null, null, 120, TextField.ANY);
       inputtext.setString(poilat);
       if (lang.compareTo("en") == 0) {
         inputtext.setTitle("Edit");
-        BCKPOI_COMMAND = new Command("Back", 2, 1);
-        EDIT_COMMAND = new Command("Save", 4, 1);
+        BCKPOI_COMMAND = new Command("Back", Command.BACK, 1);
+        EDIT_COMMAND = new Command("Save", Command.OK, 1);
       }
       if (lang.compareTo("ar") == 0) {
         inputtext.setTitle("تعديل");
-        BCKPOI_COMMAND = new Command("رجوع", 2, 1);
-        EDIT_COMMAND = new Command("حفظ", 4, 1);
+        BCKPOI_COMMAND = new Command("رجوع", Command.BACK, 1);
+        EDIT_COMMAND = new Command("حفظ", Command.OK, 1);
       }
       inputtext.addCommand(EDIT_COMMAND);
       inputtext.addCommand(BCKPOI_COMMAND);
@@ -2319,7 +2320,7 @@ public class MAP
     optionList.setBorderPainted(false);
     optionList.setPreferredSize(new Dimension(this.locationDialog.getWidth(), this.locationDialog.getHeight()));
 
-    optionList.setActionHandler(new MAP$13(this, optionList, point));
+    optionList.setActionHandler(new PointSourceAction(this, optionList, point));
 
     this.locationDialog.add(optionList);
     this.locationDialog.show();
@@ -2335,10 +2336,10 @@ public class MAP
 
   public void downloadStarted()
   {
-    doml = true;
+    showDownloaded = true;
     RouteOverlay.clicked = false;
 
-    downstat = true;
+    downloading = true;
   }
 
   public void dataMoved()
@@ -2347,7 +2348,7 @@ public class MAP
 
   public void downloadCompleted()
   {
-    downstat = false;
+    downloading = false;
   }
 
   public void searchResults(ElementRef[] results)
@@ -2380,11 +2381,11 @@ public class MAP
       resultDialog.add(resultList);
     }
     if (results.length > 0) {
-      resultDialog.addCommand(new MAP$21(this, "View all", resultDialog, results));
+      resultDialog.addCommand(new ViewAllResultsCommand("View all", resultDialog, results));
       resultList.setRenderer(new SearchResultItemRenderer());
       resultList.setBorderPainted(false);
       resultList.setPreferredSize(new Dimension(resultDialog.getWidth(), resultDialog.getHeight()));
-      resultList.setActionHandler(new MAP$22(this, resultDialog, results, resultList));
+      resultList.setActionHandler(new ResultOptionsAction(resultDialog, results, resultList));
       resultDialog.add(resultList);
     }
     if (waitdg != null) {
@@ -2489,7 +2490,7 @@ public class MAP
     }
   }
 
-  public static void onscreenoption() {
+  public static void showMapOptions() {
     menuDialog = new Dialog();
     menuDialog.setLayout(new ColumnLayout(2));
     menuDialog.setTitle("");
@@ -2513,12 +2514,12 @@ public class MAP
     optionList.setActionHandler(new ActionHandler() {
       public void actionPerformed(UiEvent event) {
         int selected = optionList.getSelectedIndex();
-        if (selected <= 1) { new MAP$25(optionList).actionPerformed(event); return; }
+        if (selected <= 1) { new MapOptionsAction(optionList).actionPerformed(event); return; }
         MAP.menuDialog.close();
         if (selected == 2) {
-          MAP.showtext(0, String.valueOf(MAP.mapItem.getCenter().latitude), String.valueOf(MAP.mapItem.getCenter().longitude));
+          MAP.showTextBox(0, String.valueOf(MAP.mapItem.getCenter().latitude), String.valueOf(MAP.mapItem.getCenter().longitude));
         } else if (selected == 3) {
-          MAP.showtext(2, null, null);
+          MAP.showTextBox(2, null, null);
         }
       }
     });

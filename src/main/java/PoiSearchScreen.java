@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
  * Paging state lives in MAP.qo, which is -10 before a new search and otherwise holds the offset of
  * the current page.
  */
-public final class PoiSearchScreen implements RouteListener {
+public final class PoiSearchScreen implements SearchListener {
 
     private static final String[] englishCategories;
     private static final String[] arabicCategories;
@@ -364,7 +364,7 @@ public final class PoiSearchScreen implements RouteListener {
                 public final void actionPerformed(UiEvent uiEvent) {
                     capturedDialog.dispose();
                     MAP.helpstatus = true;
-                    MAP.doml = false;
+                    MAP.showDownloaded = false;
                     // Index 0 (Events) uses its own type and filter. Every other category sends
                     // "mappoi," plus its English name; for example, "Bank" gives Sf "mappoi,Bank".
                     if (capturedCategoryList.getSelectedIndex() == 0) {
@@ -401,7 +401,7 @@ public final class PoiSearchScreen implements RouteListener {
                 public final void actionPerformed(UiEvent uiEvent) {
                     capturedDialog.dispose();
                     MAP.helpstatus = true;
-                    MAP.doml = false;
+                    MAP.showDownloaded = false;
                     if (capturedCategoryList.getSelectedIndex() == 0) {
                         MAP.qo = -10;
                         MAP.Squery = ".";
@@ -448,7 +448,7 @@ public final class PoiSearchScreen implements RouteListener {
                 public final void actionPerformed(UiEvent uiEvent) {
                     capturedDialog.dispose();
                     MAP.helpstatus = true;
-                    MAP.doml = false;
+                    MAP.showDownloaded = false;
                     if (capturedCategoryList.getSelectedIndex() == 0) {
                         MAP.qo = -10;
                         MAP.Squery = ".";
@@ -485,7 +485,7 @@ public final class PoiSearchScreen implements RouteListener {
                 public final void actionPerformed(UiEvent uiEvent) {
                     capturedDialog.dispose();
                     MAP.helpstatus = true;
-                    MAP.doml = false;
+                    MAP.showDownloaded = false;
                     if (capturedCategoryList.getSelectedIndex() == 0) {
                         MAP.qo = -10;
                         MAP.Squery = ".";

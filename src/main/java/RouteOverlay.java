@@ -1,5 +1,6 @@
 import java.io.IOException;
 import java.util.Vector;
+import javax.microedition.lcdui.Canvas;
 
 /**
  * Map overlay that paints the route view and its toolbar and receives routing results. The
@@ -7,13 +8,13 @@ import java.util.Vector;
  */
 public final class RouteOverlay extends Component implements OverlayListener {
 
-	private final DefaultApp display;
+	private final DefaultApp mapView;
 	private ImageLoader routeImage;
 	private javax.microedition.lcdui.Graphics graphics;
 	private ImageLoader logoImage;
 	private boolean drawn;
 	public RouteOverlay(DefaultApp dsp, MAP mp) {
-		display = dsp;
+		mapView = dsp;
 		mapRef = mp;
 		// requestRoute passes this static reference to the loader, so a RouteOverlay must be built
 		// before any route is requested.
@@ -41,19 +42,19 @@ public final class RouteOverlay extends Component implements OverlayListener {
 		 
 		// The off-screen buffer is set up on the first paint only.
 		if (!drawn) {
-			display.setSize(getWidth(), getHeight());
+			mapView.setSize(getWidth(), getHeight());
 			// The buffer is sized to the component at first paint and is not rebuilt later,
 			// because drawn stays true after the first paint.
 			routeImage = ImageLoader.create(getWidth(), getHeight());
 			GraphicsHolder gh = new GraphicsHolder(routeImage);
 			graphics = gh.getGraphics();
-			display.viewListener = this;
+			mapView.viewListener = this;
 		}
 		
 		
 		// The map is painted into the buffer first, and the toolbar and labels are drawn over it
 		// afterwards.
-		display.paint(graphics);
+		mapView.paint(graphics);
 		og.drawObject(routeImage, 0, 0);
 		og.drawObject(logoImage, getWidth() - 52, getHeight() - 25);
 		
@@ -79,7 +80,7 @@ public final class RouteOverlay extends Component implements OverlayListener {
         og.drawString(RouteOverlay.scaleLabels[MAP.mapItem.getZoom() - 1], 5, 5);
 
         
-        if(MAP.doml) {
+        if(MAP.showDownloaded) {
         	// When the full label is wider than half the form, the "Downloaded:" prefix is dropped
         	// and only the size is shown.
         	String dsize= "Downloaded:"+formatSize(MAP.mapItem.handler.getByteCount());
@@ -153,12 +154,12 @@ public final class RouteOverlay extends Component implements OverlayListener {
 	}
 
 	/**
-	 * Becoming visible clears MAP.doml, which hides the download counter in paint.
+	 * Becoming visible clears MAP.showDownloaded, which hides the download counter in paint.
 	 */
 	public final void onVisibilityChanged(boolean visible) {
 		refresh();
 		if (visible) {
-			MAP.doml=false;
+			MAP.showDownloaded=false;
 		}
 	}
 	public final void onStateChanged(int state) {
@@ -205,7 +206,7 @@ public final class RouteOverlay extends Component implements OverlayListener {
 	}
 
 	public final UiFont font;
-	public static int unusedCounter = 0;
+	public static int selectedOption = 0;
 	public static MapItem ticker = null;
 	public static Dialog dialog = null;
 	public static ImageLoader zoomInIcon, zoomOutIcon, processIcon, nextIcon, backIcon, listIcon, clickIcon;
@@ -216,7 +217,7 @@ public final class RouteOverlay extends Component implements OverlayListener {
                 "1:500K", "1:250K", "1:100K", "1:50K", "1:25K", "1:15K",
                 "1:10K", "1:6K", "1:3K"};
 	public static String poiId;
-	public static boolean dragging;
+	public static boolean bubbleVisible;
 	public static String placeName;
 	public static String phone;
     public static String address;
@@ -377,9 +378,9 @@ public final class RouteOverlay extends Component implements OverlayListener {
 			// Labels are cleared first because the same panel draws every row. A part count of 0
 			// or more than 3 leaves what the previous row set.
 			if (s.length == 3) {
-				centerLabel.setIcon((ImageLoader)null);
+				centerLabel.setIcon(null);
 				centerLabel.setText("");
-				endLabel.setIcon((ImageLoader)null);
+				endLabel.setIcon(null);
 				endLabel.setText("");
 				try {
 
@@ -409,8 +410,8 @@ public final class RouteOverlay extends Component implements OverlayListener {
 				
 			} else
 			if (s.length == 2) {
-				centerLabel.setIcon((ImageLoader)null);
-				endLabel.setIcon((ImageLoader)null);
+				centerLabel.setIcon(null);
+				endLabel.setIcon(null);
 				endLabel.setText("");
 				centerLabel.setText("");
 				// On the first row, two parts show only icons and no distance. Later rows show an
@@ -452,8 +453,8 @@ public final class RouteOverlay extends Component implements OverlayListener {
 				
 			} else
 			if (s.length == 1) {
-				centerLabel.setIcon((ImageLoader)null);
-				endLabel.setIcon((ImageLoader)null);
+				centerLabel.setIcon(null);
+				endLabel.setIcon(null);
 				endLabel.setText("");
 
 					try {
@@ -649,10 +650,10 @@ public final class RouteOverlay extends Component implements OverlayListener {
 		// A null result is ignored.
 		if (directions != null) {
 		
-            // MAP.inst must be set before buildRouteForm, which reads it to fill the list.
-            MAP.inst = directions. segments;	
+            // MAP.routeSteps must be set before buildRouteForm, which reads it to fill the list.
+            MAP.routeSteps = directions. segments;	
 			
-			MAP.directionLine = new MarkerOverlay(directions.meta.points, new LineStyle(
+			MAP.directionLine = new MarkerOverlay(directions.line.points, new LineStyle(
 					0xb22222,5));
 			// Clearing backtosearch hides the "return to search" hint in paint.
 			MAP.backtosearch = false;
@@ -697,20 +698,20 @@ public final class RouteOverlay extends Component implements OverlayListener {
 
 		MAP.routedg = new BaseForm();
 		MAP.routedg.setScrollable(false);
-		MAP.routedg.setMenuRenderer((ItemRenderer) new MAP.PlainItemRenderer());
+		MAP.routedg.setMenuRenderer(new MAP.PlainItemRenderer());
 		MAP.instmessage = "";
 
 		MAP.routedg.setTitle("Route Instruction");
 		MAP.routedg.setLayout(new ColumnLayout(2));
-		MAP.oldhigh = 0;
+		MAP.highlightedStep = 0;
 		final InstructionPanel instructionPanel = new InstructionPanel();
-		MAP.l = new ItemList(MAP.inst) {
+		MAP.stepList = new ItemList(MAP.routeSteps) {
 			private long lastTime = System.currentTimeMillis();
 			private int lastIndex = -1;
 			public final boolean animate() {
 				
 				boolean v = super.animate();
-				if (((Component) this).focused == true) {
+				if (this.focused == true) {
 					long time = System.currentTimeMillis();
 
 					// Every 600 ms while focused: the same row advances one scroll step, and a new
@@ -737,19 +738,19 @@ public final class RouteOverlay extends Component implements OverlayListener {
 				return v;
 			}
 		};
-		MAP.l.fixedSelection = false;
-		MAP.l.setFocusable(false);
-		MAP.l.setSmoothScrolling(true);
+		MAP.stepList.fixedSelection = false;
+		MAP.stepList.setFocusable(false);
+		MAP.stepList.setSmoothScrolling(true);
 
-		MAP.l.getStyle().setTransparency(0);
-		MAP.l.itemGap = 10;
-		MAP.l.setRenderer(instructionPanel);
-        for (int i = 0; i < MAP.inst.length; i++) {
+		MAP.stepList.getStyle().setTransparency(0);
+		MAP.stepList.itemGap = 10;
+		MAP.stepList.setRenderer(instructionPanel);
+        for (int i = 0; i < MAP.routeSteps.length; i++) {
             // Plain-text copy of all steps, one per line.
-            MAP.instmessage = (MAP.instmessage + ((RouteNode) MAP.inst[i]).text + " " + ((RouteNode) MAP.inst[i]).distance.value
-                    + ((RouteNode) MAP.inst[i]).distance.unit + "\n");
+            MAP.instmessage = (MAP.instmessage + MAP.routeSteps[i].text + " " + MAP.routeSteps[i].distance.value
+                    + MAP.routeSteps[i].distance.unit + "\n");
         }
-		MAP.routedg.addComponent((Component) MAP.l);
+		MAP.routedg.addComponent(MAP.stepList);
 
 
 		buildMenu();
@@ -772,11 +773,9 @@ public final class RouteOverlay extends Component implements OverlayListener {
 		MAP.mapItem.beginDrag(x_a, y_a);
 		
 		// Toolbar hit tests: zoom in, zoom out, options, back, next, list.
-		int x_2=x-getAbsoluteX();
-		int y_2=y-getAbsoluteY();
 		// The hit band is measured from MAP.mapForm's height. For example, height 320 and a 20 px
 		// icon give y between 265 and 295, exclusive.
-		if (((x_2>=5)&&(x_2<=zoomInIcon.getWidth()))&&((y_2<MAP.mapForm.getHeight()-25)&&(y_2>MAP.mapForm.getHeight()-25-(1.5*zoomInIcon.getHeight())))) {
+		if (((x_a>=5)&&(x_a<=zoomInIcon.getWidth()))&&((y_a<MAP.mapForm.getHeight()-25)&&(y_a>MAP.mapForm.getHeight()-25-(1.5*zoomInIcon.getHeight())))) {
 			try {
 				clickIcon = ImageLoader.load("/click.png");
 			} catch (IOException e) {
@@ -786,7 +785,7 @@ public final class RouteOverlay extends Component implements OverlayListener {
 			clicked=true;
 			MAP.mapItem.zoomIn();
 		}
-		if (((x_2>=5+zoomInIcon.getWidth())&&(x_2<=zoomInIcon.getWidth()+zoomOutIcon.getWidth()))&&((y_2<MAP.mapForm.getHeight()-25)&&(y_2>MAP.mapForm.getHeight()-25-(1.5*zoomInIcon.getHeight())))) {
+		if (((x_a>=5+zoomInIcon.getWidth())&&(x_a<=zoomInIcon.getWidth()+zoomOutIcon.getWidth()))&&((y_a<MAP.mapForm.getHeight()-25)&&(y_a>MAP.mapForm.getHeight()-25-(1.5*zoomInIcon.getHeight())))) {
 			try {
 				clickIcon = ImageLoader.load("/click.png");
 			} catch (IOException e) {
@@ -797,7 +796,7 @@ public final class RouteOverlay extends Component implements OverlayListener {
 			MAP.mapItem.zoomOut();
 		}
 		
-		if (((x_2>=5+zoomInIcon.getWidth()+zoomOutIcon.getWidth())&&(x_2<=zoomInIcon.getWidth()+zoomOutIcon.getWidth()+processIcon.getWidth()))&&((y_2<MAP.mapForm.getHeight()-25)&&(y_2>MAP.mapForm.getHeight()-25-(1.5*zoomInIcon.getHeight())))) {
+		if (((x_a>=5+zoomInIcon.getWidth()+zoomOutIcon.getWidth())&&(x_a<=zoomInIcon.getWidth()+zoomOutIcon.getWidth()+processIcon.getWidth()))&&((y_a<MAP.mapForm.getHeight()-25)&&(y_a>MAP.mapForm.getHeight()-25-(1.5*zoomInIcon.getHeight())))) {
 			try {
 				clickIcon = ImageLoader.load("/click2.png");
 			} catch (IOException e) {
@@ -805,9 +804,9 @@ public final class RouteOverlay extends Component implements OverlayListener {
 			}
 			clickX=5+zoomInIcon.getWidth()+zoomOutIcon.getWidth();
 			clicked=true;
-			MAP.onscreenoption();
+			MAP.showMapOptions();
 		}
-		if (((x_2>=zoomInIcon.getWidth()+zoomOutIcon.getWidth()+processIcon.getWidth())&&(x_2<=zoomInIcon.getWidth()+zoomOutIcon.getWidth()+processIcon.getWidth()+backIcon.getWidth()))&&((y_2<MAP.mapForm.getHeight()-25)&&(y_2>MAP.mapForm.getHeight()-25-(1.5*zoomInIcon.getHeight())))) {
+		if (((x_a>=zoomInIcon.getWidth()+zoomOutIcon.getWidth()+processIcon.getWidth())&&(x_a<=zoomInIcon.getWidth()+zoomOutIcon.getWidth()+processIcon.getWidth()+backIcon.getWidth()))&&((y_a<MAP.mapForm.getHeight()-25)&&(y_a>MAP.mapForm.getHeight()-25-(1.5*zoomInIcon.getHeight())))) {
 			if (MAP.instreq) {
 				try {
 					clickIcon = ImageLoader.load("/click2.png");
@@ -839,7 +838,7 @@ public final class RouteOverlay extends Component implements OverlayListener {
 				MAP.mapItem.panTo(MAP.searchresultcoo[MAP.k]);
 			}
 		}
-		if (((x_2>=zoomInIcon.getWidth()+zoomOutIcon.getWidth()+processIcon.getWidth()+backIcon.getWidth())&&(x_2<=zoomInIcon.getWidth()+zoomOutIcon.getWidth()+processIcon.getWidth()+backIcon.getWidth()+nextIcon.getWidth()))&&((y_2<MAP.mapForm.getHeight()-25)&&(y_2>MAP.mapForm.getHeight()-25-(1.5*zoomInIcon.getHeight())))) {
+		if (((x_a>=zoomInIcon.getWidth()+zoomOutIcon.getWidth()+processIcon.getWidth()+backIcon.getWidth())&&(x_a<=zoomInIcon.getWidth()+zoomOutIcon.getWidth()+processIcon.getWidth()+backIcon.getWidth()+nextIcon.getWidth()))&&((y_a<MAP.mapForm.getHeight()-25)&&(y_a>MAP.mapForm.getHeight()-25-(1.5*zoomInIcon.getHeight())))) {
 			if (MAP.instreq) {
 				if (MAP.directioncoo==null) {return;}
 				try {
@@ -874,12 +873,12 @@ public final class RouteOverlay extends Component implements OverlayListener {
 				
 			}
 		}
-		if (((x_2>=zoomInIcon.getWidth()+zoomOutIcon.getWidth()+processIcon.getWidth()+backIcon.getWidth()+nextIcon.getWidth())&&(x_2<=zoomInIcon.getWidth()+zoomOutIcon.getWidth()+processIcon.getWidth()+backIcon.getWidth()+nextIcon.getWidth()+listIcon.getWidth()))&&((y_2<MAP.mapForm.getHeight()-25)&&(y_2>MAP.mapForm.getHeight()-25-(1.5*zoomInIcon.getHeight())))) {
+		if (((x_a>=zoomInIcon.getWidth()+zoomOutIcon.getWidth()+processIcon.getWidth()+backIcon.getWidth()+nextIcon.getWidth())&&(x_a<=zoomInIcon.getWidth()+zoomOutIcon.getWidth()+processIcon.getWidth()+backIcon.getWidth()+nextIcon.getWidth()+listIcon.getWidth()))&&((y_a<MAP.mapForm.getHeight()-25)&&(y_a>MAP.mapForm.getHeight()-25-(1.5*zoomInIcon.getHeight())))) {
 			if (MAP.instreq) {
 				
-				// The list icon reopens the instruction dialog, and MAP.cli is reset.
+				// The list icon reopens the instruction dialog, and MAP.stepListTaps is reset.
 				MAP.routedg.show();
-				MAP.cli = 0;
+				MAP.stepListTaps = 0;
 			
 			}
 
@@ -888,10 +887,10 @@ public final class RouteOverlay extends Component implements OverlayListener {
 	public final void keyPressed(int keyCode) {
 		// The arrow keys pan the map by a quarter of the view; other keys go on as usual.
 		switch (DisplayManager.getInstance().getGameAction(keyCode)) {
-		case 1: MAP.mapItem.pan(0, -getHeight() / 4); break;
-		case 6: MAP.mapItem.pan(0, getHeight() / 4); break;
-		case 2: MAP.mapItem.pan(-getWidth() / 4, 0); break;
-		case 5: MAP.mapItem.pan(getWidth() / 4, 0); break;
+		case Canvas.UP: MAP.mapItem.pan(0, -getHeight() / 4); break;
+		case Canvas.DOWN: MAP.mapItem.pan(0, getHeight() / 4); break;
+		case Canvas.LEFT: MAP.mapItem.pan(-getWidth() / 4, 0); break;
+		case Canvas.RIGHT: MAP.mapItem.pan(getWidth() / 4, 0); break;
 		default: super.keyPressed(keyCode);
 		}
 	}
@@ -902,16 +901,16 @@ public final class RouteOverlay extends Component implements OverlayListener {
 	}
 
 	public final void onResume() {
-		// dragging (the selected bubble is showing) is set on resume and suspend, cleared on dismiss.
-		dragging = true;
+		// The selected bubble shows from resume or suspend until it is dismissed.
+		bubbleVisible = true;
 	}
 
 	public final void onSuspend() {
-		dragging = true;
+		bubbleVisible = true;
 	}
 
 	public final void onDismiss() {
-		dragging = false;
+		bubbleVisible = false;
 		MAP.favoptioncl = false;
 	}
 

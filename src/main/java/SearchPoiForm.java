@@ -7,7 +7,7 @@ import java.io.IOException;
  * Form for searching points of interest. Shows the results as a list and
  * on the map, and shows route instructions once a route has been found.
  */
-public final class SearchPoiForm extends BaseForm implements RouteListener,
+public final class SearchPoiForm extends BaseForm implements SearchListener,
         OverlayListener {
 
     /**
@@ -432,10 +432,10 @@ if (results.length > 0) { // yes results
               return;
             }
 
-             // The instructions are stored before showRouteInstructions, which reads MAP.inst.
-             MAP.inst = route.segments;
+             // The instructions are stored before showRouteInstructions, which reads MAP.routeSteps.
+             MAP.routeSteps = route.segments;
              // The route line uses the same colour value as the search button, with width 5.
-             MAP.directionLine = new MarkerOverlay(route.meta.points,new LineStyle(11674146, 5));
+             MAP.directionLine = new MarkerOverlay(route.line.points,new LineStyle(11674146, 5));
             waitAlert.dispose();
             MAP.mapItem.addOverlay(MAP.directionLine);
             showRouteInstructions();
@@ -486,32 +486,32 @@ private static void showRouteInstructions() {
 
          MAP.instreq = true;
          MAP.backtosearch = false;
-            MAP.l =
-                    new ItemList(MAP.inst);
+            MAP.stepList =
+                    new ItemList(MAP.routeSteps);
 
-            MAP.l.setFocusable(false);
-             MAP.l.itemGap = 10;
-             MAP.l.setFixedSelection(true);
-            MAP.l.getStyle().setTransparency(0);
-            MAP.l.setRenderer(new RouteOverlay.StatusPanel());
+            MAP.stepList.setFocusable(false);
+             MAP.stepList.itemGap = 10;
+             MAP.stepList.setFixedSelection(true);
+            MAP.stepList.getStyle().setTransparency(0);
+            MAP.stepList.setRenderer(new RouteOverlay.StatusPanel());
 
              
-        for(int i = 0; i < MAP.inst.length; i++) {
+        for(int i = 0; i < MAP.routeSteps.length; i++) {
 
 
-        MAP.instmessage += MAP.inst[i].text + " " + MAP.inst[i].distance.value + MAP.inst[i].distance.unit+"\n";
+        MAP.instmessage += MAP.routeSteps[i].text + " " + MAP.routeSteps[i].distance.value + MAP.routeSteps[i].distance.unit+"\n";
         }
          // Starting at 1 means the first action already brings up the map; after that the count
          // resets to 0, so the map appears on every second action.
-         MAP.cli=1;
-        MAP.routedg.addComponent( MAP.l);
-        MAP.l.addActionListener(new ActionHandler() {
+         MAP.stepListTaps=1;
+        MAP.routedg.addComponent( MAP.stepList);
+        MAP.stepList.addActionListener(new ActionHandler() {
             // the map is shown on every second action on the list
             public final void actionPerformed(final UiEvent ev) {
-                MAP.cli++;
+                MAP.stepListTaps++;
              
-            if (MAP.cli==2) {
-             MAP.cli =0;
+            if (MAP.stepListTaps==2) {
+             MAP.stepListTaps =0;
 
 
          if (MAP.lang.compareTo("en") == 0) {
@@ -649,7 +649,7 @@ private static void showRouteInstructions() {
           MAP.backtosearch = false;
             // The selected row index goes straight into MAP.directioncoo, so that array needs an
             // entry for each instruction row. 17 is the zoom passed to showLocation.
-            MAP.mapItem.setCenterZoom(MAP.directioncoo[MAP.l.getSelectedIndex()], 17);
+            MAP.mapItem.setCenterZoom(MAP.directioncoo[MAP.stepList.getSelectedIndex()], 17);
                  MAP.mapForm.show();
              
             }

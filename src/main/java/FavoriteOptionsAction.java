@@ -1,7 +1,7 @@
-public final class MAP$3 implements ActionHandler {
+public final class FavoriteOptionsAction implements ActionHandler {
 	private final MAP map;
 
-	public MAP$3(MAP map) {
+	public FavoriteOptionsAction(MAP map) {
 		this.map = map;
 	}
 
@@ -15,7 +15,7 @@ public final class MAP$3 implements ActionHandler {
 		MAP.favoption = new Dialog("Option");
 		MAP.favoption.setLayout(new ColumnLayout(2));
 		MAP.favoption.setScrollable(false);
-		MAP.favoption.setMenuRenderer((ItemRenderer) new MAP.PlainItemRenderer());
+		MAP.favoption.setMenuRenderer(new MAP.PlainItemRenderer());
 		MAP.favoption.addCommand(new MenuCommand("Back") {
 			public final void actionPerformed(final UiEvent event) {
 				MAP.favoption.dispose();
@@ -25,32 +25,24 @@ public final class MAP$3 implements ActionHandler {
 		(optionList = new ItemList())
 				.setRenderer(new MAP.PlainItemRenderer());
 		optionList.setWrapAround(false);
-		optionList.addItem((Object) "On map");
-		optionList.addItem((Object) "Edit");
-		optionList.addItem((Object) "Delete");
+		optionList.addItem("On map");
+		optionList.addItem("Edit");
+		optionList.addItem("Delete");
 		MAP.favoption.addComponent(optionList);
 		optionList.addActionListener(new ActionHandler() {
-			private final ItemList list;
-			private final MAP$3 outer;
-
-			{
-				this.outer = MAP$3.this;
-				this.list = optionList;
-			}
-
 			public final void actionPerformed(
 					UiEvent event) {
 				// favindex turns the selected list position into the record id used by every
 				// option. Edit leaves this options dialog open.
-				if (this.list.getSelectedIndex() == 1) {
+				if (optionList.getSelectedIndex() == 1) {
 					MAP.showFavoriteEditor(
-							this.outer.map,
+							map,
 							MAP.favindex[MAP
 									.getFavoritesList(
-											this.outer.map)
+											map)
 									.getSelectedIndex()]);
 				}
-				if (this.list.getSelectedIndex() == 0) {
+				if (optionList.getSelectedIndex() == 0) {
 					MAP.favoption.dispose();
 					MAP.mapForm.show();
 					MAP.openRecStore("poilat");
@@ -58,7 +50,7 @@ public final class MAP$3 implements ActionHandler {
 							"poilat",
 							MAP.favindex[MAP
 									.getFavoritesList(
-											this.outer.map)
+											map)
 									.getSelectedIndex()]);
 					MAP.closeRecStore();
 					MAP.openRecStore("poilong");
@@ -66,7 +58,7 @@ public final class MAP$3 implements ActionHandler {
 							"poilong",
 							MAP.favindex[MAP
 									.getFavoritesList(
-											this.outer.map)
+											map)
 									.getSelectedIndex()]);
 					MAP.closeRecStore();
 					// Longitude is passed first, and the map is centred at level 15.
@@ -75,12 +67,12 @@ public final class MAP$3 implements ActionHandler {
 							Double.parseDouble(MAP.poilat)),
 							15);
 				}
-				if (this.list.getSelectedIndex() == 2) {
+				if (optionList.getSelectedIndex() == 2) {
 					// After the delete, all favourite markers are removed and drawn again. This
 					// way the deleted point leaves the map.
 					MAP.deletePOIRecord(MAP.favindex[MAP
 							.getFavoritesList(
-									this.outer.map)
+									map)
 							.getSelectedIndex()]);
 					MAP.favoption.dispose();
 					MAP.mapForm.show();

@@ -2,12 +2,12 @@
  * Opens the action menu for a selected result. The order of the four items gives their list
  * indexes 0 to 3.
  */
-public final class MAP$22 implements ActionHandler {
+public final class ResultOptionsAction implements ActionHandler {
 	private final Dialog dialog;
 	private final ElementRef[] elements;
 	private final ItemList items;
 
-	public MAP$22(MAP map, Dialog dialog,
+	public ResultOptionsAction(Dialog dialog,
 			ElementRef[] elements, ItemList items) {
 		this.dialog = dialog;
 		this.elements = elements;
@@ -19,15 +19,9 @@ public final class MAP$22 implements ActionHandler {
 		optionsDialog.setLayout(new ColumnLayout(2));
 		optionsDialog.setTitle("");
 		optionsDialog.addCommand(new MenuCommand("Cancel") {
-			private final Dialog dialog;
-
-			{
-				this.dialog = optionsDialog;
-			}
-
 			public final void actionPerformed(
 					UiEvent event) {
-				this.dialog.dispose();
+				optionsDialog.dispose();
 			}
 		});
 		ItemList optionList = new ItemList();
@@ -35,10 +29,10 @@ public final class MAP$22 implements ActionHandler {
 		optionList.getStyle().setBgTransparency(0);
 		optionList.setWrapAround(false);
 		optionList.setRenderer(new MAP.PlainItemRenderer());
-		optionList.addItem((Object) "On map");
-		optionList.addItem((Object) "From here");
-		optionList.addItem((Object) "To here");
-		optionList.addItem((Object) "Add to favorite");
+		optionList.addItem("On map");
+		optionList.addItem("From here");
+		optionList.addItem("To here");
+		optionList.addItem("Add to favorite");
 		optionList.addActionListener(new MapCommandListener(this,
 				optionList, optionsDialog));
 		optionsDialog.addComponent(optionList);
@@ -48,15 +42,15 @@ public final class MAP$22 implements ActionHandler {
 	/**
 	 * Static accessors expose the fields through the owner passed in.
 	 */
-	public static Dialog getDialog(MAP$22 owner) {
+	public static Dialog getDialog(ResultOptionsAction owner) {
 		return owner.dialog;
 	}
 
-	public static ElementRef[] getElements(MAP$22 owner) {
+	public static ElementRef[] getElements(ResultOptionsAction owner) {
 		return owner.elements;
 	}
 
-	public static ItemList getItems(MAP$22 owner) {
+	public static ItemList getItems(ResultOptionsAction owner) {
 		return owner.items;
 	}
 }

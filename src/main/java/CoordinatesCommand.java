@@ -1,7 +1,7 @@
-public final class MAP$41
+public final class CoordinatesCommand
 		extends MenuCommand {
 
-	public MAP$41(MAP map, String label) {
+	public CoordinatesCommand(String label) {
 		super(label);
 	}
 
@@ -69,17 +69,17 @@ public final class MAP$41
 					UiEvent event) {
 				// A null text stops here and keeps the dialog open. Empty or non-numeric text
 				// reaches parseDouble and throws NumberFormatException.
-				if (((EditableText) this.latitudeField).text == null) {
+				if (this.latitudeField.text == null) {
 					return;
 				}
-				if (((EditableText) this.longitudeField).text == null) {
+				if (this.longitudeField.text == null) {
 					return;
 				}
 				this.dialog.dispose();
 				// The longitude field is passed first.
 				MAP.mapItem.centerOn(
-						Double.parseDouble(((EditableText) this.longitudeField).text),
-						Double.parseDouble(((EditableText) this.latitudeField).text),
+						Double.parseDouble(this.longitudeField.text),
+						Double.parseDouble(this.latitudeField.text),
 						11);
 			}
 		});

@@ -1,9 +1,9 @@
-public final class MAP$13 implements ActionHandler {
+public final class PointSourceAction implements ActionHandler {
 	private final ItemList items;
 	private final String type;
 	private final MAP map;
 
-	public MAP$13(MAP map, ItemList items, String type) {
+	public PointSourceAction(MAP map, ItemList items, String type) {
 		this.map = map;
 		this.items = items;
 		this.type = type;
@@ -42,34 +42,28 @@ public final class MAP$13 implements ActionHandler {
 					// record p + 1, e.g. record 1 is the first item.
 					for (int i = 1; i <= MAP.rs.getNumRecords(); i++) {
 						MAP.readRecords("poiname", i);
-						MAP.getFavoritesList(map).addItem((Object) MAP.poiname);
+						MAP.getFavoritesList(map).addItem(MAP.poiname);
 					}
 					MAP.closeRecStore();
 					map.locationDialog.addComponent(MAP.getFavoritesList(map));
 					MAP.getFavoritesList(map).addActionListener(new ActionHandler() {
-						private final MAP$13 outer;
-
-						{
-							this.outer = MAP$13.this;
-						}
-
 						public final void actionPerformed(UiEvent event) {
 							// record ids start at 1 and follow the list order
 							MAP.openRecStore("poilat");
 							MAP.readRecords("poilat", MAP
-									.getFavoritesList(outer.map)
+									.getFavoritesList(map)
 									.getSelectedIndex() + 1);
 							MAP.closeRecStore();
 							MAP.openRecStore("poilong");
 							MAP.readRecords("poilong", MAP
-									.getFavoritesList(outer.map)
+									.getFavoritesList(map)
 									.getSelectedIndex() + 1);
 							MAP.closeRecStore();
-							outer.map.locationDialog.dispose();
-							if (outer.type.compareTo("start") == 0) {
-								MAP.getCurrentLocationLabel(outer.map)
+							map.locationDialog.dispose();
+							if (type.compareTo("start") == 0) {
+								MAP.getCurrentLocationLabel(map)
 										.setText(MAP
-												.getFavoritesList(outer.map)
+												.getFavoritesList(map)
 												.getSelectedItem().toString());
 								// Longitude goes first here, as in the other points built from
 								// these records. A record that does not parse as a number throws
@@ -78,9 +72,9 @@ public final class MAP$13 implements ActionHandler {
 										Double.parseDouble(MAP.poilong), Double
 												.parseDouble(MAP.poilat));
 							} else {
-								MAP.getEndPointLabel(outer.map)
+								MAP.getEndPointLabel(map)
 										.setText(MAP
-												.getFavoritesList(outer.map)
+												.getFavoritesList(map)
 												.getSelectedItem().toString());
 								MAP.endCoordinates = new GeoPoint2(
 										Double.parseDouble(MAP.poilong), Double
@@ -90,21 +84,15 @@ public final class MAP$13 implements ActionHandler {
 					});
 					map.locationDialog
 							.addCommand(new MenuCommand("Cancel") {
-								private final MAP$13 outer;
-
-								{
-									this.outer = MAP$13.this;
-								}
-
 								public final void actionPerformed(
 										UiEvent event) {
-									outer.map.locationDialog
+									map.locationDialog
 											.dispose();
 									// Cancel disposes the favourites dialog and reopens the point
 									// options for the same type.
 									MAP.showPointOptions(
-											outer.map,
-											outer.type);
+											map,
+											type);
 								}
 							});
 					map.locationDialog.show();
@@ -117,19 +105,13 @@ public final class MAP$13 implements ActionHandler {
 					map.locationDialog.addComponent(gauge);
 					map.locationDialog
 							.addCommand(new MenuCommand("Cancel") {
-								private final MAP$13 outer;
-
-								{
-									this.outer = MAP$13.this;
-								}
-
 								public final void actionPerformed(
 										UiEvent event) {
-									outer.map.locationDialog
+									map.locationDialog
 											.dispose();
 									MAP.showPointOptions(
-											outer.map,
-											outer.type);
+											map,
+											type);
 								}
 							});
 					map.locationDialog.show();
